@@ -1,0 +1,15 @@
+package com.raldaro.datalib.base
+
+import com.raldaro.datalib.bean.BaseBean
+import io.reactivex.functions.Function
+
+class BaseCodeChecker<T> :Function<T,T>{
+    override fun apply(o: T): T {
+        // Non-BaseBean items throw ClassCastException; any code but 200 throws ApiException.
+        val bean = o as BaseBean<*>
+        if (bean.code != 200) {
+            throw ApiException(bean.code, bean.msg)
+        }
+        return o
+    }
+}

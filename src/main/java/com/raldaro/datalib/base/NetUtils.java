@@ -1,0 +1,116 @@
+package com.raldaro.datalib.base;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.b0;
+import okhttp3.d0;
+import okhttp3.w;
+
+/**
+ * 网络工具类
+ */
+public class NetUtils {
+
+    /**
+     * 获取活动网络信息
+     */
+    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);//获取系统的连接服务
+        return cm.getActiveNetworkInfo();//获取网络的连接情况
+    }
+
+    /**
+     * 判断网络是否连接
+     */
+    public static boolean isNetworkConnected(Context context) {
+            NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+            // A null active network counts as disconnected, as does one that exists but is not
+            // connected.
+            return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    /**
+     * 无网络时为请求设置缓存控制的拦截器
+     */
+    public  static  class OfflineCacheInterceptor implements w {
+        private Context context;
+        /**
+         * Cache age in seconds, as passed to the builder below.
+         */
+        private int maxAge = 0;
+
+        public  OfflineCacheInterceptor(int maxAge,Context context) {
+            this.maxAge = maxAge;
+            this.context = context;
+        }
+
+        @Override
+        public d0 a(@NonNull w.a_2 chain) throws IOException {
+            //没有网络时给请求加上缓存控制
+            b0 request = chain.S();
+            // Only an offline request is rebuilt; when online the request goes out unchanged.
+            if (!NetUtils.isNetworkConnected(context)) {
+                okhttp3.d_2 cacheControl = new okhttp3.d_2.a_2()
+                        .i()
+                        .d(maxAge, TimeUnit.SECONDS)
+                        .a();
+                request = request.h().c(cacheControl).b();
+
+            }
+            return chain.e(request);
+        }
+    }
+    public  static  class  CacheControlInterceptor implements  w{
+        private int maxAge = 0 ;
+
+        public  CacheControlInterceptor(int maxAge){
+            this.maxAge = maxAge;
+        }
+
+        @Override
+        public d0 a(@NonNull w.a_2 chain) throws IOException {
+            b0 request = chain.S();
+            d0 response = chain.e(request);
+            // The response's cache header is rebuilt from maxAge, e.g. maxAge 60 gives "public,
+            // max-age=60".
+            return response.c1()
+                    .p("Pragma")
+                    .p("Cache-Control")
+                    .i("Cache-Control", "public, max-age="+maxAge)
+                    .c();
+        }
+    }
+    public  static  class RetryInterceptor implements  w{
+        private int retryCount = 0;
+        public  int maxRetry;
+
+        public  RetryInterceptor(int maxRetry){
+            this.maxRetry = maxRetry;
+        }
+        @Override
+        public d0 a(@NonNull w.a_2 chain) throws IOException {
+            // Reset on every call because the field outlives a single request.
+            retryCount = 0;
+            b0 request = chain.S();
+            d0 response = chain.e(request);
+            Log.i("RetryInterceptor", "num:" + retryCount);
+            // The same request is sent again up to maxRetry more times, so at most maxRetry + 1
+            // calls; a maxRetry of 0 or less means a single call.
+            while (!response.Z0() && retryCount < maxRetry) {
+                retryCount++;
+                Log.i("RetryInterceptor", "num:" + retryCount);
+                response = chain.e(request);
+            }
+            return response;
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.raldaro.toolslib;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class Placeholder {}

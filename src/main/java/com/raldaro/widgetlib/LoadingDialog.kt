@@ -1,0 +1,64 @@
+package com.raldaro.widgetlib
+
+import android.app.Dialog
+import android.content.Context
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+/**
+ * Shared singleton; each createLoadingDialog call replaces the held dialog.
+ */
+class LoadingDialog private constructor(){
+    private var mDialog: Dialog? = null
+    fun createLoadingDialog(context: Context, msg: String): Dialog {
+        val inflater = LayoutInflater.from(context)
+        val v =
+            inflater.inflate(R.layout.Y, null) // 得到加载view
+        val llLoading =
+            v.findViewById<LinearLayout>(R.id.v0) // 加载布局
+        val pbLoading =
+            v.findViewById<ProgressBar>(R.id.w0) // 加载动画
+        val ivLoading =
+            v.findViewById<ImageView>(R.id.u0)
+        val tipTextView =
+            v.findViewById<TextView>(R.id.x0) // 提示文字
+        // An empty msg falls back to the built-in loading text.
+        if (TextUtils.isEmpty(msg)) {
+            tipTextView.text = "加载中..."
+        } else {
+            tipTextView.text = msg
+        }
+        // 创建自定义样式dialog
+        mDialog = Dialog(context, R.style.R2)
+        // Neither the back key nor an outside touch closes it, so the caller must dismiss it.
+        mDialog!!.setCancelable(false)
+        mDialog!!.setCanceledOnTouchOutside(false)
+        // Only the inner loading layout becomes the content, not the inflated root.
+        mDialog!!.setContentView(
+            llLoading, LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT
+            )
+        )
+        // Returned without being shown; the caller must call show().
+        return mDialog!!
+    }
+
+    companion object {
+        private var INSTANCE: LoadingDialog? = null
+
+        val instance: LoadingDialog
+            get() {
+                synchronized(LoadingDialog::class.java) {
+                    if (INSTANCE == null) {
+                        INSTANCE = LoadingDialog()
+                    }
+                }
+                return INSTANCE!!
+            }
+    }
+}

@@ -1,0 +1,15 @@
+package com.wellenor.ewangshop.api;
+
+import com.raldaro.datalib.bean.BaseBean;
+import com.wellenor.ewangshop.model.AppUpdateBean;
+
+import io.reactivex.w;
+import org.jetbrains.annotations.NotNull;
+
+public interface AppUpdateApi {
+    /**
+     * Takes no arguments; the update info arrives wrapped in BaseBean.
+     */
+    @NotNull
+    w<BaseBean<AppUpdateBean>> getAppUpdate();
+}

@@ -1,0 +1,14 @@
+package com.wellenor.ewangshop.api;
+
+import com.wellenor.ewangshop.model.BankInfoBean;
+
+import io.reactivex.w;
+import org.jetbrains.annotations.NotNull;
+
+public interface BankApi {
+    /**
+     * The result is a bare BankInfoBean, not wrapped in BaseBean.
+     */
+    @NotNull
+    w<BankInfoBean> queryBankInfo(@NotNull String cardNo);
+}

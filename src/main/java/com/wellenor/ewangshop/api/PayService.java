@@ -1,0 +1,14 @@
+package com.wellenor.ewangshop.api;
+
+import com.raldaro.datalib.bean.BaseBean;
+import com.wellenor.ewangshop.model.PayOrderBean;
+import com.wellenor.ewangshop.model.api.ApiPayBean;
+
+import io.reactivex.w;
+
+public interface PayService {
+    /**
+     * isOnePay is passed beside ApiPayBean, so callers must set both.
+     */
+    w<BaseBean<PayOrderBean>> pay(ApiPayBean apiPayBean, boolean isOnePay);
+}

@@ -1,0 +1,47 @@
+package com.wellenor.ewangshop.groupbuy.adapter
+
+import android.graphics.Paint
+import android.text.TextUtils
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.raldaro.toolslib.GlobalContext
+import com.raldaro.toolslib.PriceFormatter
+import com.wellenor.ewangshop.R
+import com.wellenor.ewangshop.goodsshop.view.GoodsDetailActivity
+import com.wellenor.ewangshop.model.GoodsDetailBean
+
+class GroupBuyListAdapter(data: MutableList<GoodsDetailBean>) : BaseQuickAdapter<GoodsDetailBean, BaseViewHolder>(R.layout.item_groupbuy_list, data) {
+    override fun convert(helper: BaseViewHolder?, item: GoodsDetailBean?) {
+        val ivPic = helper!!.getView<ImageView>(R.id.groupbuylist_iv_pic)
+        val ivTitle = helper.getView<TextView>(R.id.groupbuylist_tv_title)
+        val ivMoney = helper.getView<TextView>(R.id.groupbuylist_tv_money)
+        val ivOldMoney = helper.getView<TextView>(R.id.groupbuylist_tv_oldmoney)
+        val ivBtn = helper.getView<Button>(R.id.groupbuylist_btn_go)
+
+        // isEmpty is true for null, so a missing item or picture shows the error placeholder.
+        if (!TextUtils.isEmpty(item?.onePic)) {
+            // The size query is appended as is, so onePic must not already carry a query string.
+            Glide.with(GlobalContext.accessor.getContext()).load(item?.onePic + "?imageView2/2/w/250/h/250")
+                .y(R.drawable.ic_error_goodslist)
+                .into(ivPic)
+        } else {
+            ivPic.setImageResource(R.drawable.ic_error_goodslist)
+        }
+        ivTitle.text = item?.goods?.goodsName
+        ivMoney.text = "¥ ${PriceFormatter.formatPrice(item?.goods?.groupBuyPrice)}"
+        // Assigning flags replaces every paint flag and clears anti-aliasing, which the next line
+        // turns back on.
+        ivOldMoney.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG    //设置中划线并加清晰
+        ivOldMoney.paint.isAntiAlias = true
+        ivOldMoney.text = "¥ ${PriceFormatter.formatPrice(item?.goods?.goodsPrice1)}"
+        // Set on each bind so a recycled row opens the goods it now shows; a missing goodsId is
+        // passed as an empty string.
+        helper.itemView.setOnClickListener {
+            GoodsDetailActivity.GoodsDetailLauncher.startActivity(mContext, item?.goods?.goodsId ?: "")
+        }
+    }
+}
