@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit
  */
 class CountdownTimer {
     private var disposable: Disposable? = null
-    private var listener: CountdownListener? = null
+    private var listener: Listener? = null
 
-    fun startCountdown(time: Int, listener: CountdownListener) {
+    fun startCountdown(time: Int, listener: Listener) {
         this.listener = listener
         // Negative times are clamped to 0, which emits a single 0 tick.
         val countTime = if (time < 0) 0 else time
@@ -60,7 +60,7 @@ class CountdownTimer {
         disposable = null
     }
 
-    interface CountdownListener {
+    interface Listener {
         fun onStart()
         fun onTick(time: Int)
         fun onComplete()

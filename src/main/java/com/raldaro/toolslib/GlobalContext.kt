@@ -8,7 +8,7 @@ import java.util.Objects
  */
 class GlobalContext private constructor() {
 
-    companion object GlobalContextAccessor {
+    companion object {
         private var sInstance: GlobalContext? = null
 
         val instance: GlobalContext
@@ -21,20 +21,39 @@ class GlobalContext private constructor() {
                 return sInstance!!
             }
 
+        /** The same instance as [instance], for Java and for the accessor call form. */
+        @JvmField val INSTANCE: GlobalContext = instance
+        @JvmField val accessor: GlobalContext = instance
+
+        @get:JvmName("contextValue")
         val context: Context
             get() {
                 // Throws NullPointerException if setContext has not been called yet.
                 return instance.context!!
             }
+
+        fun getContext(): Context = instance.getContext()
+
+        fun getAppContext(): Context = instance.getAppContext()
     }
 
-    private var context: Context? = null
+    private var mContext: Context? = null
+
+    @get:JvmName("contextValue")
+    val context: Context
+        get() = getContext()
+
+    fun getContext(): Context = mContext!!
+
+    fun getAppContext(): Context = getContext().applicationContext
+
+    fun context(): Context = getContext()
 
     fun setContext(context: Context) {
-        this.context = context
+        this.mContext = context
     }
 
     fun checkContextRegistered(printLog: Boolean) {
-        Objects.requireNonNull(context, "You shall call GlobalCache.registerContext first")
+        Objects.requireNonNull(mContext, "You shall call GlobalCache.registerContext first")
     }
 }

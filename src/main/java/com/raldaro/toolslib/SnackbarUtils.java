@@ -126,7 +126,7 @@ public class SnackbarUtils {
         View view = bar.getView();
         if (view == null) return;
         view.setBackgroundColor(colorBackground);
-        ((TextView) view.findViewById(R.id.snackbar_message))
+        ((TextView) view.findViewById(android.support.design.R.id.snackbar_text))
                 .setTextColor(colorText);
     }
     private static void applyType(Snackbar snackbar, int type) {

@@ -6,9 +6,9 @@ import io.reactivex.ObservableTransformer
 class BaseListTransformer<T> :ObservableTransformer<T,T>{
     override fun apply(tObservable: Observable<T>): Observable<T> {
         // The code check runs after observeOn, so a non-200 response becomes onError there.
-        return tObservable.subscribeOn(io.reactivex.t0.a_2.c())
-                .unsubscribeOn(io.reactivex.t0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
+        return tObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(BaseListCodeChecker<T>())
     }
 }

@@ -1,6 +1,6 @@
 package com.raldaro.datalib.base
 
-import c.i.a.j
+import com.orhanobut.logger.Logger
 import com.google.gson.JsonSyntaxException
 import com.raldaro.datalib.bean.ApiErrorEvent
 import com.raldaro.datalib.bean.ErrorMessageEvent
@@ -61,7 +61,7 @@ abstract class ErrorHandlingObserver<T> : Observer<T> {
             errorMsg = "网络请求异常！"
             EventBus.getDefault().post(ErrorMessageEvent(errorMsg))
         }
-        j.e("Error:$e,Msg:$errorMsg")
+        Logger.e("Error:$e,Msg:$errorMsg")
         // Runs after the event is posted and logged; the isDisposed check skips a second dispose.
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()

@@ -9,9 +9,9 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
-import okhttp3.d0;
-import okhttp3.w;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 /**
  * 网络工具类
@@ -40,7 +40,7 @@ public class NetUtils {
     /**
      * 无网络时为请求设置缓存控制的拦截器
      */
-    public  static  class OfflineCacheInterceptor implements w {
+    public  static  class OfflineCacheInterceptor implements Interceptor {
         private Context context;
         /**
          * Cache age in seconds, as passed to the builder below.
@@ -53,22 +53,22 @@ public class NetUtils {
         }
 
         @Override
-        public d0 a(@NonNull w.a_2 chain) throws IOException {
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
             //没有网络时给请求加上缓存控制
-            b0 request = chain.S();
+            Request request = chain.request();
             // Only an offline request is rebuilt; when online the request goes out unchanged.
             if (!NetUtils.isNetworkConnected(context)) {
-                okhttp3.d_2 cacheControl = new okhttp3.d_2.a_2()
-                        .i()
-                        .d(maxAge, TimeUnit.SECONDS)
-                        .a();
-                request = request.h().c(cacheControl).b();
+                okhttp3.CacheControl cacheControl = new okhttp3.CacheControl.Builder()
+                        .onlyIfCached()
+                        .maxStale(maxAge, TimeUnit.SECONDS)
+                        .build();
+                request = request.newBuilder().cacheControl(cacheControl).build();
 
             }
-            return chain.e(request);
+            return chain.proceed(request);
         }
     }
-    public  static  class  CacheControlInterceptor implements  w{
+    public  static  class  CacheControlInterceptor implements  Interceptor{
         private int maxAge = 0 ;
 
         public  CacheControlInterceptor(int maxAge){
@@ -76,19 +76,19 @@ public class NetUtils {
         }
 
         @Override
-        public d0 a(@NonNull w.a_2 chain) throws IOException {
-            b0 request = chain.S();
-            d0 response = chain.e(request);
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
             // The response's cache header is rebuilt from maxAge, e.g. maxAge 60 gives "public,
             // max-age=60".
-            return response.c1()
-                    .p("Pragma")
-                    .p("Cache-Control")
-                    .i("Cache-Control", "public, max-age="+maxAge)
-                    .c();
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, max-age="+maxAge)
+                    .build();
         }
     }
-    public  static  class RetryInterceptor implements  w{
+    public  static  class RetryInterceptor implements  Interceptor{
         private int retryCount = 0;
         public  int maxRetry;
 
@@ -96,18 +96,18 @@ public class NetUtils {
             this.maxRetry = maxRetry;
         }
         @Override
-        public d0 a(@NonNull w.a_2 chain) throws IOException {
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
             // Reset on every call because the field outlives a single request.
             retryCount = 0;
-            b0 request = chain.S();
-            d0 response = chain.e(request);
+            Request request = chain.request();
+            Response response = chain.proceed(request);
             Log.i("RetryInterceptor", "num:" + retryCount);
             // The same request is sent again up to maxRetry more times, so at most maxRetry + 1
             // calls; a maxRetry of 0 or less means a single call.
-            while (!response.Z0() && retryCount < maxRetry) {
+            while (!response.isSuccessful() && retryCount < maxRetry) {
                 retryCount++;
                 Log.i("RetryInterceptor", "num:" + retryCount);
-                response = chain.e(request);
+                response = chain.proceed(request);
             }
             return response;
         }

@@ -2,14 +2,14 @@ package com.trello.rxlifecycle2.android;
 
 import android.view.View;
 
-import io.reactivex.l0.b_2;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits an event when the view is detached from its window.
  */
-final class ViewDetachObservable implements y<Object> {
+final class ViewDetachObservable implements ObservableOnSubscribe<Object> {
     /**
      * One shared marker object is emitted for every detach, so subscribers can only tell that a
      * detach happened; it carries no data.
@@ -23,24 +23,24 @@ final class ViewDetachObservable implements y<Object> {
     }
 
     @Override
-    public void a(x<Object> emitter) throws Exception {
-        b_2.b();
+    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+        MainThreadDisposable.verifyMainThread();
 
         DetachListener listener = new DetachListener(emitter);
-        emitter.c(listener);
+        emitter.setDisposable(listener);
         view.addOnAttachStateChangeListener(listener);
     }
 
-    class DetachListener extends b_2 implements View.OnAttachStateChangeListener {
+    class DetachListener extends MainThreadDisposable implements View.OnAttachStateChangeListener {
 
-        final x<Object> emitter;
+        final ObservableEmitter<Object> emitter;
 
-        public DetachListener(x<Object> emitter) {
+        public DetachListener(ObservableEmitter<Object> emitter) {
             this.emitter = emitter;
         }
 
         @Override
-        protected void a() {
+        protected void onDispose() {
             // Unregisters this listener from the view so the view no longer refers to the emitter.
             view.removeOnAttachStateChangeListener(this);
         }

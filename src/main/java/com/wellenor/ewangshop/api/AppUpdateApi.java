@@ -3,7 +3,7 @@ package com.wellenor.ewangshop.api;
 import com.raldaro.datalib.bean.BaseBean;
 import com.wellenor.ewangshop.model.AppUpdateBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import org.jetbrains.annotations.NotNull;
 
 public interface AppUpdateApi {
@@ -11,5 +11,5 @@ public interface AppUpdateApi {
      * Takes no arguments; the update info arrives wrapped in BaseBean.
      */
     @NotNull
-    w<BaseBean<AppUpdateBean>> getAppUpdate();
+    Observable<BaseBean<AppUpdateBean>> getAppUpdate();
 }

@@ -2,7 +2,7 @@ package com.wellenor.ewangshop.api;
 
 import com.wellenor.ewangshop.model.BankInfoBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import org.jetbrains.annotations.NotNull;
 
 public interface BankApi {
@@ -10,5 +10,5 @@ public interface BankApi {
      * The result is a bare BankInfoBean, not wrapped in BaseBean.
      */
     @NotNull
-    w<BankInfoBean> queryBankInfo(@NotNull String cardNo);
+    Observable<BankInfoBean> queryBankInfo(@NotNull String cardNo);
 }

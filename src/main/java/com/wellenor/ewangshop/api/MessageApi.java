@@ -8,7 +8,7 @@ import com.wellenor.ewangshop.model.SystemUnreadMessageCount;
 import com.wellenor.ewangshop.model.api.ApiRyGroupBean;
 import com.wellenor.ewangshop.model.api.ApiSystemMsgBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -21,22 +21,22 @@ public interface MessageApi{
      * the other yields one message.
      */
     @NotNull
-    w<BaseListBean<SystemMsgBean>> getSystemMessages(@NotNull ApiSystemMsgBean apiSystemMsgBean);
+    Observable<BaseListBean<SystemMsgBean>> getSystemMessages(@NotNull ApiSystemMsgBean apiSystemMsgBean);
 
     @NotNull
-    w<BaseBean<SystemMsgBean>> getSystemMessage(@NotNull ApiSystemMsgBean apiSystemMsgBean);
+    Observable<BaseBean<SystemMsgBean>> getSystemMessage(@NotNull ApiSystemMsgBean apiSystemMsgBean);
 
 
     @NotNull
-    w<BaseBean<RyGroupInfoBean>> getGroupInfo(@NotNull String groupId);
+    Observable<BaseBean<RyGroupInfoBean>> getGroupInfo(@NotNull String groupId);
 
     /**
      * Creating a group yields only a String payload, not a RyGroupInfoBean.
      */
     @NotNull
-    w<BaseBean<String>> createGroup(@NotNull ApiRyGroupBean apiBasebean);
+    Observable<BaseBean<String>> createGroup(@NotNull ApiRyGroupBean apiBasebean);
 
     @NotNull
-    w<BaseBean<SystemUnreadMessageCount>> getUnreadMessageCount();
+    Observable<BaseBean<SystemUnreadMessageCount>> getUnreadMessageCount();
 
 }

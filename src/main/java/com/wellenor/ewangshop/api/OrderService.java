@@ -26,73 +26,73 @@ import com.wellenor.ewangshop.model.api.ApiReturnGoodsLogisticsBean;
 import java.io.File;
 import java.util.List;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /* Requests for orders, refunds and logistics. */
 public interface OrderService {
-    w<BaseListBean<ConsultHistoryBean>> getConsultHistory(String orderGoodsId);
+    Observable<BaseListBean<ConsultHistoryBean>> getConsultHistory(String orderGoodsId);
 
-    w<BaseBean<RefundListBean>> getRefundList(ApiRefundListBean apiBasebean);
+    Observable<BaseBean<RefundListBean>> getRefundList(ApiRefundListBean apiBasebean);
 
-    w<BaseListBean<RefundReasonBean>> getRefundReasons();
+    Observable<BaseListBean<RefundReasonBean>> getRefundReasons();
 
-    w<BaseBean<UploadPicListBean>> uploadPics(List<File> fileList);
+    Observable<BaseBean<UploadPicListBean>> uploadPics(List<File> fileList);
 
-    w<BaseBean<Object>> deleteOrder(String orderId);
+    Observable<BaseBean<Object>> deleteOrder(String orderId);
 
-    w<BaseBean<Object>> addComplain(ApiAddComplainBean apiBasebean);
+    Observable<BaseBean<Object>> addComplain(ApiAddComplainBean apiBasebean);
 
     /**
      * Takes the same ApiAddOrderBean as addOrder, but yields a PreOrderBean instead of a PayBean.
      */
-    w<BaseBean<PreOrderBean>> preOrder(ApiAddOrderBean apiBasebean);
+    Observable<BaseBean<PreOrderBean>> preOrder(ApiAddOrderBean apiBasebean);
 
-    w<BaseBean<PayBean>> addOrder(ApiAddOrderBean apiBasebean);
+    Observable<BaseBean<PayBean>> addOrder(ApiAddOrderBean apiBasebean);
 
     /**
      * Shares the RefundReasonBean type with getRefundReasons.
      */
-    w<BaseListBean<RefundReasonBean>> getCancelReasons();
+    Observable<BaseListBean<RefundReasonBean>> getCancelReasons();
 
-    w<BaseBean<Object>> submitReturnLogistics(ApiReturnGoodsLogisticsBean apiBasebean);
+    Observable<BaseBean<Object>> submitReturnLogistics(ApiReturnGoodsLogisticsBean apiBasebean);
 
-    w<BaseBean<Object>> updateOrderAddress(String orderId, String addressId);
+    Observable<BaseBean<Object>> updateOrderAddress(String orderId, String addressId);
 
-    w<BaseBean<LogisticsBean>> getLogistics(String orderId);
+    Observable<BaseBean<LogisticsBean>> getLogistics(String orderId);
 
     /**
      * Both arguments are Strings, so a swap compiles; the tracking number comes first here, while
      * other order calls take orderId first.
      */
-    w<BaseBean<Object>> submitTransNo(String transNo, String orderId);
+    Observable<BaseBean<Object>> submitTransNo(String transNo, String orderId);
 
-    w<BaseBean<Object>> updateOrder(ApiOrderBean apiBasebean);
+    Observable<BaseBean<Object>> updateOrder(ApiOrderBean apiBasebean);
 
-    w<BaseBean<LogisticsCompanyBean>> getLogisticsCompanies();
+    Observable<BaseBean<LogisticsCompanyBean>> getLogisticsCompanies();
 
     /**
      * Returns a list for the order, whereas getLogistics returns one LogisticsBean for the same
      * id.
      */
-    w<BaseListBean<LogisticsBean>> getLogisticsList(String orderId);
+    Observable<BaseListBean<LogisticsBean>> getLogisticsList(String orderId);
 
-    w<BaseBean<OrderListBean>> getOrderList(ApiOrderListBean apiBasebean);
+    Observable<BaseBean<OrderListBean>> getOrderList(ApiOrderListBean apiBasebean);
 
-    w<BaseBean<OrderBean>> getOrderDetail(String orderId);
+    Observable<BaseBean<OrderBean>> getOrderDetail(String orderId);
 
     /**
      * Keyed by orderGoodsId, a single goods line rather than the order; getConsultHistory uses the
      * same key.
      */
-    w<BaseBean<RefundMoneyBean>> getRefundMoney(String orderGoodsId);
+    Observable<BaseBean<RefundMoneyBean>> getRefundMoney(String orderGoodsId);
 
-    w<BaseBean<Object>> cancelOrder(String orderId, String cancelReason);
+    Observable<BaseBean<Object>> cancelOrder(String orderId, String cancelReason);
 
-    w<BaseBean<RefundBean>> getRefundDetail(String returnId);
+    Observable<BaseBean<RefundBean>> getRefundDetail(String returnId);
 
-    w<BaseBean<OrderCountBean>> getOrderCount(String userId);
+    Observable<BaseBean<OrderCountBean>> getOrderCount(String userId);
 
-    w<BaseBean<Object>> applyRefund(ApiApplyRefundBean apiBasebean);
+    Observable<BaseBean<Object>> applyRefund(ApiApplyRefundBean apiBasebean);
 
-    w<BaseBean<Object>> cancelRefund(String returnId);
+    Observable<BaseBean<Object>> cancelRefund(String returnId);
 }

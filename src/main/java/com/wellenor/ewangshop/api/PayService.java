@@ -4,11 +4,11 @@ import com.raldaro.datalib.bean.BaseBean;
 import com.wellenor.ewangshop.model.PayOrderBean;
 import com.wellenor.ewangshop.model.api.ApiPayBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public interface PayService {
     /**
      * isOnePay is passed beside ApiPayBean, so callers must set both.
      */
-    w<BaseBean<PayOrderBean>> pay(ApiPayBean apiPayBean, boolean isOnePay);
+    Observable<BaseBean<PayOrderBean>> pay(ApiPayBean apiPayBean, boolean isOnePay);
 }

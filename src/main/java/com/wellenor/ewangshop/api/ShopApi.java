@@ -21,82 +21,82 @@ import com.wellenor.ewangshop.model.api.ApiPropertyBean;
 import com.wellenor.ewangshop.model.api.ApiShopBean;
 import com.wellenor.ewangshop.model.api.ApiShoppingCartBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import org.jetbrains.annotations.NotNull;
 
 public interface ShopApi {
     @NotNull
-    w<BaseListBean<ShoppingCartGoodsBean>> getShoppingCart();
+    Observable<BaseListBean<ShoppingCartGoodsBean>> getShoppingCart();
 
     @NotNull
-    w<BaseBean<ShopBean>> getShop(@NotNull ApiShopBean apiBasebean);
+    Observable<BaseBean<ShopBean>> getShop(@NotNull ApiShopBean apiBasebean);
 
     @NotNull
-    w<BaseBean<HomeBean>> getHome();
+    Observable<BaseBean<HomeBean>> getHome();
 
     @NotNull
-    w<BaseListBean<ClassifyFirstBean>> getFirstClassify();
+    Observable<BaseListBean<ClassifyFirstBean>> getFirstClassify();
 
     /**
      * Subcategories are fetched per first-level type id and come back as a list.
      */
     @NotNull
-    w<BaseListBean<ClassifyBean>> getSubClassify(@NotNull String typeId);
+    Observable<BaseListBean<ClassifyBean>> getSubClassify(@NotNull String typeId);
 
     @NotNull
-    w<BaseBean<ClassifyNewBean>> getNewClassify();
+    Observable<BaseBean<ClassifyNewBean>> getNewClassify();
 
     @NotNull
-    w<BaseBean<GoodsListBean>> getGoodsList(@NotNull ApiGoodsListBean apiBasebean);
+    Observable<BaseBean<GoodsListBean>> getGoodsList(@NotNull ApiGoodsListBean apiBasebean);
 
     @NotNull
-    w<BaseBean<GoodsPropertyBean>> getGoodsProperty(@NotNull String goodsId);
+    Observable<BaseBean<GoodsPropertyBean>> getGoodsProperty(@NotNull String goodsId);
 
     /**
      * The list counterpart of getGoodsProperty, driven by an ApiPropertyBean request.
      */
     @NotNull
-    w<BaseListBean<GoodsPropertyBean>> getPropertyList(@NotNull ApiPropertyBean apiBasebean);
+    Observable<BaseListBean<GoodsPropertyBean>> getPropertyList(@NotNull ApiPropertyBean apiBasebean);
 
     @NotNull
-    w<BaseListBean<ClassifyBean>> getClassifyList(@NotNull ApiClassifyBean apiBasebean);
+    Observable<BaseListBean<ClassifyBean>> getClassifyList(@NotNull ApiClassifyBean apiBasebean);
 
     @NotNull
-    w<BaseBean<ShoppingCartGoodsBean>> getCartGoods(@NotNull String goodsId);
+    Observable<BaseBean<ShoppingCartGoodsBean>> getCartGoods(@NotNull String goodsId);
 
     @NotNull
-    w<BaseBean<ShopInfoBean>> getShopInfo(@NotNull String shopId);
+    Observable<BaseBean<ShopInfoBean>> getShopInfo(@NotNull String shopId);
 
     @NotNull
-    w<BaseBean<EvaluateBean>> getEvaluateList(@NotNull ApiEvaluateListBean apiBasebean);
+    Observable<BaseBean<EvaluateBean>> getEvaluateList(@NotNull ApiEvaluateListBean apiBasebean);
 
     /**
      * Keywords come back as plain strings, not beans.
      */
     @NotNull
-    w<BaseListBean<String>> getKeywords();
+    Observable<BaseListBean<String>> getKeywords();
 
     /**
      * Write calls return BaseBean<Object>, so callers get no typed payload back.
      */
     @NotNull
-    w<BaseBean<Object>> addToCart(@NotNull ApiAddCartBean apiBasebean);
+    Observable<BaseBean<Object>> addToCart(@NotNull ApiAddCartBean apiBasebean);
 
     /**
      * Both the cart id and the new quantity are passed as strings, not numbers.
      */
     @NotNull
-    w<BaseBean<Object>> updateCartNum(@NotNull String cartId, @NotNull String buyNum);
+    Observable<BaseBean<Object>> updateCartNum(@NotNull String cartId, @NotNull String buyNum);
 
     @NotNull
-    w<BaseBean<Object>> updateCart(@NotNull ApiShoppingCartBean apiBasebean);
+    Observable<BaseBean<Object>> updateCart(@NotNull ApiShoppingCartBean apiBasebean);
 
     /**
      * cartIds is a single string carrying every id to remove in one call.
      */
     @NotNull
-    w<BaseBean<Object>> deleteCartItems(@NotNull String cartIds);
+    Observable<BaseBean<Object>> deleteCartItems(@NotNull String cartIds);
 
     @NotNull
-    w<BaseBean<Object>> addEvaluate(@NotNull ApiAddEvaluateBean apiBasebean);
+    Observable<BaseBean<Object>> addEvaluate(@NotNull ApiAddEvaluateBean apiBasebean);
 }

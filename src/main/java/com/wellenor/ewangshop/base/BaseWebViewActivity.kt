@@ -14,7 +14,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
-import c.i.a.j
+import com.orhanobut.logger.Logger
 
 import com.raldaro.toolslib.AppUtils
 import com.raldaro.widgetlib.dialog.DialogUtils
@@ -45,7 +45,7 @@ class BaseWebViewActivity : AppBaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_base_web_view
+    override fun getLayoutId(): Int = R.layout.activity_base_web_view
 
     override fun readExtras(bundle: Bundle?) {
         super.readExtras(bundle)
@@ -85,7 +85,7 @@ class BaseWebViewActivity : AppBaseActivity() {
         } else {
             getToolbarHelper()!!.setTitle(mTitle ?: "").showLeft().setLeftIcon(R.drawable.ic_back_white)
         }
-        j.d(mUrl)
+        Logger.d(mUrl)
 
         showLoading()
         if (TextUtils.isEmpty(mUrl)) {
@@ -149,7 +149,7 @@ class BaseWebViewActivity : AppBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
                 if (findViewById<WebView>(R.id.base_webview).canGoBack()) {

@@ -78,8 +78,8 @@ class ConfigActivity : AppBaseActivity() {
     override fun initData() {
     }
 
-    override fun bindListeners() {
-        toolbarHelper!!.leftFrame.setOnClickListener {
+    override fun initListeners() {
+        toolbarHelper!!.getLeftFrame().setOnClickListener {
             finish()
         }
         config_tv_official.setOnClickListener {

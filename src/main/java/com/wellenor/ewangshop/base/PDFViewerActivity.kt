@@ -10,14 +10,14 @@ class PDFViewerActivity : AppBaseActivity() {
     private var mFileName: String? = null
     private var mTitle: String? = null
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun readExtras(bundle: Bundle?) {
+        super.readExtras(bundle)
         mFileName = bundle!!.getString("fileName")
         mTitle = bundle.getString("title")
     }
 
     override fun initView() {
-        getTitleBar()!!.setTitle(mTitle!!).showLeft().setLeftIcon(R.drawable.ic_back)
+        getToolbarHelper()!!.setTitle(mTitle!!).showLeft().setLeftIcon(R.drawable.ic_back)
         // 只支持 pdf 文件
         if (!mFileName!!.endsWith("pdf")) {
             showErrorView()
@@ -25,8 +25,8 @@ class PDFViewerActivity : AppBaseActivity() {
 
     }
 
-    override fun initListener() {
-        getTitleBar()!!.getLeftFrame().setOnClickListener { finish() }
+    override fun initListeners() {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
     }
 
     override fun initData() {
@@ -42,7 +42,7 @@ class PDFViewerActivity : AppBaseActivity() {
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_pdfviewer
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import c.i.a.j
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.raldaro.datalib.base.ApiException
 import com.raldaro.datalib.base.ErrorHandlingObserver
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 object UrlJumpHandler {
 
     fun handleUrl(context: Context, webUrl: String?, activity: BaseWebViewActivity? = null) {
-        j.d(webUrl)
+        Logger.d(webUrl)
         if (TextUtils.isEmpty(webUrl)) {
             return
         }
@@ -160,13 +160,13 @@ object UrlJumpHandler {
     class PreOrderCallback(private val context: Context) :
         ErrorHandlingObserver<BaseBean<PreOrderBean>>() {
         override fun onNext(preOrderBaseBean: BaseBean<PreOrderBean>) {
-            EventBus.getDefault().q(DialogLoadingEvent(context, false))
+            EventBus.getDefault().post(DialogLoadingEvent(context, false))
             WriteOrderActivity.launcher.startWithPreOrder(context, preOrderBaseBean.data)
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            EventBus.getDefault().q(DialogLoadingEvent(context, false))
+            EventBus.getDefault().post(DialogLoadingEvent(context, false))
             if (e is ApiException) {
                 if (!TextUtils.isEmpty(e.getErrorMsg())) {
                     ToastUtils.showToast(e.getErrorMsg())
@@ -177,7 +177,7 @@ object UrlJumpHandler {
 
 
     private fun sendPreOrder(context: Context, apiAddOrderBean: ApiAddOrderBean) {
-        EventBus.getDefault().q(DialogLoadingEvent(context, true))
+        EventBus.getDefault().post(DialogLoadingEvent(context, true))
         val orderRepository = OrderRepositoryImpl.getInstance()
         orderRepository.preOrder(apiAddOrderBean).subscribe(PreOrderCallback(context))
     }

@@ -2,7 +2,7 @@ package com.wellenor.ewangshop.message
 
 import android.app.PendingIntent
 import android.content.Intent
-import c.i.a.j
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import com.raldaro.toolslib.GlobalContext
 import com.raldaro.toolslib.NotificationHelper
@@ -48,7 +48,7 @@ class MessageNotifier : RongIMClient.OnReceiveMessageListener {
 
     override fun onReceived(message: Message, left: Int): Boolean {
 
-       j.h(Gson().toJson(message))
+       Logger.json(Gson().toJson(message))
 
         // Only system, private and group conversations produce a notification.
         if (message.conversationType == Conversation.ConversationType.SYSTEM) {

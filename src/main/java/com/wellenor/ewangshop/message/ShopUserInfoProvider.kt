@@ -11,7 +11,7 @@ import io.rong.imkit.RongIM
 import io.rong.imlib.model.UserInfo
 
 class ShopUserInfoProvider : RongIM.UserInfoProvider {
-    private val spUtils = SpUtils.get("USER_INFO")
+    private val spUtils = SpUtils.getInstance("USER_INFO")
 
     override fun getUserInfo(userId: String?): UserInfo? {
         val user_id = spUtils.getString("user_id")

@@ -9,7 +9,8 @@ import com.wellenor.ewangshop.model.AppUpdateBean
 import com.wellenor.ewangshop.network2.BaseService
 import com.wellenor.ewangshop.api.AppUpdateApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.w
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class AppUpdateService private constructor() : BaseService(), AppUpdateApi {
 
@@ -32,14 +33,14 @@ class AppUpdateService private constructor() : BaseService(), AppUpdateApi {
     /**
      * The app version is read from the global context on each call and sent with the fixed "1".
      */
-    override fun getAppUpdate(): w<BaseBean<AppUpdateBean>> {
+    override fun getAppUpdate(): Observable<BaseBean<AppUpdateBean>> {
         return ApiHolder.getBaseApiService()
             .checkAppUpdate("1", AppInfoUtils.run { GlobalContext.getContext().getAppVersion() })
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

@@ -165,7 +165,7 @@ class ShopRepository private constructor() : BaseService(),ShopApi {
      */
     override fun addToCart(apiBasebean: ApiAddCartBean): Observable<BaseBean<Any?>> {
         // the cart entry belongs to the logged-in user stored in preferences
-        apiBasebean.userId = SpUtils.instance("USER_INFO").getString("user_id")
+        apiBasebean.userId = SpUtils.getInstance("USER_INFO").getString("user_id")
         return AppConstant.getBaseApiService().addToCart(apiBasebean)
             .compose(BaseTransformer())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

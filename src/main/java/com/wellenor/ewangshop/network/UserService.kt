@@ -20,7 +20,8 @@ import com.wellenor.ewangshop.model.api.WechatPhone
 import com.wellenor.ewangshop.network2.BaseService
 import com.wellenor.ewangshop.api.UserApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.w
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 class UserService private constructor() : BaseService(), UserApi {
 
@@ -40,11 +41,11 @@ class UserService private constructor() : BaseService(), UserApi {
         }
     }
 
-    fun loginWithWxCode(wxCode: String): w<BaseBean<UserLoginBean>> {
+    fun loginWithWxCode(wxCode: String): Observable<BaseBean<UserLoginBean>> {
         return ApiHolder.getBaseApiService().loginWithWxCode(ApiWxCode(wxCode))
-            .p0(BaseTransformer())
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .compose(BaseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun bindWechatPhone(
@@ -53,7 +54,7 @@ class UserService private constructor() : BaseService(), UserApi {
         opendId: String,
         headImgUrl: String,
         nickName: String
-    ): w<BaseBean<UserLoginBean>> {
+    ): Observable<BaseBean<UserLoginBean>> {
         // The WechatPhone arguments are positional and must follow its constructor order; all five
         // are strings, so a swap still compiles.
         return ApiHolder.getBaseApiService()
@@ -66,11 +67,11 @@ class UserService private constructor() : BaseService(), UserApi {
                     nickName
                 )
             )
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun register(
@@ -78,24 +79,24 @@ class UserService private constructor() : BaseService(), UserApi {
         password: String,
         enterPassword: String,
         verificationcode: String
-    ): w<BaseBean<RegisterBean>> {
+    ): Observable<BaseBean<RegisterBean>> {
         // The confirmation password goes first, ahead of password and mobile. The fixed "2" and ""
         // fill their own slots on every registration. Every argument is a String, so a reordering
         // compiles without any warning.
         val bean = ApiRegisterBean(enterPassword, password, mobile, "2", "", verificationcode)
         return ApiHolder.getBaseApiService().register(bean)
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun login(
         mobile: String,
         password: String,
         verificationcode: String
-    ): w<BaseBean<UserLoginBean>> {
+    ): Observable<BaseBean<UserLoginBean>> {
         val bean = ApiUserLoginBean()
         bean.memPassword = password
         bean.memPhone = mobile
@@ -114,38 +115,38 @@ class UserService private constructor() : BaseService(), UserApi {
         terminal.appVersion = AppInfoUtils.run { GlobalContext.getContext().getAppVersion() }
         bean.memberTerminal = terminal
         return ApiHolder.getBaseApiService().login(bean)
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getUserInfo(): w<BaseBean<UserInfoBean>> {
+    override fun getUserInfo(): Observable<BaseBean<UserInfoBean>> {
         return ApiHolder.getBaseApiService().getUserInfo()
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun sendVerificationCode(memPhone: String): w<BaseBean<Any?>> {
+    override fun sendVerificationCode(memPhone: String): Observable<BaseBean<Any?>> {
         return ApiHolder.getBaseApiService().sendVerificationCode(memPhone)
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun checkMobile(mobile: String): w<BaseBean<Any?>> {
+    override fun checkMobile(mobile: String): Observable<BaseBean<Any?>> {
         return ApiHolder.getBaseApiService().checkMobile(mobile)
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun changePassword(
@@ -153,26 +154,26 @@ class UserService private constructor() : BaseService(), UserApi {
         newPassword: String,
         enterPassword: String,
         verificationcode: String
-    ): w<BaseBean<ChangePasswordBean>> {
+    ): Observable<BaseBean<ChangePasswordBean>> {
         // enterPassword comes first and newPassword fifth, with "" in the second slot. Keep this
         // order, since every argument is a String and a swap would still compile.
         val bean =
             ApiChangePasswordBean(enterPassword, "", mobile, "2", newPassword, verificationcode)
         return ApiHolder.getBaseApiService().changePassword(bean)
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun checkMemberPhone(memberPhone: String): w<BaseBean<Any?>> {
+    override fun checkMemberPhone(memberPhone: String): Observable<BaseBean<Any?>> {
         return ApiHolder.getBaseApiService().checkMemberPhone(memberPhone)
-            .p0(
+            .compose(
                 BaseTransformer()
             )
-            .i5(io.reactivex.t0.a.c())
-            .A3(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

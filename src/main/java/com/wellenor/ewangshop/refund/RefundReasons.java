@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
-import kotlin.collections.u;
+import java.util.Arrays;
 import kotlin.Metadata;
 
 /**
@@ -23,7 +23,7 @@ public final class RefundReasons {
     @NotNull
     public final ArrayList<RefundReasonBean> getCancelReasons()
     {
-        Iterable reasons = u.k(new String[]{"商品无货", "不想要了", "商品信息填写错误", "商品降价", "拍错了", "发货时间问题", "其他"});
+        Iterable reasons = Arrays.asList(new String[]{"商品无货", "不想要了", "商品信息填写错误", "商品降价", "拍错了", "发货时间问题", "其他"});
         ArrayList<RefundReasonBean> result = new ArrayList<>();
         for (Object item : reasons) {
             String reason = (String)item;
@@ -39,7 +39,7 @@ public final class RefundReasons {
     @NotNull
     public final ArrayList<RefundReasonBean> getRefundReasons()
     {
-        Iterable reasons = u.k(new String[]{"做工问题", "商品与描述不符", "质量问题", "包装破损/污渍", "假冒品牌", "卖家发错货", "其他"});
+        Iterable reasons = Arrays.asList(new String[]{"做工问题", "商品与描述不符", "质量问题", "包装破损/污渍", "假冒品牌", "卖家发错货", "其他"});
         ArrayList<RefundReasonBean> result = new ArrayList<>();
         for (Object item : reasons) {
             String reason = (String)item;

@@ -31,11 +31,11 @@ class TestActivity : AppBaseActivity(), BannerListener {
 
     override fun initView() {
 
-        mToolbarHelperBar!!.setTitle("测试页面").setLeftIcon(R.drawable.ic_back)
+        toolbarHelper!!.setTitle("测试页面").setLeftIcon(R.drawable.ic_back)
 
         initBanner()
         test_jcvp.setUp(videoUrl, 0, "小兔子")
-        Glide.with(GlobalContext.getContext()).load(videoPicUrl).into(test_jcvp.B1)
+        Glide.with(GlobalContext.getContext()).load(videoPicUrl).into(test_jcvp.thumbImageView)
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -77,7 +77,7 @@ class TestActivity : AppBaseActivity(), BannerListener {
     override fun onBackPressed() {
 
         // When this returns true, the back press ends here and the activity stays open.
-        if (JCVideoPlayer.d()){
+        if (JCVideoPlayer.backPress()){
             return
         }
         super.onBackPressed()
@@ -90,14 +90,14 @@ class TestActivity : AppBaseActivity(), BannerListener {
         /**
          * 离开页面时释放视频播放
          */
-        JCVideoPlayer.A()
+        JCVideoPlayer.releaseAllVideos()
 
     }
 
     @SuppressLint("NewApi")
     override fun initListeners() {
 
-        mToolbarHelperBar!!.getLeftFrame().setOnClickListener(object : View.OnClickListener {
+        toolbarHelper!!.getLeftFrame().setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
 
@@ -110,7 +110,7 @@ class TestActivity : AppBaseActivity(), BannerListener {
          */
         test_iv_vp_close.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                JCVideoPlayer.A()
+                JCVideoPlayer.releaseAllVideos()
                 test_fl_vp.setVisibility(View.GONE)
             }
         })
@@ -121,7 +121,7 @@ class TestActivity : AppBaseActivity(), BannerListener {
                 // The overlay is made visible before playback starts, and the close paths hide it
                 // again.
                 test_fl_vp.setVisibility(View.VISIBLE)
-                test_jcvp.g0()
+                test_jcvp.startVideo()
             }
         })
 
@@ -146,7 +146,7 @@ class TestActivity : AppBaseActivity(), BannerListener {
                         // 120) gives a horizontal distance of 250 > 200 and closes the overlay.
                         // Exactly 200 does not close it.
                         if (Math.abs(sx - x) > 200.0f || Math.abs(sy - y) > 200.0f) {
-                            JCVideoPlayer.A()
+                            JCVideoPlayer.releaseAllVideos()
                             test_fl_vp.setVisibility(View.GONE)
                         }
                     }

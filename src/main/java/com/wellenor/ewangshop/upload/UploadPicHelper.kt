@@ -67,15 +67,15 @@ class UploadPicHelper {
                 //使用三方的Matisse
                 Matisse.from(activity)
                         .choose(MimeType.ofImage())
-                        .b(true)
+                        .capture(true)
                         .captureStrategy(CaptureStrategy(true, "PhotoPicker"))
-                        .d(true)
-                        .i(remainingCount) //最多选择的个数
-                        .f(activity.resources.getDimensionPixelSize(R.dimen.dp_120))
-                        .l(-1)
-                        .r(0.85f)
+                        .countable(true)
+                        .maxSelectable(remainingCount) //最多选择的个数
+                        .gridExpectedSize(activity.resources.getDimensionPixelSize(R.dimen.dp_120))
+                        .restrictOrientation(-1)
+                        .thumbnailScale(0.85f)
                         .imageEngine(MatisseImageEngine())
-                        .e(requestCodeChoose) //执行的请求码
+                        .forResult(requestCodeChoose) //执行的请求码
             }
         })
 
@@ -94,8 +94,8 @@ class UploadPicHelper {
     fun onActivityResult(activity: Activity, recyclerView: RecyclerView, requestCode: Int, resultCode: Int, data: Intent?) {
         // Other request codes and cancelled picks are ignored.
         if (requestCode == requestCodeChoose && resultCode == Activity.RESULT_OK) { //唯一的请求码
-            Matisse.i(data)
-            val newPaths: MutableList<String>? = Matisse.h(data)
+            Matisse.obtainResult(data)
+            val newPaths: MutableList<String>? = Matisse.obtainPathResult(data)
             if (newPaths != null && newPaths.size > 0) { //存在图片
                 // The whole batch is rejected and nothing is added. For example, 4 existing plus 2
                 // new makes 6 and is refused.

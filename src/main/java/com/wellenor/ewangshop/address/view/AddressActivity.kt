@@ -57,7 +57,7 @@ class AddressActivity() : AppBaseActivity(), AddressContract.AddressView {
         return R.layout.activity_address
     }
 
-    override fun readArguments(rb: Bundle?) {
+    override fun readExtras(rb: Bundle?) {
         // tag is "" when absent. Manage mode stays off unless startManage passed true.
         tag = rb?.getString("tag", "")
         manageMode = rb!!.getBoolean("isManage", false)
@@ -75,7 +75,7 @@ class AddressActivity() : AppBaseActivity(), AddressContract.AddressView {
         presenter?.loadAddresses()
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         toolbarHelper!!.getLeftFrame().setOnClickListener({ view -> finish() })
         getSwipeRefreshLayout()?.setOnRefreshListener({
             addressAdapter?.setEnableLoadMore(false)

@@ -62,7 +62,7 @@ class EditAddressActivity : AppBaseActivity(), AddressContract.AddressView {
     override fun onDeleteSuccess() {
         ToastUtils.instance.show("删除成功")
         // Deleting and saving both hand an AddressNewEvent to EventBus before the screen closes.
-        EventBus.f().q(AddressNewEvent(this))
+        EventBus.getDefault().post(AddressNewEvent(this))
         finish()
     }
 
@@ -72,7 +72,7 @@ class EditAddressActivity : AppBaseActivity(), AddressContract.AddressView {
 
     override fun onSaveSuccess() {
         ToastUtils.instance.show("保存成功")
-        EventBus.f().q(AddressNewEvent(this))
+        EventBus.getDefault().post(AddressNewEvent(this))
         finish()
     }
 
@@ -93,9 +93,9 @@ class EditAddressActivity : AppBaseActivity(), AddressContract.AddressView {
         initPickerView()
     }
 
-    override fun setListeners() {
-        getToolbarHelper()!!.leftFrame.setOnClickListener { finish() }
-        getToolbarHelper()!!.title.setOnClickListener {
+    override fun initListeners() {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
+        getToolbarHelper()!!.getTitle().setOnClickListener {
             DialogHelper.instance.create().showConfirm(this@EditAddressActivity, "确定要删除吗", object : DialogHelper.ConfirmListener {
                 override fun onConfirm() {
                     showLoading()
@@ -111,7 +111,7 @@ class EditAddressActivity : AppBaseActivity(), AddressContract.AddressView {
         // 设置下拉刷新事件
         getSwipeRefreshLayout()?.setOnRefreshListener {
 
-            reloadData()
+            refreshData()
         }
 
         findViewById<TextView>(R.id.editaddress_tv_area).setOnClickListener {
@@ -185,13 +185,13 @@ class EditAddressActivity : AppBaseActivity(), AddressContract.AddressView {
 
     private var mPickerViewHelper: PickerViewHelper? = null
     private fun initPickerView() {
-        // The picker helper is built through an Observable on Schedulers.c() that completes with
+        // The picker helper is built through an Observable on Schedulers.io() that completes with
         // no items. Until it is ready, mPickerViewHelper is null and tapping the area field does
         // nothing.
         this.addDisposable(Observable.create<Int> { emitter ->
             mPickerViewHelper = PickerViewHelper().attach(this@EditAddressActivity)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.c())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe())
     }
 

@@ -58,9 +58,9 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
     }
 
     override fun initView() {
-        getTitleBar()!!.setTitle("我的银行卡").showLeft().showRight1()
+        getToolbarHelper()!!.setTitle("我的银行卡").showLeft().showRight1()
                 .setLeftAndRight1Icons(R.drawable.ic_back, R.drawable.ic_add_black)
-        showPageLoading()
+        showLoadingView()
 
     }
 
@@ -74,23 +74,23 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
 
 
     override fun onError(msg: String) {
-        dismissLoading()
-        showErrorPage()
+        hideLoading()
+        showErrorView()
     }
 
     override fun onBankCardsLoaded(list: List<BankCardBean>?) {
-        dismissLoading()
+        hideLoading()
         if (list != null) {
             showBankCards(list)
         } else {
-            showEmptyPage("未发现添加的银行卡哦~\n赶快去添加吧")
+            showEmpty("未发现添加的银行卡哦~\n赶快去添加吧")
         }
     }
 
     private fun showBankCards(list: List<BankCardBean?>?) {
         // An empty list gets the same empty page as a null result in onBankCardsLoaded.
         if (list != null && list.size > 0) {
-            dismissLoading()
+            hideLoading()
             if (bankCardAdapter == null) {
                 bankcard_rv.layoutManager = LinearLayoutManager(this)
                 bankCardAdapter = BankCardAdapter(list)
@@ -142,15 +142,15 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
                 }
             }
         } else {
-            showEmptyPage("未发现添加的银行卡哦~\n赶快去添加吧")
+            showEmpty("未发现添加的银行卡哦~\n赶快去添加吧")
         }
 
 
     }
 
     override fun initListeners() {
-        getTitleBar()!!.getLeftFrame().setOnClickListener { finish() }
-        getTitleBar()!!.getRight1Frame().setOnClickListener {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
+        getToolbarHelper()!!.getRight1Frame().setOnClickListener {
 
             // The second flag is true when nothing has been loaded yet or the loaded list is
             // empty.
@@ -159,7 +159,7 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
 
         }
         // The loading shown here is dismissed in onBankCardsLoaded or onError.
-        getRefreshLayout()?.setOnRefreshListener {
+        swipeRefreshLayout?.setOnRefreshListener {
             showLoading()
             bankCardPresenter!!.loadBankCards()
         }

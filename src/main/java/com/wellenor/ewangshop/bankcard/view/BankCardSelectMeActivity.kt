@@ -71,13 +71,13 @@ class BankCardSelectMeActivity :
             .showLeft()
             .showRight1()
             .setLeftAndRight1Icons(R.drawable.ic_back, R.drawable.ic_add_black)
-        showPageLoading()
+        showLoadingView()
     }
 
     // Passed to the bind screen; true after a load with no cards.
     private var mFirstAddCard=false
 
-    override fun initListener() {
+    override fun initListeners() {
         getToolbarHelper()!!.getLeftView().setOnClickListener {
             finish()
         }
@@ -130,7 +130,7 @@ class BankCardSelectMeActivity :
         }
     override fun showError(msg: String) {
         hideLoading()
-        showErrorLayout()
+        showErrorView()
     }
 
     override fun onBankCardsLoaded(data: List<BankCardBean>?) {

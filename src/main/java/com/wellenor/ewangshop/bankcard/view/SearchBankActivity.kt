@@ -2,6 +2,7 @@ package com.wellenor.ewangshop.bankcard.view
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
@@ -32,7 +33,7 @@ class SearchBankActivity : AppBaseActivity() {
     var isFromReg: Boolean = false
 
 
-    override fun readShopsType() {
+    override fun readExtras(bundle: Bundle?) {
         val shopsType = intent.getStringExtra("shops_type")
         // A missing shops_type gives null, which counts as not registration.
         isFromReg = shopsType == "3"
@@ -56,8 +57,8 @@ class SearchBankActivity : AppBaseActivity() {
     }
 
     override fun initView() {
-        getTitleBar()!!.setSearchConfirmText("请选择银行").showLeft().setLeftIcon(R.drawable.ic_back)
-        getTitleBar()!!.leftFrame.setOnClickListener { finish() }
+        getToolbarHelper()!!.setSearchConfirmText("请选择银行").showLeft().setLeftIcon(R.drawable.ic_back)
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
 
         // The clear icon and "no result" text start hidden. The text watcher and search results
         // toggle them.
@@ -120,8 +121,8 @@ class SearchBankActivity : AppBaseActivity() {
         // search_type comes from the launcher: 0 for sub-bank search, 1 for bank search, and 0
         // when the extra is absent. It is sent as text, e.g. "1".
         ApiClient.getInstance().searchBankList(keyword, intent.getIntExtra("search_type", 0).toString())
-                .V0(400L, TimeUnit.MILLISECONDS)
-                .b(object : ErrorHandlingObserver<BaseBean<List<SearchBanksResultBody>>>() {
+                .debounce(400L, TimeUnit.MILLISECONDS)
+                .subscribe(object : ErrorHandlingObserver<BaseBean<List<SearchBanksResultBody>>>() {
                     override fun onNext(t: BaseBean<List<SearchBanksResultBody>>) {
                         val data = t.data
                         // A null or empty result clears the list. The "no result" text appears

@@ -41,7 +41,7 @@ class NaviDetailChildGoodsAdapter(list: List<GoodsDetailBean>?) :
         if (!TextUtils.isEmpty(picUrl)) {
             Glide.with(GlobalContext.accessor.getContext())
                 .load(picUrl)
-                .y(R.drawable.ic_error_goodslist)
+                .error(R.drawable.ic_error_goodslist)
                 .into(ivGoodsPic)
 
         } else {

@@ -56,7 +56,7 @@ class CollectGoodsAdapter(data: MutableList<CollectionGoodsBean>) :
         if (!TextUtils.isEmpty(item.goodsPic)) {
             Glide.with(GlobalContext.accessor.getContext())
                 .load(item.goodsPic)
-                .y(R.drawable.ic_error_goods)
+                .error(R.drawable.ic_error_goods)
                 .into(ivGoodsPic)
         }
 
@@ -70,7 +70,7 @@ class CollectGoodsAdapter(data: MutableList<CollectionGoodsBean>) :
 
         helper.itemView.setOnLongClickListener( object : View.OnLongClickListener{
             override fun onLongClick( v: View?): Boolean {
-                EventBus.getDefault().q(CollectGoodsDelEvent(mContext, item.goodsId ?: ""))
+                EventBus.getDefault().post(CollectGoodsDelEvent(mContext, item.goodsId ?: ""))
                 // Returning true consumes the long press, so the click listener does not also open
                 // the detail page.
                 return true

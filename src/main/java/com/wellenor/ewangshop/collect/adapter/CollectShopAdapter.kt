@@ -23,8 +23,8 @@ class CollectShopAdapter(data: MutableList<CollectionGoodsBean>) : BaseQuickAdap
         // shopsPic goes to Glide without an empty check, unlike the goods adapters.
         Glide.with(GlobalContext.accessor.getContext())
             .load(item.shopsPic)
-            .E0(R.drawable.ic_error_goods)
-            .y(R.drawable.ic_error_goods)
+            .placeholder(R.drawable.ic_error_goods)
+            .error(R.drawable.ic_error_goods)
             .into(ivShop)
 
         helper.itemView.setOnClickListener( object : View.OnClickListener{
@@ -37,7 +37,7 @@ class CollectShopAdapter(data: MutableList<CollectionGoodsBean>) : BaseQuickAdap
         helper.itemView.setOnLongClickListener( object : View.OnLongClickListener{
             override fun onLongClick( v: View?): Boolean {
                 // 发送长按消息
-                EventBus.getDefault().q(CollectShopDelEvent(mContext, item.shopsId?:""))
+                EventBus.getDefault().post(CollectShopDelEvent(mContext, item.shopsId?:""))
 
                 // True consumes the long press, so ShopActivity isn't also started.
                 return true

@@ -49,7 +49,7 @@ class CollectShopActivity : AppBaseActivity(), CollectionContract.CollectionView
     override fun initView() {
         getToolbarHelper()!!.setSearchConfirmText("收藏店铺").setLeftIcon(R.drawable.ic_back)
         collect_empty_tv.text = "您还没有收藏的店铺"
-        showLoadingLayout()
+        showLoadingView()
     }
 
     override fun initListeners() {
@@ -86,7 +86,7 @@ class CollectShopActivity : AppBaseActivity(), CollectionContract.CollectionView
             is CollectShopDelEvent -> {
                 DialogHelper.getInstance().showConfirmDialog(this, "确认取消收藏的店铺吗？", object : DialogHelper.OnDialogClickListener {
                     override fun onConfirm() {
-                        showLoadingDialog()
+                        showLoading()
                         collectionChangePresenter?.cancelCollectShop(event.shopId)
                     }
 
@@ -111,7 +111,7 @@ class CollectShopActivity : AppBaseActivity(), CollectionContract.CollectionView
 
     override fun onCollectionError(errorMsg: String?) {
         hideEmptyView()
-        showErrorLayout()
+        showErrorView()
     }
 
     /**
@@ -156,7 +156,7 @@ class CollectShopActivity : AppBaseActivity(), CollectionContract.CollectionView
             // further loading. A later page is only reached through the load-more listener, so the
             // adapter already exists there.
             if (pageIndex == 1) {
-                showNoDataLayout()
+                showEmpty()
             } else {
                 adapter!!.loadMoreEnd()//完成全部加载
             }
@@ -178,12 +178,12 @@ class CollectShopActivity : AppBaseActivity(), CollectionContract.CollectionView
     }
 
     override fun onCancelCollectSuccess() {
-        dismissLoadingDialog()
+        hideLoading()
 
         ToastUtils.show("取消收藏成功")
 
         // After a shop is removed, later pages shift, so the list is reloaded from page 1.
-        startRefreshing()
+        showRefreshing()
         pageIndex = 1
         requestBean.page = 1.toString()
         collectionPresenter?.loadCollectionList(requestBean)

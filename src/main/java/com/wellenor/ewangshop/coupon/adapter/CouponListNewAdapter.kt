@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.d_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.raldaro.toolslib.DateUtils
@@ -37,10 +37,10 @@ class CouponListNewAdapter(mDatas: MutableList<Coupon>?) : BaseQuickAdapter<Coup
         // Rows are recycled, so the placeholder must be set explicitly when there is no picture.
         // Otherwise the previous row's image would stay.
         if (!TextUtils.isEmpty(couponBean?.goodsPicture)) {
-            d_2.D(GlobalContext.accessor.context())
-                    .r(couponBean?.goodsPicture + "?imageView2/2/w/250/h/250")
-                    .y(R.drawable.ic_app)
-                    .q1(ivPic!!)
+            Glide.with(GlobalContext.accessor.context())
+                    .load(couponBean?.goodsPicture + "?imageView2/2/w/250/h/250")
+                    .error(R.drawable.ic_app)
+                    .into(ivPic!!)
         } else {
             ivPic?.setImageResource(R.drawable.ic_app)
         }

@@ -67,7 +67,7 @@ class CouponManageActivity : AppBaseActivity(), CouponExchangeContract.View2 {
         coupon_viewpager.currentItem = mShowTab
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
         getToolbarHelper()!!.getRight1Frame().setOnClickListener { Navigator.instance.showCouponExplain(this) }
         coupon_et_exchange.addTextChangedListener(object : TextWatcher{

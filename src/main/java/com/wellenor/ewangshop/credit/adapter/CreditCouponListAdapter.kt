@@ -28,7 +28,7 @@ class CreditCouponListAdapter(list:MutableList<CouponsInfoResult>?):
         val oldMoney = helper.getView<TextView>(R.id.creditcoupongoods_tv_oldmoney)
         val exchange = helper.getView<Button>(R.id.creditcoupongoods_btn_exchange)
 
-        Glide.with(GlobalContext.accessor.getContext()).load(item!!.integralDetailPicture).E0(R.drawable.ic_creditshop_coupon).y(R.drawable.ic_creditshop_coupon).into(icon)
+        Glide.with(GlobalContext.accessor.getContext()).load(item!!.integralDetailPicture).placeholder(R.drawable.ic_creditshop_coupon).error(R.drawable.ic_creditshop_coupon).into(icon)
         name.text = "${item.couponName ?: ""}"
         // If integralNumber is null, the text is only "积分".
         points.text = "${item.integralNumber ?: ""}积分"

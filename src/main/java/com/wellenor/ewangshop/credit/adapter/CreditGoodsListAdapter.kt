@@ -23,7 +23,7 @@ class CreditGoodsListAdapter(list:MutableList<PageInfoResult>?) : BaseQuickAdapt
         val btn = holder.getView<Button>(R.id.creditcoupongoods_btn_exchange)
 
 
-        Glide.with(GlobalContext.getContext()).load(item!!.goodsPicture).E0(R.drawable.ic_error_goodslist).y(R.drawable.ic_error_goodslist).into(iv)
+        Glide.with(GlobalContext.getContext()).load(item!!.goodsPicture).placeholder(R.drawable.ic_error_goodslist).error(R.drawable.ic_error_goodslist).into(iv)
         name.text = (item.goodsName ?: "")
         // stripTrailingZeros normalises the scale, so "12.50" shows as "12.5". A missing price is
         // treated as zero. A non-numeric string throws NumberFormatException.

@@ -103,7 +103,7 @@ class CreditActivity : AppBaseActivity(), CreditContract.CreditView {
     override fun onSignInLoaded(bean: SignInBean?) {
         this.mSignInDayNum = bean?.signInDayNum
         bindSignInData(bean)
-        afterLoadData()
+        finishRefreshing()
     }
 
     override fun onCreditDetailLoaded(bean: CreditDetailListBean?) {
@@ -174,7 +174,7 @@ class CreditActivity : AppBaseActivity(), CreditContract.CreditView {
         StatusBarHelper.setStatusBarLightMode(this, true)
         StatusBarHelper.setTransparent(this)
         getContentLayout()?.setBackgroundResource(R.color.color_transparent)
-        getRefreshLayout()?.setProgressViewEndTarget(false, resources.getDimensionPixelSize(R.dimen.dp_110))//设置刷新view偏移量
+        swipeRefreshLayout?.setProgressViewEndTarget(false, resources.getDimensionPixelSize(R.dimen.dp_110))//设置刷新view偏移量
         getToolbarHelper()?.setTitle("我的积分")?.setLeftAndRight1Icons(R.drawable.ic_back_white, R.drawable.ic_credit_explain)
         getToolbarHelper()?.getSearchConfirmText()?.setTextColor(resources.getColor(R.color.color_ffffff))
         showLoading()//首次进入显示loading
@@ -187,7 +187,7 @@ class CreditActivity : AppBaseActivity(), CreditContract.CreditView {
     override fun initListeners() {
         getToolbarHelper()?.getLeftFrame()?.setOnClickListener { this.finish() }//返回按钮
         getToolbarHelper()?.getRight1Frame()?.setOnClickListener { LoginChecker.getInstance().check(this) }
-        getRefreshLayout()?.let {
+        swipeRefreshLayout?.let {
             it.setOnRefreshListener {
                 mCreditPresenter?.loadSignInInfo()
                 mCreditPresenter?.loadDailyTasks()
@@ -222,12 +222,12 @@ class CreditActivity : AppBaseActivity(), CreditContract.CreditView {
         }
         credit_btn_task_2.setOnClickListener {//去完成
             EventBus.getDefault().post(MainCurrentTabEvent(this, 0))
-            MainActivity.launch(this)
+            MainActivity.start(this)
             finish()
         }
         credit_btn_task_4.setOnClickListener {
             EventBus.getDefault().post(MainCurrentTabEvent(this, 2))
-            MainActivity.launch(this)
+            MainActivity.start(this)
             finish()
         }
         credit_btn_task_5.setOnClickListener {

@@ -85,7 +85,7 @@ class CreditShopActivity : AppBaseActivity(),CouponExchangeContract.CreditShopVi
            updateCoupons(bean.couponsInfoResult)
            updateGoods(bean.pageInfoResult)
         }else{
-            showEmptyView()
+            showEmpty()
         }
     }
 
@@ -97,7 +97,7 @@ class CreditShopActivity : AppBaseActivity(),CouponExchangeContract.CreditShopVi
         if (any is CreditRefreshEvent){
             // A refresh from an event shows a dialog over the current content. The first load uses
             // the full loading view instead.
-            showLoadingDialog()
+            showLoading()
             presenter?.getCreditShopList(ApiCreditShopListBean())
         }
     }
@@ -131,12 +131,12 @@ class CreditShopActivity : AppBaseActivity(),CouponExchangeContract.CreditShopVi
     /**
      * 设置监听
      */
-    override fun setListeners() {
+    override fun initListeners() {
         getToolbarHelper()?.getLeftFrame()?.setOnClickListener {
             finish()
         }
         // Pull-to-refresh reloads without showing any loading indicator.
-        getRefreshLayout()?.setOnRefreshListener {
+        swipeRefreshLayout?.setOnRefreshListener {
             presenter?.getCreditShopList(ApiCreditShopListBean())
         }
     }

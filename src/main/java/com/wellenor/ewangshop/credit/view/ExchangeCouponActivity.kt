@@ -51,22 +51,22 @@ class ExchangeCouponActivity : AppBaseActivity(), CouponExchangeContract.CreditS
     }
 
     override fun initView() {
-        getTitleBar()?.setTitle("优惠券详情")?.setLeftIcon(R.drawable.ic_back)
+        getToolbarHelper()?.setTitle("优惠券详情")?.setLeftIcon(R.drawable.ic_back)
 
         // TextUtils.isEmpty treats both null and "" as missing, so no request is made and the
         // empty page is shown.
         if (!TextUtils.isEmpty(couponId)) {
-            showLoadingPage()
+            showLoadingView()
             creditShopPresenter?.getCouponDetail(couponId!!)
         } else {
-            showEmptyPage()
+            showEmpty()
         }
     }
 
     override fun initListeners() {
-        getTitleBar()?.leftFrame?.setOnClickListener { finish() }
+        getToolbarHelper()?.getLeftFrame()?.setOnClickListener { finish() }
         // Pull-to-refresh reloads the detail with the same id read from the extras.
-        getRefreshLayout()?.setOnRefreshListener { creditShopPresenter?.getCouponDetail(couponId!!) }
+        swipeRefreshLayout?.setOnRefreshListener { creditShopPresenter?.getCouponDetail(couponId!!) }
 
         findViewById<Button>(R.id.exchangecoupon_btn).setOnClickListener {
             submitExchange()
@@ -75,7 +75,7 @@ class ExchangeCouponActivity : AppBaseActivity(), CouponExchangeContract.CreditS
 
     // 兑换一张当前优惠券
     private fun submitExchange() {
-        showLoadingDialog()
+        showLoading()
         creditShopPresenter?.exchangeCoupon(ApiExchangeCouponBean().apply {
             couponCategoryGoodsId = couponData?.couponCategoryGoodsId
             couponCategoryId = couponData?.couponCategoryId
@@ -92,12 +92,12 @@ class ExchangeCouponActivity : AppBaseActivity(), CouponExchangeContract.CreditS
     override fun onCouponDetailLoaded(data: CreditCouponDetailBean?) {
         // The content page is shown first so that a null result can still replace it with the
         // empty page.
-        showContentPage()
+        finishLoading()
         couponData = data
         if (couponData != null) {
             bindCouponDetail(couponData!!)
         } else {
-            showEmptyPage()
+            showEmpty()
         }
     }
 
@@ -121,12 +121,12 @@ class ExchangeCouponActivity : AppBaseActivity(), CouponExchangeContract.CreditS
 
     // 请求失败回调
     override fun onRequestFailed(msg: String?) {
-        showErrorPage()
+        showErrorView()
     }
 
     // 兑换优惠券成功回调
     override fun onExchangeSuccess() {
-        dismissLoadingDialog()
+        hideLoading()
         // Posted on the default bus before the toast and navigation.
         EventBus.getDefault().post(CreditRefreshEvent(this))
         ToastUtils.instance.showToast("兑换成功")

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.raldaro.toolslib.GlobalContext
@@ -43,8 +43,8 @@ class EvaluateListAdapter(data: List<EvaluateData>) :
 
         Glide.with(GlobalContext.getContext())
                 .load(item!!.headPic)
-                .y(R.drawable.ic_mine_head_default)
-                .R0(l()).into(evaluatePic)
+                .error(R.drawable.ic_mine_head_default)
+                .transform(CircleCrop()).into(evaluatePic)
         evaluateUsername.text = item.comPerson
         // The grade is shown on a half scale with integer division, so a grade of 9 gives 4 stars
         // and 1 gives 0. A null grade throws here.
@@ -95,8 +95,8 @@ class EvaluateListAdapter(data: List<EvaluateData>) :
             sellerLayout.visibility = View.VISIBLE
             Glide.with(GlobalContext.getContext())
                     .load(item.shopPortrait)
-                    .y(R.drawable.ic_mine_head_default)
-                    .R0(l()).into(sellerPic)
+                    .error(R.drawable.ic_mine_head_default)
+                    .transform(CircleCrop()).into(sellerPic)
             sellerName.text = item.shopName
             sellerDetail.text = "商家回复：" + item.comReply
         } else {

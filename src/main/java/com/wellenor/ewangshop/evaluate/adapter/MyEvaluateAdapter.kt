@@ -71,7 +71,7 @@ class MyEvaluateAdapter(data: List<EvaluateData>) :
         //显示用户评价的物品
         val ctx = GlobalContext.getContext()
         // Uses the error goods image as the placeholder while loading.
-        Glide.with(ctx).load(item.goodsPic).y(R.drawable.ic_error_goods).into(goodsIcon)
+        Glide.with(ctx).load(item.goodsPic).error(R.drawable.ic_error_goods).into(goodsIcon)
         title.text = item.goodsName
         if (TextUtils.isEmpty(item.goodsProperties)) {
             // INVISIBLE rather than GONE keeps the spec area's space, so rows without properties

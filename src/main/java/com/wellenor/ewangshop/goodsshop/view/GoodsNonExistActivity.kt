@@ -22,12 +22,12 @@ class GoodsNonExistActivity : AppBaseActivity() {
     override fun initView() {
         // Throws if the base activity supplies no title bar; the title is fixed because this page
         // shows no goods data.
-        getTitleBar()!!.setSearchConfirmText("商品详情").setLeftIcon(R.drawable.ic_back)
+        getToolbarHelper()!!.setSearchConfirmText("商品详情").setLeftIcon(R.drawable.ic_back)
         goodsnoexist_fl.visibility = View.VISIBLE
     }
 
     override fun initListeners() {
-        getTitleBar()!!.getLeftFrame().setOnClickListener{
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener{
             finish()
         }
     }

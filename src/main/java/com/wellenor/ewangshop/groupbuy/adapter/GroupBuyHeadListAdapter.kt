@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.raldaro.toolslib.GlobalContext
@@ -36,8 +36,8 @@ class GroupBuyHeadListAdapter(data: MutableList<JoinPortrait>) : BaseQuickAdapte
                 btnDefault.setBackgroundResource(R.drawable.shape_bg_ffffff_s_dd3b45_circle)
                 ivHead.visibility = View.VISIBLE
                 Glide.with(GlobalContext.accessor.getContext()).load(item.joinPortrait)
-                    .y(R.drawable.ic_groupbuydetail_head_default)
-                    .R0(l())
+                    .error(R.drawable.ic_groupbuydetail_head_default)
+                    .transform(CircleCrop())
                     .into(ivHead)
             } else {
                 btnDefault.setBackgroundResource(R.drawable.ic_groupbuydetail_head_default)

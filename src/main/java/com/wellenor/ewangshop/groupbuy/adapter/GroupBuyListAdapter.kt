@@ -26,7 +26,7 @@ class GroupBuyListAdapter(data: MutableList<GoodsDetailBean>) : BaseQuickAdapter
         if (!TextUtils.isEmpty(item?.onePic)) {
             // The size query is appended as is, so onePic must not already carry a query string.
             Glide.with(GlobalContext.accessor.getContext()).load(item?.onePic + "?imageView2/2/w/250/h/250")
-                .y(R.drawable.ic_error_goodslist)
+                .error(R.drawable.ic_error_goodslist)
                 .into(ivPic)
         } else {
             ivPic.setImageResource(R.drawable.ic_error_goodslist)

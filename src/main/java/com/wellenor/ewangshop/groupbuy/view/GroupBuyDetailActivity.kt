@@ -60,7 +60,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
 
     companion object Launcher {
         /**
-         * The extra keys "assembleId" and "source" must match those read in readArguments.
+         * The extra keys "assembleId" and "source" must match those read in readExtras.
          */
         fun start2(context: Context, assembleId: String?, source: Int = 0) {
             val intent = Intent(context, GroupBuyDetailActivity::class.java)
@@ -119,14 +119,14 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
      * Presenters register themselves through the attach* callbacks. Their fields stay null until
      * then, hence the safe calls.
      */
-    override fun initPresenters() {
+    override fun initPresenter() {
         // each presenter hands itself back through the attach callbacks
         GroupBuyDetailPresenter(this)
         GoodsPropertyPresenter(this)
         PreOrderPresenter(this)
     }
 
-    override fun readArguments(arguments: Bundle?) {
+    override fun readExtras(arguments: Bundle?) {
         assembleId = arguments?.getString("assembleId", "")
         // The !! throws if the activity was started without an arguments bundle. A missing
         // "source" key falls back to 0.
@@ -137,7 +137,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
         updateTitleBar()
         // With no assembleId nothing is requested, and the empty state is shown.
         if (!TextUtils.isEmpty(assembleId)) {
-            showLoadingBar()
+            showLoadingView()
             groupBuyDetailPresenter?.loadGroupBuyDetail(assembleId!!)
         } else {
             showEmpty()
@@ -154,36 +154,36 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
         // and any other value shows only back.
         when (source) {
             0 -> {
-                titleBar!!.setSearchConfirmText("拼购详情")
+                toolbarHelper!!.setSearchConfirmText("拼购详情")
                         .setLeftAndRight1Icons(R.drawable.ic_back, R.drawable.ic_share)
-                titleBar!!.showRight2().visibility = View.GONE
-                titleBar!!.showRight1().visibility = View.VISIBLE
+                toolbarHelper!!.getRight2Frame().visibility = View.GONE
+                toolbarHelper!!.getRight1Frame().visibility = View.VISIBLE
             }
             1 -> {
 
-                titleBar!!.setSearchConfirmText("拼购详情").setLeftIcon(R.drawable.ic_back).setTitle("完成")
-                titleBar!!.showRight2().visibility = View.VISIBLE
-                titleBar!!.showRight1().visibility = View.GONE
+                toolbarHelper!!.setSearchConfirmText("拼购详情").setLeftIcon(R.drawable.ic_back).setTitle("完成")
+                toolbarHelper!!.getRight2Frame().visibility = View.VISIBLE
+                toolbarHelper!!.getRight1Frame().visibility = View.GONE
 
             }
             else -> {
-                titleBar!!.setSearchConfirmText("拼购详情").setLeftIcon(R.drawable.ic_back)
-                titleBar!!.showRight2().visibility = View.GONE
-                titleBar!!.showRight1().visibility = View.GONE
+                toolbarHelper!!.setSearchConfirmText("拼购详情").setLeftIcon(R.drawable.ic_back)
+                toolbarHelper!!.getRight2Frame().visibility = View.GONE
+                toolbarHelper!!.getRight1Frame().visibility = View.GONE
             }
         }
     }
 
 
-    override fun setListeners() {
-        titleBar!!.showLeft().setOnClickListener {
+    override fun initListeners() {
+        toolbarHelper!!.getLeftFrame().setOnClickListener {
             finish()
         }
-        titleBar!!.showRight1().setOnClickListener {
+        toolbarHelper!!.getRight1Frame().setOnClickListener {
             requestShare()
         }
 
-        titleBar!!.showRight2().setOnClickListener {
+        toolbarHelper!!.getRight2Frame().setOnClickListener {
             // This screen finishes after the launch, so back does not return to it.
             GroupBuyMeActivity.launcher.start(this@GroupBuyDetailActivity, 0)
             finish()
@@ -274,8 +274,8 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
             if (source == 1) {
 
             } else {
-                titleBar!!.showRight1().visibility = View.GONE
-                titleBar!!.showRight2().visibility = View.GONE
+                toolbarHelper!!.getRight1Frame().visibility = View.GONE
+                toolbarHelper!!.getRight2Frame().visibility = View.GONE
             }
             findViewById<Button>(R.id.groupbuydetail_btn_go).text = "邀请好友参团"
         } else {
@@ -319,9 +319,9 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
         if (source == 1) {
 
         } else {
-            titleBar!!.setSearchConfirmText("拼购详情")
+            toolbarHelper!!.setSearchConfirmText("拼购详情")
                     .setLeftAndRight1Icons(R.drawable.ic_back, R.drawable.ic_share)
-            titleBar!!.showRight2().visibility = View.GONE
+            toolbarHelper!!.getRight2Frame().visibility = View.GONE
         }
         findViewById<LinearLayout>(R.id.groupbuydetail_ll_failed).visibility = View.GONE
         findViewById<LinearLayout>(R.id.groupbuydetail_ll_ing).visibility = View.VISIBLE
@@ -398,7 +398,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                         // Only the first cart entry is checked. If isInvalid is "1", the
                         // goods-missing page opens instead of the order preview.
                         if(shopsCartBean?.cartGoodsDtos!![0].isInvalid == "1"){
-                            dismissLoading()
+                            hideLoading()
                             GoodsNonExistActivity.start(this@GroupBuyDetailActivity)
                         }else{
                             submitOrder()
@@ -414,7 +414,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                                 ToastUtils.showToast(e.errorMsg)
                             }
                         }
-                        dismissLoading()
+                        hideLoading()
                     }
 
                 })
@@ -469,7 +469,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
         if (groupBuyDetail != null) {
             loadGoodsProperty()
         } else {
-            showError()
+            showErrorView()
         }
     }
 
@@ -482,8 +482,8 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
         shareBean.shareParam = groupBuyDetail?.goodsPic
         // If no nickname is stored, a fixed shop name is used. If no head picture is stored, the
         // portrait is empty.
-        shareBean.shareMemname = spUtils.getStringOrDefault("user_petname", "优品小站")
-        shareBean.shareMemportrait = spUtils.getStringOrDefault("user_head_pic_url", "")
+        shareBean.shareMemname = spUtils.getString("user_petname", "优品小站")
+        shareBean.shareMemportrait = spUtils.getString("user_head_pic_url", "")
         shareBean.shareGoodsid = groupBuyDetail?.goodsId
         shareBean.shareGoodsname = groupBuyDetail?.goodsName
         shareBean.assembleId = assembleId
@@ -509,7 +509,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
 
 
     override fun onDetailLoaded(detail: GroupBuyDetailBean?) {
-        hideLoadingBar()
+        finishLoading()
         updateTitleBar()
         if (detail != null) {
             groupBuyDetail = detail
@@ -556,7 +556,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
     }
 
     override fun onPreOrderLoaded(detail: PreOrderBean?) {
-        dismissLoading()
+        hideLoading()
         if (detail != null) {
             val assembleId = this@GroupBuyDetailActivity.assembleId
             // The first participant is passed on as the inviter. It is null when the list is null
@@ -570,8 +570,8 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
     }
 
     override fun onShareFailed(detail: String?) {
-        hideLoadingBar()
-        showError()
+        finishLoading()
+        showErrorView()
     }
 
     override fun refreshDetail(s: String?) {

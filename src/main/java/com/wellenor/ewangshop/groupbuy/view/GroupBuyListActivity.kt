@@ -42,7 +42,7 @@ class GroupBuyListActivity : AppBaseActivity(), GroupBuyContract.GroupBuyView, B
     override fun onOpenGroupBuyLoaded(data: OpenGroupBuyBean?) {
     }
 
-    override fun createPresenter() {
+    override fun initPresenter() {
         // The instance is not kept here. mGroupBuyPresenter is only assigned in setPresenter.
         GroupBuyPresenter(this)
     }
@@ -50,7 +50,7 @@ class GroupBuyListActivity : AppBaseActivity(), GroupBuyContract.GroupBuyView, B
     override fun onGoodsListLoaded(data: GoodsListBean?) {
         hideLoading()
         if (data == null) {
-            showEmptyView()
+            showEmpty()
         } else {
             // 每页 10 条
             mPages = ceil((data.total ?: 0).toDouble() / "10".toDouble()).toInt()
@@ -87,7 +87,7 @@ class GroupBuyListActivity : AppBaseActivity(), GroupBuyContract.GroupBuyView, B
         } else if (mPageIndex == 1) {
             // An empty first page means there is nothing to list. An empty later page only ends
             // load-more.
-            showEmptyView()
+            showEmpty()
         } else {
             mGroupBuyListAdapter?.loadMoreEnd()
         }
@@ -108,8 +108,8 @@ class GroupBuyListActivity : AppBaseActivity(), GroupBuyContract.GroupBuyView, B
         return R.layout.activity_group_buy_list
     }
 
-    override fun setListeners() {
-        getToolbarHelper()!!.leftFrame.setOnClickListener {
+    override fun initListeners() {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener {
             this.finish()
         }
         getSwipeRefreshLayout()?.setOnRefreshListener {

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class GroupBuyMeActivity : AppBaseActivity() {
 
-    override fun createPresenter() {
+    override fun initPresenter() {
 
     }
 
@@ -39,8 +39,8 @@ class GroupBuyMeActivity : AppBaseActivity() {
         return R.layout.activity_groupbuyme
     }
 
-    override fun setListeners() {
-        getToolbarHelper()!!.leftFrame.setOnClickListener {
+    override fun initListeners() {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener {
             this.finish()
         }
 

@@ -23,7 +23,7 @@ class HomeItem3Adapter(data: List<HomeItemBean>?) :
         val requestManager = Glide.with(GlobalContext.accessor.getContext())
         requestManager
             .load(item!!.picUrl)
-            .y(R.drawable.ic_error_homeitem3)
+            .error(R.drawable.ic_error_homeitem3)
             .into(imageView)
         // Replaced on every bind, so a recycled row opens the jump address of the item it now
         // shows.

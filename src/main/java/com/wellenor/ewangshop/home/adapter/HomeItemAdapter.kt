@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import com.bumptech.glide.d_2
-import com.bumptech.glide.k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.raldaro.toolslib.GlobalContext
@@ -46,16 +46,16 @@ class HomeItemAdapter(data: List<HomeDtos>?) :
         // Callers pass null for a slot with no data, so each non-null view must have an item at
         // the matching index of childDataList.
         if (ivItem2Pic1 != null) {
-            d_2.D(GlobalContext.instance.getContext()).r(childDataList[0].picUrl)
-                .y(R.drawable.ic_error_goods).q1(ivItem2Pic1)
+            Glide.with(GlobalContext.instance.getContext()).load(childDataList[0].picUrl)
+                .error(R.drawable.ic_error_goods).into(ivItem2Pic1)
         }
         if (ivItem2Pic2 != null) {
-            d_2.D(GlobalContext.instance.getContext()).r(childDataList[1].picUrl)
-                .y(R.drawable.ic_error_goods).q1(ivItem2Pic2)
+            Glide.with(GlobalContext.instance.getContext()).load(childDataList[1].picUrl)
+                .error(R.drawable.ic_error_goods).into(ivItem2Pic2)
         }
         if (ivItem2Pic3 != null) {
-            d_2.D(GlobalContext.instance.getContext()).r(childDataList[2].picUrl)
-                .y(R.drawable.ic_error_goods).q1(ivItem2Pic3)
+            Glide.with(GlobalContext.instance.getContext()).load(childDataList[2].picUrl)
+                .error(R.drawable.ic_error_goods).into(ivItem2Pic3)
         }
     }
 
@@ -214,8 +214,8 @@ class HomeItemAdapter(data: List<HomeDtos>?) :
             //标题栏图标
             val childTitleIcon = helper?.getView<ImageView>(R.id.homeitem_childtitle_iv)
             //加载楼层图片
-            d_2.D(GlobalContext.instance.getContext())
-                .r(item?.floorPicture).q1(childTitleIcon)
+            Glide.with(GlobalContext.instance.getContext())
+                .load(item?.floorPicture).into(childTitleIcon!!)
 
 
             val childsList = item?.dtoList
@@ -245,8 +245,8 @@ class HomeItemAdapter(data: List<HomeDtos>?) :
             //标题栏图标
             val childTitleIcon = helper?.getView<ImageView>(R.id.homeitem_childtitle_iv)
             //加载楼层图片
-            d_2.D(GlobalContext.instance.getContext())
-                .r(item?.floorPicture).q1(childTitleIcon)
+            Glide.with(GlobalContext.instance.getContext())
+                .load(item?.floorPicture).into(childTitleIcon!!)
             rvChildList?.let {
                 // This floor always uses 4 columns, whatever the list size.
                 rvChildList?.layoutManager = GridLayoutManager(mContext, 4)
@@ -287,8 +287,8 @@ class HomeItemAdapter(data: List<HomeDtos>?) :
                 // Only the first child is shown; any further entries in dtoList are ignored by
                 // this layout.
                 val url = childsList!!.get(0).picUrl
-                val imageLoader: k = d_2.D(GlobalContext.instance.getContext())
-                (imageLoader.r(url).y(R.drawable.ic_error_homeitem3).q1(pic))
+                val imageLoader: RequestManager = Glide.with(GlobalContext.instance.getContext())
+                (imageLoader.load(url).error(R.drawable.ic_error_homeitem3).into(pic!!))
 
                 pic!!.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {

@@ -60,7 +60,7 @@ class LoginActivity : AppBaseActivity(false), LoginContract.LoginView,
     override fun getLayoutId() = R.layout.activity_login
 
     // the presenters attach themselves to this view through the attach callbacks
-    override fun initPresenters() {
+    override fun initPresenter() {
         LoginPresenter(this)
         MobileCodePresenter(this)
         UserInfoPresenter(this)
@@ -86,7 +86,7 @@ class LoginActivity : AppBaseActivity(false), LoginContract.LoginView,
 
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         login_fl_back.setOnClickListener {
             finish()
         }

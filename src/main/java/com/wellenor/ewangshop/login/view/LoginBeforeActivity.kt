@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Button
 import android.widget.ImageView
-import c.i.a.j
+import com.orhanobut.logger.Logger
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -65,7 +65,7 @@ class LoginBeforeActivity : AppBaseActivity(false) {
     }
 
     override fun initView() {
-        j.l("initView()")
+        Logger.v("initView()")
         StatusBarHelper.setLightStatusBar(this, true)
         StatusBarHelper.transparentStatusBar(this)
     }

@@ -26,7 +26,7 @@ class MsgListAdapter(data: List<Conversation>?) : BaseQuickAdapter<Conversation,
         val tvTime: TextView? = helper?.getView(R.id.msg_tv_time)
         val redPointView: TextView? = helper?.getView<TextView>(R.id.redpoint_tv)
 
-        Glide.with(GlobalContext.accessor.context).load(item!!.portraitUrl).y(R.drawable.ic_message_default).into(ivPic!!)
+        Glide.with(GlobalContext.accessor.context).load(item!!.portraitUrl).error(R.drawable.ic_message_default).into(ivPic!!)
         if (TextUtils.isEmpty(item.conversationTitle)) {
             tvName?.text = item.targetId
         } else {

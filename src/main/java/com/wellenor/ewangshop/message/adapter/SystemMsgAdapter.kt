@@ -40,7 +40,7 @@ class SystemMsgAdapter(data: List<NoticeListBean>?) : BaseQuickAdapter<NoticeLis
                 e.printStackTrace()
             }
             Glide.with(GlobalContext.accessor.context).load(msgContentBean?.imageUrl)
-                    .E0(R.drawable.ic_error_goods).y(R.drawable.ic_error_goods).into(ivPic)
+                    .placeholder(R.drawable.ic_error_goods).error(R.drawable.ic_error_goods).into(ivPic)
             tvTitle.text = msgContentBean?.name
             if (TextUtils.isEmpty(msgContentBean?.spec)) {
                 tvSpecification.visibility = View.GONE
@@ -63,7 +63,7 @@ class SystemMsgAdapter(data: List<NoticeListBean>?) : BaseQuickAdapter<NoticeLis
             tvDes.text = item!!.notName
             tvTitle.text = item!!.notTitle
             Glide.with(GlobalContext.accessor.context).load("")
-                    .E0(R.drawable.ic_message_default).y(R.drawable.ic_message_default).into(ivPic)
+                    .placeholder(R.drawable.ic_message_default).error(R.drawable.ic_message_default).into(ivPic)
             tvContent.text = item!!.notContent
             helper.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.i.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.bumptech.glide.Glide;
 import com.raldaro.toolslib.GlobalContext;
@@ -76,20 +76,20 @@ public class GoodsMsgClickProvider extends IContainerItemProvider.MessageProvide
         } else {
             msg = Message.obtain(goodsMsg.shopId, Conversation.ConversationType.PRIVATE, msg2);
         }
-        j.c("-------------" + goodsMsg.getIsGroup());
+        Logger.d("-------------" + goodsMsg.getIsGroup());
         // Null push content and null push data are passed. The callbacks only log and do not
         // notify the user.
         RongIM.getInstance().sendMessage(msg, (String) null, (String) null, new IRongCallback.ISendMessageCallback() {
             public void onAttached(Message message) {
-                j.c("onAttached()");
+                Logger.d("onAttached()");
             }
 
             public void onSuccess(Message message) {
-                j.c("onSuccess()" + message.toString());
+                Logger.d("onSuccess()" + message.toString());
             }
 
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                j.c("onError()" + message.toString() + " ErrorCode:" + errorCode);
+                Logger.d("onError()" + message.toString() + " ErrorCode:" + errorCode);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.raldaro.toolslib.GlobalContext
@@ -23,10 +23,10 @@ class MyTeamListAdapter(list: List<MyTeamListBean>?) : BaseQuickAdapter<MyTeamLi
         bean!!
         val requestOptions = Glide.with(GlobalContext.accessor.getContext())
                 .load(bean.teamerHeadImage)
-                .E0(R.drawable.ic_mine_head_default)
-                .y(R.drawable.ic_mine_head_default)
-                .R0(l())
-                .I1(0.5f)
+                .placeholder(R.drawable.ic_mine_head_default)
+                .error(R.drawable.ic_mine_head_default)
+                .transform(CircleCrop())
+                .thumbnail(0.5f)
         // Throws if holder is null, because mIvHead is then null too.
         requestOptions.into(mIvHead!!)
         mTvName?.setText(bean.teamerName)

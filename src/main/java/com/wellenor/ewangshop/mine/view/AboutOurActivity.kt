@@ -28,7 +28,7 @@ class AboutOurActivity : AppBaseActivity() {
 
     override fun initView() {
         // Throws if the base activity has no title bar.
-        getTitleBar()!!.apply {
+        getToolbarHelper()!!.apply {
             setSearchConfirmText("关于我们")
                     .setLeftIcon(R.drawable.ic_back)
         }
@@ -39,8 +39,8 @@ class AboutOurActivity : AppBaseActivity() {
 
     }
 
-    override fun initListener() {
-        getTitleBar()!!.getLeftFrame().setOnClickListener {
+    override fun initListeners() {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener {
             finish()
         }
         // No listener is set when the base activity has no swipe refresh layout.
@@ -84,6 +84,6 @@ class AboutOurActivity : AppBaseActivity() {
     }
 
 
-    override fun getLayoutResId(): Int = R.layout.activity_about_our
+    override fun getLayoutId(): Int = R.layout.activity_about_our
 
 }

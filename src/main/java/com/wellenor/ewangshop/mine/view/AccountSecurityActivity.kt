@@ -39,7 +39,7 @@ class AccountSecurityActivity : AppBaseActivity() {
     }
 
     override fun initListeners() {
-        toolbarHelper!!.leftFrame.setOnClickListener {
+        toolbarHelper!!.getLeftFrame().setOnClickListener {
             finish()
         }
         // The safe call skips refresh wiring when this layout provides no swipe refresh view.

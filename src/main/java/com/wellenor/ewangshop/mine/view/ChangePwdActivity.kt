@@ -110,7 +110,7 @@ class ChangePwdActivity : AppBaseActivity(), ChangePwdContract.View, Verificatio
         mChangePwdPresenter = changePwdPresenter
     }
 
-    override fun initPresenters() {
+    override fun initPresenter() {
         ChangePwdPresenter(this)
         MobileCodePresenter(this)
         TradePwdPresenter(this)
@@ -120,7 +120,7 @@ class ChangePwdActivity : AppBaseActivity(), ChangePwdContract.View, Verificatio
         return R.layout.activity_change_pwd
     }
 
-    override fun loadExtras(bundle: Bundle?) {
+    override fun readExtras(bundle: Bundle?) {
         isTradePwd = bundle!!.getBoolean("isTradePwd", false)
         isChangeTradePwd = bundle.getBoolean("isChangeTradePwd", false)
     }
@@ -128,14 +128,14 @@ class ChangePwdActivity : AppBaseActivity(), ChangePwdContract.View, Verificatio
     override fun initView() {
         if (isTradePwd) {
             if (isChangeTradePwd) {
-                getTitleBar()!!.setSearchConfirmText("\u5fd8\u8bb0\u5bc6\u7801")
+                getToolbarHelper()!!.setSearchConfirmText("\u5fd8\u8bb0\u5bc6\u7801")
                         .setLeftIcon(R.drawable.ic_back)
             } else {
-                getTitleBar()!!.setSearchConfirmText("\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801")
+                getToolbarHelper()!!.setSearchConfirmText("\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801")
                         .setLeftIcon(R.drawable.ic_back)
             }
         } else {
-            getTitleBar()!!.setSearchConfirmText("\u4fee\u6539\u5bc6\u7801")
+            getToolbarHelper()!!.setSearchConfirmText("\u4fee\u6539\u5bc6\u7801")
                     .setLeftIcon(R.drawable.ic_back)
         }
         // 获取手机号
@@ -167,9 +167,9 @@ class ChangePwdActivity : AppBaseActivity(), ChangePwdContract.View, Verificatio
      * 刷新监听
      */
     override fun initListeners() {
-        getTitleBar()!!.leftFrame.setOnClickListener { finish() }
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
         // 刷新
-        getRefreshLayout()?.setOnRefreshListener { refreshData() }
+        swipeRefreshLayout?.setOnRefreshListener { refreshData() }
         // 获取验证码
         findViewById<TextView>(R.id.changepw_tv_get_code).setOnClickListener {
             // 获取手机号

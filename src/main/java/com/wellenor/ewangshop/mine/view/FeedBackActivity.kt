@@ -32,7 +32,7 @@ class FeedBackActivity : AppBaseActivity(), FeedBackContract.IFeedbackView {
     }
 
     override fun initListeners() {
-        toolbarHelper!!.leftFrame.setOnClickListener {
+        toolbarHelper!!.getLeftFrame().setOnClickListener {
             finish()
         }
 

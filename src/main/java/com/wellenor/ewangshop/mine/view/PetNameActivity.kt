@@ -30,7 +30,7 @@ class PetNameActivity : AppBaseActivity(), NicknameContract.INicknameView {
     override fun initView() {
         toolbarHelper!!.setSearchConfirmText("个人信息").setLeftIcon(R.drawable.ic_back).setTitle("确认")
         // The empty default leaves the input field unchanged when no nickname is stored.
-        mPetName = mSpUtils.get("user_petname", "")
+        mPetName = mSpUtils.getString("user_petname", "")
         if (!TextUtils.isEmpty(mPetName)) findViewById<EditText>(R.id.petname_et).setText(mPetName)
     }
 
@@ -45,10 +45,10 @@ class PetNameActivity : AppBaseActivity(), NicknameContract.INicknameView {
         NicknamePresenter(this)
     }
 
-    override fun initListener() {
-        toolbarHelper?.leftFrame?.setOnClickListener { finish() }
-        swipeRefreshLayout?.setOnRefreshListener { this.onRefresh() }
-        toolbarHelper?.title?.setOnClickListener {
+    override fun initListeners() {
+        toolbarHelper?.getLeftFrame()?.setOnClickListener { finish() }
+        swipeRefreshLayout?.setOnRefreshListener { this.refreshData() }
+        toolbarHelper?.getTitle()?.setOnClickListener {
             // The nickname is trimmed and must have at least two characters
             mPetName = findViewById<EditText>(R.id.petname_et).text.toString().trim()
             if (TextUtils.isEmpty(mPetName)) {
@@ -75,8 +75,8 @@ class PetNameActivity : AppBaseActivity(), NicknameContract.INicknameView {
     private fun savePetName(petName: String) {
         // This is the same key that initView and SMMActivity read, so both screens see the new
         // value on their next initView.
-        mSpUtils.put("user_petname", petName)
-        EventBus.getDefault().q(PetNameChangeEvent(this))
+        mSpUtils.putString("user_petname", petName)
+        EventBus.getDefault().post(PetNameChangeEvent(this))
         ToastUtils.show("修改成功")
         finish()
     }

@@ -6,8 +6,8 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.d_2
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.raldaro.toolslib.GlobalContext
 import com.raldaro.toolslib.QrCodeUtils
 import com.raldaro.toolslib.SpUtils
@@ -26,26 +26,26 @@ class SMMActivity : AppBaseActivity() {
         StatusBarHelper.setLightMode(this)
         // These are the same "USER_INFO" keys that PetNameActivity writes, so a changed nickname
         // appears here only when initView runs again.
-        val uid = mSpUtils.get("user_id")
-        val avatar = mSpUtils.get("user_head_pic_url")
-        val username = mSpUtils.get("user_petname")
-        d_2.D(GlobalContext.context).r(avatar)
-                .E0(R.drawable.ic_mine_head_default)
-                .y(R.drawable.ic_mine_head_default)
-                .R0(l())
-                .q1(findViewById<ImageView>(R.id.smm_iv_head))
+        val uid = mSpUtils.getString("user_id")
+        val avatar = mSpUtils.getString("user_head_pic_url")
+        val username = mSpUtils.getString("user_petname")
+        Glide.with(GlobalContext.context).load(avatar)
+                .placeholder(R.drawable.ic_mine_head_default)
+                .error(R.drawable.ic_mine_head_default)
+                .transform(CircleCrop())
+                .into(findViewById<ImageView>(R.id.smm_iv_head))
         // The invitation link is both shared and shown as a QR code
         mSMMUrl = ApiHolder.buildShareUrl(uid, username)
         QrCodeUtils.showDefaultQrCode(ApiHolder.buildShareUrl(uid, username), findViewById<ImageView>(R.id.smm_iv_qrcode))
         findViewById<TextView>(R.id.smm_tv_username).text = username
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<FrameLayout>(R.id.smm_fl_left).setOnClickListener {
             finish()
         }
 
-        swipeRefreshLayout?.setOnRefreshListener { this.onRefresh() }
+        swipeRefreshLayout?.setOnRefreshListener { this.refreshData() }
         findViewById<Button>(R.id.smm_btn_invite).setOnClickListener {
             val shareBean = SocialShareBean().apply {
                 shareTitle = "邀请赚佣金"

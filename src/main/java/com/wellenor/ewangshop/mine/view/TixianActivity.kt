@@ -82,13 +82,13 @@ class TixianActivity : AppBaseActivity() {
     }
 
     fun submitWithDraw(withDraw: WithDraw) {
-        showLoadingDialog()
+        showLoading()
         ApiClient.AddressApiClient.getInstance()
                 .withDraw(withDraw)
                 .compose(BaseTransformer<Any>())
                 .subscribe(object : ErrorHandlingObserver<BaseBean<Any>>() {
                     override fun onNext(baseBean: BaseBean<Any>) {
-                        dismissLoadingDialog()
+                        hideLoading()
                         if (200 == baseBean.code) {
                             mAlertDialog?.dismiss()
                             ToastUtils.showToast("提现到账可能会有延迟，请关注银行卡余额变化！")
@@ -98,11 +98,11 @@ class TixianActivity : AppBaseActivity() {
 
                     override fun onComplete() {
                         super.onComplete()
-                        dismissLoadingDialog()
+                        hideLoading()
                     }
 
                     override fun onError(e: Throwable) {
-                        dismissLoadingDialog()
+                        hideLoading()
                         if (e is ApiException) {
                             if (!TextUtils.isEmpty(e.errorMsg)) {
                                 ToastUtils.showToast(e.errorMsg)
@@ -116,7 +116,7 @@ class TixianActivity : AppBaseActivity() {
 
     fun loadContractStatus(showLoading:Boolean = false){
         if(showLoading)
-            showLoadingDialog()
+            showLoading()
         ApiClient
                 .AddressApiClient.getInstance()
                 .getTixianCon(SpUtils.getInstance("USER_INFO").getString("user_id"))
@@ -124,7 +124,7 @@ class TixianActivity : AppBaseActivity() {
                         ErrorHandlingObserver<BaseBean<TixianCon>>() {
                     override fun onNext(baseBean: BaseBean<TixianCon>) {
                         mFirst = false
-                        dismissLoadingDialog()
+                        hideLoading()
                         baseBean.data?.let {
                             if (it.contractStatus) {
                                 mHasSign = true
@@ -138,7 +138,7 @@ class TixianActivity : AppBaseActivity() {
 
                     override fun onComplete() {
                         mFirst = false
-                        dismissLoadingDialog()
+                        hideLoading()
                         super.onComplete()
                     }
 
@@ -147,12 +147,12 @@ class TixianActivity : AppBaseActivity() {
 
     fun loadBankCard(showLoading:Boolean = false){
         if(showLoading)
-            showLoadingDialog()
+            showLoading()
         ApiClient.AddressApiClient.getInstance().getBankCardInfo()
                 .subscribe(object :
                         ErrorHandlingObserver<BaseBean<BankCardBean>>() {
                     override fun onNext(baseBean: BaseBean<BankCardBean>) {
-                        dismissLoadingDialog()
+                        hideLoading()
                         if (200 == baseBean.code && baseBean.data != null) {
                             mHasPayPsw = baseBean.data!!.dealFlag
                             mBindCard = baseBean.data!!.bindBankFlag
@@ -172,9 +172,9 @@ class TixianActivity : AppBaseActivity() {
                                 }
                             }
                             if(baseBean.data!!.singleQuota.isNullOrEmpty()){
-                                getTitleBar()!!.showTitle().hideTitleAndRight()
+                                getToolbarHelper()!!.showTitle().hideTitleAndRight()
                             }else{
-                                getTitleBar()!!.showTitle()
+                                getToolbarHelper()!!.showTitle()
                             }
                         }else{
                             if(baseBean.msg.isNotEmpty()){
@@ -185,7 +185,7 @@ class TixianActivity : AppBaseActivity() {
                     }
 
                     override fun onComplete() {
-                        dismissLoadingDialog()
+                        hideLoading()
                         super.onComplete()
                     }
 
@@ -194,11 +194,11 @@ class TixianActivity : AppBaseActivity() {
     }
 
     override fun initView() {
-        getTitleBar()!!.setSearchConfirmText("提现").showLeft().setLeftIcon(R.drawable.ic_back).showTitle().setTitle("限额说明")
-        getTitleBar()!!.getLeftFrame().setOnClickListener {
+        getToolbarHelper()!!.setSearchConfirmText("提现").showLeft().setLeftIcon(R.drawable.ic_back).showTitle().setTitle("限额说明")
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener {
             finish()
         }
-        getTitleBar()!!.getTitle().setOnClickListener {
+        getToolbarHelper()!!.getTitle().setOnClickListener {
             showTip("每笔提现金额不能大于${NumberUtils.formatMoney(maxCashMoney)}元")
         }
         cash_money_tv.text = "可提现余额${NumberUtils.formatMoney(canCashMoney)}元"
@@ -337,7 +337,7 @@ class TixianActivity : AppBaseActivity() {
         }
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         moneyValueFilter.setOnLimitListener(object : MoneyValueFilter.OnLimitListener{
             override fun onOverMax() {
                 if(canCashMoney < maxCashMoney){

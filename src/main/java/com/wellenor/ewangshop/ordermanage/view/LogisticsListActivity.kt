@@ -38,13 +38,13 @@ class LogisticsListActivity : AppBaseActivity() {
      * 加载物流列表
      */
     private fun loadLogistics(){
-        // orderId is non-null only when parseArguments got a bundle, because a missing bundle
+        // orderId is non-null only when readExtras got a bundle, because a missing bundle
         // leaves it null and the !! throws here.
         OrderRepositoryImpl.getInstance().getLogisticsList(orderId!!).subscribe(object : ErrorHandlingObserver<BaseListBean<LogisticsBean>>() {
             override fun onNext(t: BaseListBean<LogisticsBean>) {
                 // The loading state is cleared before the null check, so both the list and the
                 // empty state appear over the content view.
-                showContent()
+                finishLoading()
 
                 if(t.data != null){
                     bindLogisticsList(t.data)
@@ -62,7 +62,7 @@ class LogisticsListActivity : AppBaseActivity() {
                         ToastUtils.showToast(e.errorMsg)
                     }
                 }
-                showError()
+                showErrorView()
             }
 
         })
@@ -72,7 +72,7 @@ class LogisticsListActivity : AppBaseActivity() {
      * 绑定物流列表
      */
     private fun bindLogisticsList(logisticsList: List<LogisticsBean>?){
-        showContent()
+        finishLoading()
 
         // A null list and an empty list both end in the empty state, and no adapter is attached.
         if(logisticsList == null || logisticsList.size <= 0){
@@ -93,7 +93,7 @@ class LogisticsListActivity : AppBaseActivity() {
         }
     }
 
-    override fun parseArguments(bundle: Bundle?) {
+    override fun readExtras(bundle: Bundle?) {
         // A missing key gives an empty string, while a null bundle leaves orderId null.
         orderId = bundle?.getString("orderId", "")
     }
@@ -112,7 +112,7 @@ class LogisticsListActivity : AppBaseActivity() {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -120,7 +120,7 @@ class LogisticsListActivity : AppBaseActivity() {
 
         })
 
-        getRefreshLayout()?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
+        swipeRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 // A refresh reruns the same request, and each success builds a fresh adapter.
                 loadLogistics()

@@ -69,7 +69,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
     private var orderCommonPresenter: OrderCommonPresenter? = null
     private var countDownTimer: CountDownTimer? = null
     private var isShowToast: Boolean = false
-    private val spUtils = SpUtils.getSharedPreferences("USER_INFO")
+    private val spUtils = SpUtils.getInstance("USER_INFO")
     private var toastMsg = ""
     private var countDownMap = SparseArray<CountDownTimer>()
 
@@ -84,7 +84,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
      * The instances are not kept here. The references are stored only by the two setPresenter
      * overloads.
      */
-    override fun initPresenters() {
+    override fun initPresenter() {
         OrderDetailPresenter(this)
         OrderCommonPresenter(this)
     }
@@ -93,7 +93,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
      * A missing extra gives "", but a null bundle leaves orderId null. The `!!` calls on
      * loadOrderDetail would then throw, so open this screen through start().
      */
-    override fun parseArguments(intent: Bundle?) {
+    override fun readExtras(intent: Bundle?) {
         orderId = intent?.getString("orderId", "")
     }
 
@@ -108,13 +108,13 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
     }
 
     override fun initView() {
-        getTitleBar()!!.setTitle("订单详情").setLeftIcon(R.drawable.ic_back)
+        getToolbarHelper()!!.setTitle("订单详情").setLeftIcon(R.drawable.ic_back)
         findViewById<TextView>(R.id.address_tv_edit).visibility = View.GONE
         showLoadingView()
     }
 
     override fun onOrderLoaded(order: OrderBean?) {
-        showContentView()
+        finishLoading()
         // A running timer is stopped before anything is rebound. Otherwise an old timer would keep
         // writing into the same countdown TextView next to a new one.
         if (countDownTimer != null) {
@@ -132,7 +132,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
         // A null order or one with no goods shows the empty view and returns before this.order is
         // reassigned, so the fields keep the previously bound order.
         if (order == null || orderGoodsList.size <= 0) {
-            showEmptyView()
+            showEmpty()
             return
         }
         this.order = order
@@ -427,7 +427,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
                 if (!TextUtils.isEmpty(orderId)) {
                     DialogHelper.getInstance().showConfirm(this@OrderDetailActivity, "确认修改收货地址吗？", object : DialogHelper.Callback {
                         override fun onConfirm() {
-                            showLoadingDialog()
+                            showLoading()
                             orderCommonPresenter?.changeAddress(orderId!!, event.bean.id!!)
                         }
 
@@ -470,7 +470,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
     }
 
     override fun initListeners() {
-        getTitleBar()!!.getLeftFrame().setOnClickListener { this.finish() }
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener { this.finish() }
         getSwipeRefreshLayout()?.setOnRefreshListener { orderDetailPresenter?.loadOrderDetail(orderId!!) }
         orderdetail_ll_customer_service.setOnClickListener {
             if (TextUtils.isEmpty(order?.shopsId)) {
@@ -484,7 +484,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
                 ToastUtils.showToast("用户信息有误，请重新登录")
                 return@setOnClickListener
             }
-            showLoadingDialog()
+            showLoading()
             var createGroupBean = ApiRyGroupBean()
             createGroupBean.memberId = userId
             createGroupBean.joinId = order?.shopsId
@@ -495,7 +495,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
             MessageRepository.getInstance().createGroup(createGroupBean)
                     .subscribe(object : ErrorHandlingObserver<BaseBean<String>>() {
                         override fun onNext(t: BaseBean<String>) {
-                            dismissLoadingDialog()
+                            hideLoading()
                             RongIM.getInstance().startGroupChat(this@OrderDetailActivity, t.data, order?.shopsName)
 
                         }
@@ -509,7 +509,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
                                     ToastUtils.showToast(e.errorMsg)
                                 }
                             }
-                            dismissLoadingDialog()
+                            hideLoading()
                         }
                     })
 
@@ -572,7 +572,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
                 DialogHelper.getInstance().showConfirm(this@OrderDetailActivity, "确认取消订单吗", object : DialogHelper.Callback {
                     override fun onConfirm() {
                         customBottomDialog.dismiss()
-                        showLoadingDialog()
+                        showLoading()
                         // The chosen reason's text is sent with the cancel. A null reason is sent
                         // as "".
                         orderCommonPresenter?.cancelOrder(orderId!!, mRefundReasonList[position].reason
@@ -588,7 +588,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
         orderdetail_btn_confirm_goods.setOnClickListener {
             DialogHelper.getInstance().showConfirm(this@OrderDetailActivity, refundAlertStr, object : DialogHelper.Callback {
                 override fun onConfirm() {
-                    showLoadingDialog()
+                    showLoading()
                     val submitBean = ApiOrderBean()
                     submitBean.orderId = orderId
                     orderCommonPresenter?.submitOrder(submitBean)
@@ -602,7 +602,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
         orderdetail_btn_del_order.setOnClickListener {
             DialogHelper.getInstance().showConfirm(this@OrderDetailActivity, "确认删除订单吗？", object : DialogHelper.Callback {
                 override fun onConfirm() {
-                    showLoadingDialog()
+                    showLoading()
                     orderCommonPresenter?.deleteOrder(orderId!!)
                 }
 
@@ -618,10 +618,10 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
     }
 
     private fun queryLogistics(orderId: String) {
-        showLoadingDialog()
+        showLoading()
         OrderRepositoryImpl.getInstance().getLogisticsList(orderId).subscribe(object : ErrorHandlingObserver<BaseListBean<LogisticsBean>>() {
             override fun onNext(t: BaseListBean<LogisticsBean>) {
-                dismissLoadingDialog()
+                hideLoading()
                 val logisticsList = t.getData()
                 // Exactly one logistics record goes straight to its detail screen. Zero or several
                 // go to the list screen.
@@ -641,7 +641,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
                 if (e is ApiException) {
                     if (!TextUtils.isEmpty(e.errorMsg)) ToastUtils.showToast(e.errorMsg)
                 }
-                dismissLoadingDialog()
+                hideLoading()
             }
         })
     }

@@ -63,7 +63,7 @@ class OrderManageActivity : AppBaseActivity() {
         }
     }
 
-    override fun parseArguments(bundle: Bundle?) {
+    override fun readExtras(bundle: Bundle?) {
         // start always puts showTab, so a missing bundle throws here. A missing key falls back to
         // the first tab.
         showTab = bundle!!.getInt("showTab",0)
@@ -85,7 +85,7 @@ class OrderManageActivity : AppBaseActivity() {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()

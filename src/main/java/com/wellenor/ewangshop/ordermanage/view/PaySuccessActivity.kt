@@ -34,7 +34,7 @@ class PaySuccessActivity : AppBaseActivity() {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()

@@ -21,7 +21,7 @@ class AccountPresenter(cView: PresenterContract.ContractView) :
      */
     override fun onFinish() {
         ApiClient.getInstance().deleteAccount()
-            .b(object :
+            .subscribe(object :
                 ErrorHandlingObserver<BaseBean<Any?>>() {
                 override fun onNext(t: BaseBean<Any?>) {
                     mView?.onDeleteAccountResult()

@@ -16,7 +16,7 @@ class AvatarPresenter(cView: AvatarContract.IAvatarView) :
     override fun uploadAvatar(file: File) {
         // No loading indicator is shown here, yet both outcomes call hideLoading.
         ApiClient.getInstance().uploadAvatar(file)
-            .b(object :
+            .subscribe(object :
                 ErrorHandlingObserver<BaseBean<String?>>() {
                 override fun onNext(t: BaseBean<String?>) {
                     // t.data may be null and is passed on as is; the result is reported before

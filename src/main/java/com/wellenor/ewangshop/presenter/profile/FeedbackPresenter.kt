@@ -19,7 +19,7 @@ class FeedbackPresenter(cView: FeedBackContract.IFeedbackView) :
         // Shown before the request; each callback below hides it again.
         mView!!.showLoading()
         ApiClient.getInstance().submitFeedback(content)
-            .b(object :
+            .subscribe(object :
                 ErrorHandlingObserver<BaseBean<Any?>>() {
                 override fun onNext(t: BaseBean<Any?>) {
                     // Success is reported to the view before loading is hidden.

@@ -19,7 +19,7 @@ class NicknamePresenter(cView: NicknameContract.INicknameView) :
         // Shown before the request so that both callbacks can hide it.
         mView!!.showLoading()
         ApiClient.getInstance().updateNickname(memNickname)
-            .b(object :
+            .subscribe(object :
                 ErrorHandlingObserver<BaseBean<Any?>>() {
                 override fun onNext(t: BaseBean<Any?>) {
                     // The view hears of success before the loading indicator is hidden.

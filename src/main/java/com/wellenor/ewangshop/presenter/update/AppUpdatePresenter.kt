@@ -18,7 +18,7 @@ class AppUpdatePresenter(cView: AppUpdateContract.IAppUpdateView) :
 
     override fun checkUpdate() {
         AppUpdateService.getInstance().appUpdate
-            .b(object :
+            .subscribe(object :
                 ErrorHandlingObserver<BaseBean<AppUpdateBean>>() {
                 override fun onNext(t: BaseBean<AppUpdateBean>) {
                     if (mView != null) {

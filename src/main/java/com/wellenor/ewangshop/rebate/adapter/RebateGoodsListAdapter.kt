@@ -78,7 +78,7 @@ class RebateGoodsListAdapter(data: MutableList<GoodsDetailBean>):
         if (!TextUtils.isEmpty(item?.onePic)) {
             Glide.with(GlobalCache.getContext())
                 .load(item?.onePic + "?imageView2/2/w/250/h/250")
-                .y(R.drawable.ic_error_goodslist)
+                .error(R.drawable.ic_error_goodslist)
                 .into(ivGoodsPic)
         } else {
             ivGoodsPic.setImageResource(R.drawable.ic_error_goodslist)

@@ -29,8 +29,8 @@ class ConsultHistoryAdapter constructor(list: List<ConsultHistoryBean>?)
         val detail = helper.getView<TextView>(R.id.consulthistory_tv_detail)
         val picList = helper.getView<RecyclerView>(R.id.consulthistory_rv_pic)
         Glide.with(GlobalContext.getAppContext()).load(item!!.headPortrait)
-                .E0(R.drawable.ic_mine_head_default)
-                .y(R.drawable.ic_mine_head_default)
+                .placeholder(R.drawable.ic_mine_head_default)
+                .error(R.drawable.ic_mine_head_default)
                 .into(userPic)
         username.text = item!!.createPerson
         time.text = item!!.createTime
@@ -48,12 +48,12 @@ class ConsultHistoryAdapter constructor(list: List<ConsultHistoryBean>?)
                 picList.isNestedScrollingEnabled = false
                 // position indexes pics, the same list handed to the preview.
                 picAdapter.setOnItemClickListener { adapter, view, position ->
-                    ImagePreview.getInstance().setContext(mContext).O(position)
-                            .N(pics)
-                            .J(R.drawable.ic_error_goods)
-                            .H(true)
-                            .I(true)
-                            .a0()
+                    ImagePreview.getInstance().setContext(mContext).setIndex(position)
+                            .setImageList(pics)
+                            .setErrorPlaceHolder(R.drawable.ic_error_goods)
+                            .setEnableClickClose(true)
+                            .setEnableDragClose(true)
+                            .start()
                 }
             } else {
                 picList.visibility = View.GONE

@@ -39,8 +39,8 @@ class RefundListAdapter constructor(list: List<RefundBean>?)
         // A null showStatus is mapped as "0".
         status.text = OrderStatusMapper.instance.map(item!!.showStatus ?: "0")
         Glide.with(GlobalContext.getAppContext()).load(item!!.goodsPicture)
-                .E0(R.drawable.ic_error_goods)
-                .y(R.drawable.ic_error_goods)
+                .placeholder(R.drawable.ic_error_goods)
+                .error(R.drawable.ic_error_goods)
                 .into(goodspic)
         goodstitle.text = item!!.goodsName
         if (TextUtils.isEmpty(item.goodsProperties)) {

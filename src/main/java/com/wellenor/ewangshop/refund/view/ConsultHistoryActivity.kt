@@ -22,7 +22,7 @@ class ConsultHistoryActivity : AppBaseActivity(), ConsultHistoryContract.View2 {
 
     companion object Launcher {
         /**
-         * The id goes under "orderGoodsId", the key readIntentArgs reads back.
+         * The id goes under "orderGoodsId", the key readExtras reads back.
          */
         fun start(context: Context, orderGoodsId: String) {
             var intent: Intent = Intent(context, ConsultHistoryActivity::class.java)
@@ -57,7 +57,7 @@ class ConsultHistoryActivity : AppBaseActivity(), ConsultHistoryContract.View2 {
         ConsultHistoryPresenter(this)
     }
 
-    override fun readIntentArgs(bundle: Bundle?) {
+    override fun readExtras(bundle: Bundle?) {
         // A missing bundle gives null and a missing extra gives "", and initView treats both as an
         // error.
         mOrderGoodsId = bundle?.getString("orderGoodsId", "")
@@ -88,14 +88,14 @@ class ConsultHistoryActivity : AppBaseActivity(), ConsultHistoryContract.View2 {
                 .setLeftIcon(R.drawable.ic_back)
         // Without an id no request is made and the error state is shown.
         if (TextUtils.isEmpty(mOrderGoodsId)) {
-            showError()
+            showErrorView()
         } else {
             showLoading()
             mConsultHistoryPresenter?.loadConsultHistory(mOrderGoodsId!!)
         }
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         toolbarHelper!!.getLeftFrame().setOnClickListener {
             finish()
         }

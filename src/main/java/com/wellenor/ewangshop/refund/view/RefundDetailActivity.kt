@@ -71,7 +71,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
         RefundPresenter(this)
     }
 
-    override fun getIntentData(data: Bundle?) {
+    override fun readExtras(data: Bundle?) {
         // A missing extra leaves refundBean null, which initView turns into the error view without
         // a request.
         refundBean = data?.getSerializable("refundBean") as RefundBean?
@@ -102,7 +102,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
             this.refundBean = bean
             bindRefund(bean)
         } else {
-            showEmptyView()
+            showEmpty()
         }
     }
 
@@ -150,7 +150,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
                 showClosedDefault(refunStr)
             }
       }
-        Glide.with(GlobalContext.getContext()).load(bean.goodsPicture).E0(R.drawable.ic_error_goods).y(R.drawable.ic_error_goods)
+        Glide.with(GlobalContext.getContext()).load(bean.goodsPicture).placeholder(R.drawable.ic_error_goods).error(R.drawable.ic_error_goods)
                 .into(findViewById<ImageView>(R.id.ordergoods_iv_pic))
         var orderGoodsName = findViewById<TextView>(R.id.ordergoods_tv_title)
         orderGoodsName.text = bean.goodsName
@@ -368,7 +368,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
        // The subscriber takes Any, so only these two event types trigger a reload; the loading
        // dialog is closed again by showRefundDetail or onLoadFailed.
        if (event is WriteLogisticsSuccessEvent || event is OrderStatusChangeEvent) {
-            showLoadingDialog()
+            showLoading()
             presenter?.loadRefundDetail(refundBean?.returnId ?: "")
         }
     }
@@ -399,10 +399,10 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
 
     override fun initListeners() {
         //返回事件
-        getToolbarHelper()!!.leftFrame.setOnClickListener {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener {
             finish()
         }
-        getRefreshLayout()?.setOnRefreshListener {
+        swipeRefreshLayout?.setOnRefreshListener {
             presenter?.loadRefundDetail(refundBean?.returnId ?:"")
         }
         findViewById<RelativeLayout>(R.id.refunddetail_rl_consult_history).setOnClickListener {
@@ -420,7 +420,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
                 ToastUtils.showToast("用户信息有误，请重新登录")
                 return@setOnClickListener
             }
-            showLoadingDialog()
+            showLoading()
             val apiGroupBean = ApiRyGroupBean()
             apiGroupBean.memberId = memberId
             apiGroupBean.joinId = refundBean?.shopId
@@ -430,7 +430,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
             // shop name as title.
             MessageRepository.getInstance().createGroup(apiGroupBean).subscribe(object : ErrorHandlingObserver<BaseBean<String>>() {
                 override fun onNext(baseBean: BaseBean<String>) {
-                    dismissLoadingDialog()
+                    hideLoading()
                     RongIM.getInstance().startGroupChat(this@RefundDetailActivity, baseBean.data, refundBean?.shopName )
                 }
 
@@ -443,7 +443,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
                             ToastUtils.showToast(e.errorMsg!!)
                         }
                     }
-                    dismissLoadingDialog()
+                    hideLoading()
                 }
             })
         }
@@ -451,7 +451,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
         findViewById<Button>(R.id.refunddetail_btn_cancel_apply).setOnClickListener {
             DialogHelper.getInstance().showConfirmDialog(this@RefundDetailActivity,"确定要撤销申请吗?",  object : DialogHelper.OnDialogClickListener {
                 override fun onConfirm() {
-                    showLoadingDialog()
+                    showLoading()
                     presenter?.cancelRefund(refundBean?.returnId ?: "")
                 }
 
@@ -469,7 +469,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
         findViewById<Button>(R.id.refunddetail_btn_cancel_apply2).setOnClickListener {
             DialogHelper.getInstance().showConfirmDialog(this@RefundDetailActivity,"确定要撤销申请吗?",  object : DialogHelper.OnDialogClickListener {
                 override fun onConfirm() {
-                    showLoadingDialog()
+                    showLoading()
                     presenter?.cancelRefund(refundBean?.returnId ?: "")
                 }
                 override fun onCancel() {

@@ -54,7 +54,7 @@ class ShoppingCartAdapter(list: MutableList<ShoppingCartGoodsBean>?) : BaseQuick
                 }
                 // The child list is redrawn so its checkboxes show the cascaded selection.
                 goodsAdapter.setNewData(item.cartGoodsDtos)
-                EventBus.getDefault().q(GoodsCheckEvent(mContext))
+                EventBus.getDefault().post(GoodsCheckEvent(mContext))
             }
         }
 

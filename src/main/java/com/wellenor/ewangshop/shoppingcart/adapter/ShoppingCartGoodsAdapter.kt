@@ -55,9 +55,9 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
         val invalidBtnView:TextView = holder.getView(R.id.shoppingcart_goods_tv_invalid_btn)
 
         if(null != b!!.tgoodsProperty && !TextUtils.isEmpty(b.tgoodsProperty?.picUrl)){
-            Glide.with(GlobalContext.accessor.context).load(b.tgoodsProperty?.picUrl).y(R.drawable.ic_error_goods).into(picView)
+            Glide.with(GlobalContext.accessor.context).load(b.tgoodsProperty?.picUrl).error(R.drawable.ic_error_goods).into(picView)
         }else{
-            Glide.with(GlobalContext.accessor.context).load(b.picUrl).y(R.drawable.ic_error_goods).into(picView)
+            Glide.with(GlobalContext.accessor.context).load(b.picUrl).error(R.drawable.ic_error_goods).into(picView)
         }
 
         // With isCanDel the checkbox stays visible and mirrors goodsSelected in every state, so
@@ -194,7 +194,7 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
             // The model is updated before the event is posted, so anything handling
             // GoodsCheckEvent sees the new selection.
             b.goodsSelected = checkBox.isChecked
-            EventBus.getDefault().q(GoodsCheckEvent(mContext))
+            EventBus.getDefault().post(GoodsCheckEvent(mContext))
         }
     }
 
@@ -239,7 +239,7 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                             ShopRepository.getInstance().updateCart(cartBean).subscribe(object : ErrorHandlingObserver<BaseBean<Any>>(){
                                 override fun onNext(response: BaseBean<Any>) {
                                     dialog.dismiss()
-                                    EventBus.getDefault().q(ShoppingCartChangeEvent(mContext))
+                                    EventBus.getDefault().post(ShoppingCartChangeEvent(mContext))
                                 }
 
                                 override fun onError(e: Throwable) {
@@ -309,7 +309,7 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
         ShopRepository.getInstance().updateCartNum(bean.cartId!!,num.toString()).subscribe(object : ErrorHandlingObserver<BaseBean<Any>>(){
             override fun onNext(t: BaseBean<Any>) {
                     allowIncrease.element=true
-                EventBus.getDefault().q(GoodsCheckEvent(mContext))
+                EventBus.getDefault().post(GoodsCheckEvent(mContext))
             }
 
             override fun onError(e: Throwable) {
@@ -352,7 +352,7 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
         ShopRepository.getInstance().updateCartNum(bean.cartId!!,num.toString()).subscribe(object : ErrorHandlingObserver<BaseBean<Any>>(){
             override fun onNext(t: BaseBean<Any>) {
                 allowDecrease.element=true
-                EventBus.getDefault().q(GoodsCheckEvent(mContext))
+                EventBus.getDefault().post(GoodsCheckEvent(mContext))
             }
 
             override fun onError(e: Throwable) {

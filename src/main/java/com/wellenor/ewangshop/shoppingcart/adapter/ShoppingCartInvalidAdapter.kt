@@ -37,7 +37,7 @@ class ShoppingCartInvalidAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuic
         val tvGoodsInvalidBtn = helper.getView<TextView>(R.id.shoppingcart_goods_tv_invalid_btn)
 
         Glide.with(GlobalContext.accessor.getContext())
-                .load(bean!!.picUrl).y(R.drawable.ic_error_goods)
+                .load(bean!!.picUrl).error(R.drawable.ic_error_goods)
                 .into(ivPic)
         tvGoodsTitle.text = bean.goodsName
         tvGoodsInvalid.visibility = View.VISIBLE
@@ -59,7 +59,7 @@ class ShoppingCartInvalidAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuic
         tvGoodsInvalidBtn.text = "找相似"
         tvGoodsInvalidBtn.visibility = View.INVISIBLE
         tvGoodsInvalidBtn.setOnClickListener {
-            EventBus.getDefault().q(MainCurrentTabEvent(mContext, 0))
+            EventBus.getDefault().post(MainCurrentTabEvent(mContext, 0))
         }
         // The picture and the title both open the same page, and no goods id is passed to it.
         ivPic.setOnClickListener { GoodsNonExistActivity.startActivity(mContext) }

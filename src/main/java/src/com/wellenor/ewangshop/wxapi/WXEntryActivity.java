@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.i.a.j;
+import com.orhanobut.logger.Logger;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -28,7 +28,7 @@ import com.wellenor.ewangshop.login.view.BindPhoneActivity;
 import com.wellenor.ewangshop.model.UserInfoBean;
 import com.wellenor.ewangshop.model.UserLoginBean;
 
-import e.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 
@@ -80,7 +80,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     private void loginWithCode(String code) {
         showLoadingDialog();
         UserService.Companion.getInstance().loginWithWxCode(code)
-                .execute(new ErrorHandlingObserver<BaseBean<UserLoginBean>>(){
+                .subscribe(new ErrorHandlingObserver<BaseBean<UserLoginBean>>(){
                     @Override
                     public void onNext(BaseBean<UserLoginBean> userLoginBeanBaseBean) {
                         if (200 == userLoginBeanBaseBean.getCode()) {
@@ -100,7 +100,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         // Always dismisses and finishes. A toast appears only for an ApiException
                         // with a non-empty message.
                         progressDialog.dismiss();
@@ -159,7 +159,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
 
     private void requestUserInfo(String access_token, String openid) {
-        j.l("微信登录获取用户信息：" + " openid:" + openid);
+        Logger.v("微信登录获取用户信息：" + " openid:" + openid);
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
@@ -167,8 +167,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
-                j.l("微信登录获取用户信息："+res);
-                SpUtils.INSTANCE.getInstance("USER_INFO").putString("wx_userinfo",res);
+                Logger.v("微信登录获取用户信息："+res);
+                SpUtils.Companion.getInstance("USER_INFO").putString("wx_userinfo",res);
                 progressDialog.dismiss();
                 startActivity(new Intent(WXEntryActivity.this, BindPhoneActivity.class));
                 finish();
@@ -187,14 +187,14 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
      */
     private void fetchUserInfo() {
         UserService.Companion.getInstance().getUserInfo()
-                .execute(new ErrorHandlingObserver<BaseBean<UserInfoBean>>(){
+                .subscribe(new ErrorHandlingObserver<BaseBean<UserInfoBean>>(){
                     @Override
                     public void onNext(BaseBean<UserInfoBean> userInfoBeanBaseBean) {
                         if (200==userInfoBeanBaseBean.getCode()) {
                             saveUserInfo(userInfoBeanBaseBean.getData());
                             progressDialog.dismiss();
                             ToastUtils.INSTANCE.show("登录成功");
-                            EventBus.getDefault().q(new LoginSuccessEvent(getApplicationContext()));
+                            EventBus.getDefault().post(new LoginSuccessEvent(getApplicationContext()));
                             finish();
 
                         } else if (!TextUtils.isEmpty(userInfoBeanBaseBean.getMsg())){
@@ -205,7 +205,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                         progressDialog.dismiss();
                         ToastUtils.INSTANCE.show("登录异常请稍后再试~");
                         finish();
@@ -242,7 +242,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         if (token == null||token.isEmpty()) {
             return;
         }
-        SpUtils spUtils = SpUtils.INSTANCE.getInstance("USER_INFO");
+        SpUtils spUtils = SpUtils.Companion.getInstance("USER_INFO");
         if (!TextUtils.isEmpty(token)) {
             spUtils.putString("user_token", token);
         }
@@ -260,7 +260,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         if (userInfoBean == null) {
             return;
         }
-        SpUtils spUtils = SpUtils.INSTANCE.getInstance("USER_INFO");
+        SpUtils spUtils = SpUtils.Companion.getInstance("USER_INFO");
         if (!TextUtils.isEmpty(userInfoBean.getMemId())) {
             spUtils.putString("user_id", userInfoBean.getMemId());
         }

@@ -56,13 +56,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The toasts and events use the global context, not this activity, which finishes
                 // right after.
                 Toast.makeText(GlobalContext.INSTANCE.getContext(), "支付成功", Toast.LENGTH_SHORT).show();
-                EventBus.getDefault().q(new PaySuccessEvent(GlobalContext.INSTANCE.getContext()));
+                EventBus.getDefault().post(new PaySuccessEvent(GlobalContext.INSTANCE.getContext()));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) { // 取消支付
                 Toast.makeText(GlobalContext.INSTANCE.getContext(), "取消支付", Toast.LENGTH_SHORT).show();
-                EventBus.getDefault().q(new PayFailedEvent(GlobalContext.INSTANCE.getContext()));
+                EventBus.getDefault().post(new PayFailedEvent(GlobalContext.INSTANCE.getContext()));
             } else { // 支付失败
                 Toast.makeText(GlobalContext.INSTANCE.getContext(), "支付失败", Toast.LENGTH_SHORT).show();
-                EventBus.getDefault().q(new PayFailedEvent(GlobalContext.INSTANCE.getContext()));
+                EventBus.getDefault().post(new PayFailedEvent(GlobalContext.INSTANCE.getContext()));
             }
 
             finish();

@@ -19,7 +19,7 @@ import com.wellenor.ewangshop.model.WeChatPayBean;
 import com.wellenor.ewangshop.model.api.ApiPayBean;
 import com.wellenor.ewangshop.util.PayInfoDecoder;
 
-import e.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.UnsupportedEncodingException;
 
@@ -47,7 +47,7 @@ public class WeChatPayHelper {
      * 向服务端发送支付请求
      */
     public static void sendPayRequest(Activity activity, ApiPayBean payBean, Boolean isGoImmediatePayment) {
-        PayOrderRepository.Companion.getInstance().pay(payBean, isGoImmediatePayment).execute(new ErrorHandlingObserver<BaseBean<PayOrderBean>>() {
+        PayOrderRepository.Companion.getInstance().pay(payBean, isGoImmediatePayment).subscribe(new ErrorHandlingObserver<BaseBean<PayOrderBean>>() {
             @Override
             public void onNext(BaseBean<PayOrderBean> stringBaseBean) {
                 try {
@@ -71,7 +71,7 @@ public class WeChatPayHelper {
             }
 
             @Override
-            public void onError(@d_2 Throwable e) {
+            public void onError(@NotNull Throwable e) {
                 super.onError(e);
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
@@ -80,7 +80,7 @@ public class WeChatPayHelper {
                     }
                 }
                 // Posted for every error, after any toast for an ApiException message.
-                EventBus.getDefault().q(new PayFailedEvent(activity));
+                EventBus.getDefault().post(new PayFailedEvent(activity));
             }
         });
     }

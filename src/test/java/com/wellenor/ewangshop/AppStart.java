@@ -1,0 +1,228 @@
+package com.wellenor.ewangshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellenor.ewangshop.splash.view.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
+ * then every activity that the app starts, printing each screen (activity, and the texts it shows
+ * with the ids of its views). The user's part is read from standard input, one line each:
+ * tap ID|TEXT, type ID TEXT, swipe, back, quit. Not part of the test run (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toasts;
+    private boolean printed;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppStart.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(new Intent(app, SplashActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            if (line.trim().isEmpty()) continue;
+            System.out.println("> " + line.trim());
+            try {
+                act(line.trim());
+            } catch (RuntimeException e) {
+                System.out.println("  ! " + e);
+            }
+            printed = false;
+            settle();
+            if (!printed) print();
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void act(String line) {
+        String[] words = line.split(" ", 3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : top().getWindow().getDecorView();
+        switch (words[0]) {
+            case "tap":
+                find(root, line.substring(4)).performClick();
+                break;
+            case "type":
+                ((EditText) find(root, words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "swipe":
+                ViewPager pager = first(root, ViewPager.class);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            case "back":
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                else top().onBackPressed();
+                break;
+            default:
+                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, back or quit");
+        }
+    }
+
+    /** Runs what the app posted (requests finish on other threads) and follows started activities. */
+    private void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 6; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                quiet = 0;
+                continue;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                    if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+                    quiet = 0;
+                }
+            }
+            Thread.sleep(50);
+            quiet++;
+        }
+    }
+
+    private void start(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (launchMode(name) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass().getName().equals(name)) {
+                    while (stack.size() > i + 1) stack.remove(stack.size() - 1).pause().stop().destroy();
+                    stack.get(i).newIntent(intent).restart().resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            print();
+            printed = true;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int launchMode(String name) {
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            return app.getPackageManager().getActivityInfo(
+                    new android.content.ComponentName(app, name), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    private void print() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (top() == null) {
+            System.out.println("== (no screen: the app has closed)");
+            return;
+        }
+        System.out.println("== " + top().getClass().getSimpleName());
+        print(top().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  -- dialog");
+            print(dialog.getWindow().getDecorView());
+        }
+    }
+
+    private void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = id(view);
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(" + text.getHint() + ")" : "";
+            if (!shown.isEmpty() || id != null) {
+                System.out.println("  " + (id != null ? "[" + id + "] " : "") + shown.replace("\n", " / "));
+            }
+        } else if (id != null && view.isClickable()) {
+            System.out.println("  [" + id + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+
+    private static String id(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) return null;
+        return view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /** The visible view whose id name or text is [key]. */
+    private static View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(id(view)) || view instanceof TextView && key.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        if (view.getRootView() == view) throw new IllegalArgumentException("nothing shows " + key);
+        return null;
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
