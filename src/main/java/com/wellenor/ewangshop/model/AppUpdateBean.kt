@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The latest app version offered for update. */
+class AppUpdateBean

@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The new-style category tree. */
+class ClassifyNewBean

@@ -1,0 +1,6 @@
+package com.wellenor.ewangshop.model
+
+/** The share code of a group buy. */
+class GroupBuyShareBean {
+    var shareCode: String? = null
+}

@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The content of the home page. */
+class HomeBean

@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The logistics companies a return can be sent with. */
+class LogisticsCompanyBean

@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The group buys open for joining. */
+class OpenGroupBuyBean

@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** A page of orders. */
+class OrderListBean

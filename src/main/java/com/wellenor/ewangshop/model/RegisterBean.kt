@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The response to a registration. */
+class RegisterBean

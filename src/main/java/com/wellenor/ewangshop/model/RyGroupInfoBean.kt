@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The information of a chat group. */
+class RyGroupInfoBean

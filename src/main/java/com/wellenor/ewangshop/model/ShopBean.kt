@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** A shop with its goods. */
+class ShopBean

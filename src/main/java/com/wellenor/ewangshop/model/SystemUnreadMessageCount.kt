@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The number of unread system messages. */
+class SystemUnreadMessageCount

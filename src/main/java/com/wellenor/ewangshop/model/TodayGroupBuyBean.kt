@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** A page of today's group buys. */
+class TodayGroupBuyBean

@@ -1,0 +1,14 @@
+package com.wellenor.ewangshop.model
+
+import java.io.Serializable
+
+/** One goods line of an order. */
+class TorderGoods : Serializable {
+    var id: String? = null
+    var goodsId: String? = null
+    var picUrl: String? = null
+    var goodsName: String? = null
+    var goodsProperties: String? = null
+    var price: String? = null
+    var amount: String? = null
+}

@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model
+
+/** The addresses of uploaded pictures. */
+class UploadPicListBean

@@ -1,0 +1,6 @@
+package com.wellenor.ewangshop.model.api
+
+/** The request body for adding goods to the cart. */
+class ApiAddCartBean {
+    var userId: String? = null
+}

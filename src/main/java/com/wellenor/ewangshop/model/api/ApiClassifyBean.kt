@@ -1,0 +1,4 @@
+package com.wellenor.ewangshop.model.api
+
+/** The request body for the category list. */
+class ApiClassifyBean

@@ -1,0 +1,8 @@
+package com.wellenor.ewangshop.model.api
+
+/** The request body for a goods list. */
+class ApiGoodsListBean {
+    var page: String? = null
+    var groupBuy: String? = null
+    var limit: String? = null
+}
