@@ -4,6 +4,8 @@ import java.nio.charset.Charset
 import java.security.MessageDigest
 
 object Md5Util {
+    /** This object, for the `Md5Util.instance.md5Hex(..)` call form. */
+    val instance: Md5Util get() = this
 
     /**
      * md5加密

@@ -3,6 +3,9 @@ package com.raldaro.toolslib
 import java.math.BigDecimal
 
 object PriceFormatter {
+    /** This object, for the `PriceFormatter.instance.x()` call form. */
+    val instance: PriceFormatter get() = this
+
     /**
      * 格式化Decimal格式的价格，不带小数点使用0填充到指定位数，默认使用ROUND_UP进位，保留2位小数
      */
@@ -25,6 +28,12 @@ object PriceFormatter {
             price ?: "0.00"
         }
     }
+
+    /** Same as [formatPrice]: a null price gives "0.00", a non-numeric one comes back unchanged. */
+    fun formatPriceOrDefault(price: String?, scale: Int = 2): String = formatPrice(price, scale)
+
+    /** Same as [formatPrice]. */
+    fun formatPriceText(price: String?, scale: Int = 2): String = formatPrice(price, scale)
 
     /**
      * 格式化Decimal格式的价格 默认使用ROUND_UP进位，保留2位小数

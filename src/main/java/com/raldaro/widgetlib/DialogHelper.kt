@@ -16,6 +16,8 @@ class DialogHelper private constructor() {
     companion object {
         private var INSTANCE: DialogHelper? = null
 
+        /** The JVM name differs so it does not clash with [getInstance]. */
+        @get:JvmName("instanceValue")
         val instance: DialogHelper
             get() {
                 // Created on first access while holding the class lock, and never cleared
@@ -27,6 +29,10 @@ class DialogHelper private constructor() {
                 }
                 return INSTANCE!!
             }
+
+        /** The shared instance, for the `DialogHelper.getInstance()` call form. */
+        @JvmStatic
+        fun getInstance(): DialogHelper = instance
     }
 
     private var mDialog: Dialog? = null
@@ -89,7 +95,8 @@ class DialogHelper private constructor() {
     /**
      * Builds and shows the dialog. wouldCancel controls back-key cancel, outside-touch cancel and
      * whether either button dismisses. When it is false, the caller must dismiss the returned
-     * dialog.
+     * dialog. onCancel, when given, runs on a left-button click and on a back-key or outside-touch
+     * cancel; without it the left button only dismisses, as before.
      */
     fun buildDialog(
         context: Context,
@@ -98,7 +105,8 @@ class DialogHelper private constructor() {
         rightStr: String,
         wouldCancel: Boolean,
         isHappy: Boolean,
-        onDialogSelectListener: OnDialogSelectListener
+        onDialogSelectListener: OnDialogSelectListener,
+        onCancel: (() -> Unit)? = null
     ): Dialog {
         mDialog = Dialog(context, R.style.R2)
         val inflater = LayoutInflater.from(context)
@@ -131,11 +139,17 @@ class DialogHelper private constructor() {
         } else {
             imgBack.setBackgroundResource(R.drawable.z1)
         }
-        // The left button only dismisses and never calls the listener.
+        // The left button dismisses (when wouldCancel) and runs onCancel if given; it never calls
+        // the selection listener.
+        val dialog = mDialog!!
         btnLeft.setOnClickListener {
             if (wouldCancel) {
-                mDialog!!.dismiss()
+                dialog.dismiss()
             }
+            onCancel?.invoke()
+        }
+        if (onCancel != null) {
+            dialog.setOnCancelListener { onCancel() }
         }
         btnRight.setOnClickListener {
             // The listener runs before dismiss, so the dialog is still showing when it is called.
@@ -180,5 +194,76 @@ class DialogHelper private constructor() {
 
     fun setOnDialogSelectListener(onDialogSelectListener: OnDialogSelectListener) {
         this.onDialogSelectListener = onDialogSelectListener
+    }
+
+    /** Returns this helper, for the `instance.builder().showConfirm(..)` call form. */
+    fun builder(): DialogHelper = this
+
+    /** Returns this helper, for the `instance.create().showConfirm(..)` call form. */
+    fun create(): DialogHelper = this
+
+    /** "取消"/"确定" dialog: the right button calls onConfirm, the left button or a cancel onCancel. */
+    fun showConfirmDialog(context: Context, message: String, l: OnDialogClickListener): Dialog =
+        showTwoButtonDialog(context, message, cancelText(context), confirmText(context), l::onConfirm, l::onCancel)
+
+    /** The title is shown as the first line of the message. */
+    fun showMessageDialog(
+        context: Context,
+        title: String,
+        message: String,
+        cancelText: String,
+        confirmText: String,
+        l: OnDialogClickListener
+    ): Dialog {
+        val content = if (TextUtils.isEmpty(title)) message else "$title\n$message"
+        return showTwoButtonDialog(context, content, cancelText, confirmText, l::onConfirm, l::onCancel)
+    }
+
+    fun showConfirm(context: Context, message: String, cb: Callback): Dialog =
+        showTwoButtonDialog(context, message, cancelText(context), confirmText(context), cb::onConfirm, cb::onCancel)
+
+    fun showConfirm(
+        context: Context,
+        message: String,
+        cancelText: String,
+        confirmText: String,
+        l: ConfirmListener
+    ): Dialog = showTwoButtonDialog(context, message, cancelText, confirmText, l::onConfirm, l::onCancel)
+
+    fun showConfirm(context: Context, message: String, l: ConfirmListener): Dialog =
+        showConfirm(context, message, cancelText(context), confirmText(context), l)
+
+    private fun cancelText(context: Context): String = context.getString(R.string.widget_cancel)
+
+    private fun confirmText(context: Context): String = context.getString(R.string.widget_confirm)
+
+    private fun showTwoButtonDialog(
+        context: Context,
+        message: String,
+        cancelText: String,
+        confirmText: String,
+        onConfirm: () -> Unit,
+        onCancel: () -> Unit
+    ): Dialog = buildDialog(context, message, cancelText, confirmText, true, true,
+        object : OnDialogSelectListener {
+            override fun onSelect() = onConfirm()
+        }, onCancel)
+
+    /** Right button: [onConfirm]; left button, back key or outside touch: [onCancel]. */
+    interface OnDialogClickListener {
+        fun onConfirm()
+        fun onCancel()
+    }
+
+    /** Right button: [onConfirm]; left button, back key or outside touch: [onCancel]. */
+    interface Callback {
+        fun onConfirm()
+        fun onCancel()
+    }
+
+    /** Right button: [onConfirm]; left button, back key or outside touch: [onCancel]. */
+    interface ConfirmListener {
+        fun onConfirm()
+        fun onCancel()
     }
 }

@@ -51,6 +51,8 @@ class LoadingDialog private constructor(){
     companion object {
         private var INSTANCE: LoadingDialog? = null
 
+        /** The JVM name differs so it does not clash with [getInstance]. */
+        @get:JvmName("instanceValue")
         val instance: LoadingDialog
             get() {
                 synchronized(LoadingDialog::class.java) {
@@ -60,5 +62,9 @@ class LoadingDialog private constructor(){
                 }
                 return INSTANCE!!
             }
+
+        /** The shared instance, for the `LoadingDialog.getInstance()` call form. */
+        @JvmStatic
+        fun getInstance(): LoadingDialog = instance
     }
 }

@@ -158,6 +158,12 @@ class ToolbarHelper(baseToolbar: Toolbar) {
         return mToolbarFlRight1!!
     }
 
+    /** Alias of [getLeftFrame]. */
+    fun getLeftView(): View = getLeftFrame()
+
+    /** Alias of [getRight1Frame]. */
+    fun getRight1View(): View = getRight1Frame()
+
     fun getRight2Frame(): FrameLayout {
         return mToolbarFlRight2!!
     }

@@ -1,0 +1,7 @@
+package com.raldaro.toolslib
+
+/** Form validation. */
+object ValidatorUtils {
+    /** Same rule as [RegexUtils.isMobile]. */
+    fun isValidPhone(phone: String): Boolean = RegexUtils.isMobile(phone)
+}

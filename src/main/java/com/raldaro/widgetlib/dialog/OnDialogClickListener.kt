@@ -1,0 +1,7 @@
+package com.raldaro.widgetlib.dialog
+
+/** Button callbacks of the dialogs in this package. */
+interface OnDialogClickListener {
+    fun onConfirm()
+    fun onCancel()
+}
