@@ -52,6 +52,11 @@ public class TextMessage extends MessageContent {
         }
     }
 
+    /** A text message to send, without extra. */
+    public static TextMessage obtain(String text) {
+        return new TextMessage(text, null);
+    }
+
     public String getContent() {
         return content;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -33,15 +34,20 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.StubServer;
+
 /**
- * Starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
+ * Starts the stand-in backend (stubs/server) and points the app's base URL setting at it, then
+ * starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
  * then every activity that the app starts, printing each screen (activity, and the texts it shows
  * with the ids of its views). The user's part is read from standard input, one line each:
- * tap ID|TEXT, type ID TEXT, swipe, back, quit. Not part of the test run (see README).
+ * tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE (the code the backend sent), quit.
+ * Not part of the test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private StubServer server;
     private int toasts;
     private boolean printed;
 
@@ -54,6 +60,10 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        server = new StubServer().start(0);
+        app.getSharedPreferences("CONFIG_INFO", Context.MODE_PRIVATE).edit()
+                .putString("config_baseurl", server.url()).commit();
+        System.out.println("stand-in backend at " + server.url());
         start(new Intent(app, SplashActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -91,18 +101,21 @@ public class AppStart {
                 ViewPager pager = first(root, ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
+            case "sms":
+                System.out.println("  sms to " + words[1] + ": " + server.smsCode(words[1]));
+                break;
             case "back":
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 else top().onBackPressed();
                 break;
             default:
-                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, back or quit");
+                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE or quit");
         }
     }
 
     /** Runs what the app posted (requests finish on other threads) and follows started activities. */
     private void settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 6; ) {
+        for (int quiet = 0; quiet < 30; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {

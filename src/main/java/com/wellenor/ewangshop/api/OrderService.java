@@ -45,18 +45,18 @@ public interface OrderService {
     /**
      * Takes the same ApiAddOrderBean as addOrder, but yields a PreOrderBean instead of a PayBean.
      */
-    Observable<BaseBean<PreOrderBean>> preOrder(ApiAddOrderBean apiBasebean);
+    Observable<BaseBean<PreOrderBean>> createPreOrder(ApiAddOrderBean apiBasebean);
 
-    Observable<BaseBean<PayBean>> addOrder(ApiAddOrderBean apiBasebean);
+    Observable<BaseBean<PayBean>> payOrder(ApiAddOrderBean apiBasebean);
 
     /**
      * Shares the RefundReasonBean type with getRefundReasons.
      */
-    Observable<BaseListBean<RefundReasonBean>> getCancelReasons();
+    Observable<BaseListBean<RefundReasonBean>> getReturnReasons();
 
     Observable<BaseBean<Object>> submitReturnLogistics(ApiReturnGoodsLogisticsBean apiBasebean);
 
-    Observable<BaseBean<Object>> updateOrderAddress(String orderId, String addressId);
+    Observable<BaseBean<Object>> changeAddress(String orderId, String addressId);
 
     Observable<BaseBean<LogisticsBean>> getLogistics(String orderId);
 
@@ -64,9 +64,9 @@ public interface OrderService {
      * Both arguments are Strings, so a swap compiles; the tracking number comes first here, while
      * other order calls take orderId first.
      */
-    Observable<BaseBean<Object>> submitTransNo(String transNo, String orderId);
+    Observable<BaseBean<Object>> updateTransNo(String transNo, String orderId);
 
-    Observable<BaseBean<Object>> updateOrder(ApiOrderBean apiBasebean);
+    Observable<BaseBean<Object>> submitOrder(ApiOrderBean apiBasebean);
 
     Observable<BaseBean<LogisticsCompanyBean>> getLogisticsCompanies();
 
@@ -78,7 +78,7 @@ public interface OrderService {
 
     Observable<BaseBean<OrderListBean>> getOrderList(ApiOrderListBean apiBasebean);
 
-    Observable<BaseBean<OrderBean>> getOrderDetail(String orderId);
+    Observable<BaseBean<OrderBean>> getOrder(String orderId);
 
     /**
      * Keyed by orderGoodsId, a single goods line rather than the order; getConsultHistory uses the
@@ -88,11 +88,13 @@ public interface OrderService {
 
     Observable<BaseBean<Object>> cancelOrder(String orderId, String cancelReason);
 
-    Observable<BaseBean<RefundBean>> getRefundDetail(String returnId);
+    Observable<BaseBean<RefundBean>> getRefund(String returnId);
 
     Observable<BaseBean<OrderCountBean>> getOrderCount(String userId);
 
     Observable<BaseBean<Object>> applyRefund(ApiApplyRefundBean apiBasebean);
 
     Observable<BaseBean<Object>> cancelRefund(String returnId);
+
+    Observable<BaseBean<Object>> remindDelivery(String orderId);
 }

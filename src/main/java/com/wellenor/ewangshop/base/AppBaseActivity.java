@@ -1,6 +1,7 @@
 package com.wellenor.ewangshop.base;
 
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -10,10 +11,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.raldaro.toolslib.SpUtils;
 import com.raldaro.widgetlib.LoadingDialog;
 import com.raldaro.widgetlib.ToolbarHelper;
 import com.wellenor.ewangshop.R;
 import com.wellenor.ewangshop.event.DialogLoadingEvent;
+import com.wellenor.ewangshop.login.view.LoginBeforeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -228,6 +231,24 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     /** Disposed when the screen is destroyed. */
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /**
+     * True when nobody is logged in; the login screen is then opened, and the caller stops.
+     */
+    public boolean isLogin() {
+        if (SpUtils.Companion.getInstance("USER_INFO").getBoolean("user_is_login", false)) {
+            return false;
+        }
+        LoginBeforeActivity.Launcher.start(this);
+        return true;
+    }
+
+    /** Dark status bar icons, for a light title bar. */
+    public void setLightStatusBar() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
     }
 
     /** Full screen, for the splash page. */

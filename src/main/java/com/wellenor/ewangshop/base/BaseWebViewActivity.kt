@@ -29,6 +29,8 @@ class BaseWebViewActivity : AppBaseActivity() {
     private var isShowLightBar = true
 
     companion object Launcher {
+        val launcher get() = this
+
         fun start(context: Context, title: String?, url: String?) {
             val intent = Intent(context, BaseWebViewActivity::class.java)
             intent.putExtra("title", title)

@@ -262,15 +262,16 @@ class ConfigActivity : AppBaseActivity() {
     }
 
     /**
-     * Resets login state in the same "CONFIG_INFO" store that holds the URLs: the login flag, the
+     * Resets login state in "USER_INFO", where the login keeps it: the login flag, the
      * system-message read count set to 0, and both tokens blanked. It then posts both logout
      * events so listeners can react.
      */
     private fun loginout() {
-        mSpUtils.putBoolean("user_is_login", false)
-        mSpUtils.putInt("user_systemmsg_read_num", 0)
-        mSpUtils.putString("user_token", "")
-        mSpUtils.putString("user_rongyun_token", "")
+        val userInfo = SpUtils.getInstance("USER_INFO")
+        userInfo.putBoolean("user_is_login", false)
+        userInfo.putInt("user_systemmsg_read_num", 0)
+        userInfo.putString("user_token", "")
+        userInfo.putString("user_rongyun_token", "")
         EventBus.getDefault().post(LoginOutEvent(this))
         EventBus.getDefault().post(LoginOutClickEvent(this))
     }

@@ -65,7 +65,7 @@ object UrlJumpHandler {
             val isNewEnjoy = params["isNewEnjoy"]
             val uniqueFeatureId = params["uniqueFeatureId"]
             val isHelpPoor = params["isHelpPoor"]
-            GoodsListActivity.launcher.start(
+            GoodsListActivity.start(
                 context,
                 if (TextUtils.isEmpty(title)) "商品列表" else title!!,
                 goodsListType,
@@ -77,7 +77,7 @@ object UrlJumpHandler {
         } else if (path == "goodsDetail") {
             //商品详情
             val id = params["id"]!!
-            GoodsDetailActivity.launcher.startById(context, id);
+            GoodsDetailActivity.start(context, id);
         } else if (path == "shopList") {
             //店铺列表
             val shopListType = params["type"]
@@ -86,7 +86,7 @@ object UrlJumpHandler {
             //店铺详情
             val id = params["id"]
             val shopName = params["shopName"]
-            ShopActivity.launcher.start(context, id ?: "", shopName)
+            ShopActivity.start(context, id ?: "", shopName)
 
         } else if (path == "serachType") {
             //不做处理
@@ -161,7 +161,7 @@ object UrlJumpHandler {
         ErrorHandlingObserver<BaseBean<PreOrderBean>>() {
         override fun onNext(preOrderBaseBean: BaseBean<PreOrderBean>) {
             EventBus.getDefault().post(DialogLoadingEvent(context, false))
-            WriteOrderActivity.launcher.startWithPreOrder(context, preOrderBaseBean.data)
+            WriteOrderActivity.start(context, preOrderBaseBean.data, null, null, null)
         }
 
         override fun onError(e: Throwable) {
@@ -179,7 +179,7 @@ object UrlJumpHandler {
     private fun sendPreOrder(context: Context, apiAddOrderBean: ApiAddOrderBean) {
         EventBus.getDefault().post(DialogLoadingEvent(context, true))
         val orderRepository = OrderRepositoryImpl.getInstance()
-        orderRepository.preOrder(apiAddOrderBean).subscribe(PreOrderCallback(context))
+        orderRepository.createPreOrder(apiAddOrderBean).subscribe(PreOrderCallback(context))
     }
 
 }

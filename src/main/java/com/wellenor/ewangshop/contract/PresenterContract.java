@@ -20,7 +20,7 @@ public interface PresenterContract {
     public interface ContractView extends BaseView {
         void setPresenter(@NotNull AccountPresenter presenter);
 
-        void refreshView();
+        void onDeleteAccountResult();
     }
 
     /**

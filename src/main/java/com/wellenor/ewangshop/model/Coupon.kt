@@ -4,6 +4,7 @@ import java.io.Serializable
 
 /** A coupon, owned by the user or offered by a shop. */
 class Coupon : Serializable {
+    var id: String? = null
     var threshold: String? = null
     var amount: String? = null
     var status: Int = 0

@@ -1,6 +1,8 @@
 package com.wellenor.ewangshop.model;
 
-/** A goods item, as listed in goods lists, categories and the shopping cart. */
+import java.util.List;
+
+/** A goods item, as listed in goods lists, categories and the shopping cart, and as its detail page shows it. */
 public class GoodsDetailBean {
     public String isFreeShipping;
     public String isSevenDay;
@@ -25,6 +27,9 @@ public class GoodsDetailBean {
     private GoodsDetailBean goods;
     private String shopId;
     private String shopName;
+    private List<String> pics;
+    private String maxPrice;
+    private int stockNum;
 
     public String isFreeShipping() {
         return isFreeShipping;
@@ -196,6 +201,30 @@ public class GoodsDetailBean {
 
     public void setShopName(String shopName) {
         this.shopName = shopName;
+    }
+
+    public List<String> getPics() {
+        return pics;
+    }
+
+    public void setPics(List<String> pics) {
+        this.pics = pics;
+    }
+
+    public String getMaxPrice() {
+        return maxPrice;
+    }
+
+    public void setMaxPrice(String maxPrice) {
+        this.maxPrice = maxPrice;
+    }
+
+    public int getStockNum() {
+        return stockNum;
+    }
+
+    public void setStockNum(int stockNum) {
+        this.stockNum = stockNum;
     }
 
     /** The chosen specification of a goods item in the shopping cart. */

@@ -1,4 +1,7 @@
 package com.wellenor.ewangshop.model
 
-/** A system message. */
-class SystemMsgBean
+/** The system notices of one kind ("2" = order notices), newest first. */
+class SystemMsgBean {
+    var notType: String? = null
+    var noticeList: List<NoticeListBean>? = null
+}

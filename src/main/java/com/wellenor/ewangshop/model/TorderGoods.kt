@@ -6,6 +6,7 @@ import java.io.Serializable
 class TorderGoods : Serializable {
     var id: String? = null
     var goodsId: String? = null
+    var goodsPropertyId: String? = null
     var picUrl: String? = null
     var goodsName: String? = null
     var goodsProperties: String? = null

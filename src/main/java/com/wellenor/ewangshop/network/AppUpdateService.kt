@@ -19,7 +19,7 @@ class AppUpdateService private constructor() : BaseService(), AppUpdateApi {
         private var INSTANCE: AppUpdateService? = null
 
         //单例
-        fun obtain(): AppUpdateService {
+        fun getInstance(): AppUpdateService {
             // Every call takes the class lock, so concurrent first calls still build only one
             // instance.
             synchronized(AppUpdateService::class.java) {

@@ -139,6 +139,10 @@ class OrderRepositoryImpl private constructor() : BaseService(), OrderService{
         return ApiHolder.baseApiService.remindDelivery(orderId).compose(BaseTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+    }    override fun deleteOrder(orderId: String): Observable<BaseBean<Any>> {
+        return ApiHolder.baseApiService.deleteOrder(orderId).compose(BaseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }    override fun addComplain(apiBasebean: ApiAddComplainBean): Observable<BaseBean<Any>> {
         return ApiHolder.baseApiService.addComplain(apiBasebean).compose(BaseTransformer())
             .subscribeOn(Schedulers.io())
@@ -172,7 +176,7 @@ class OrderRepositoryImpl private constructor() : BaseService(), OrderService{
      */
     companion object {
         private var instance: OrderRepositoryImpl? = null
-        get() {
+        @JvmName("instanceOrCreate") get() {
             if (field == null){
                 field = OrderRepositoryImpl()
             }

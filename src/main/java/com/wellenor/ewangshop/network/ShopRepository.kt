@@ -12,6 +12,7 @@ import com.wellenor.ewangshop.model.ClassifyBean
 import com.wellenor.ewangshop.model.ClassifyFirstBean
 import com.wellenor.ewangshop.model.ClassifyNewBean
 import com.wellenor.ewangshop.model.EvaluateBean
+import com.wellenor.ewangshop.model.GoodsDetailBean
 import com.wellenor.ewangshop.model.GoodsListBean
 import com.wellenor.ewangshop.model.GoodsPropertyBean
 import com.wellenor.ewangshop.model.HomeBean
@@ -60,7 +61,7 @@ class ShopRepository private constructor() : BaseService(),ShopApi {
      * The payload is typed Any?, so callers can rely only on success or error, not on the shape of
      * a body.
      */
-    override fun updateCartNum(cartId: String, buyNum: String): Observable<BaseBean<Any?>> {
+    override fun updateCartNum(cartId: String, buyNum: String): Observable<BaseBean<Any>> {
         return AppConstant.getBaseApiService().updateCartNum(cartId, buyNum)
             .compose(BaseTransformer())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +164,7 @@ class ShopRepository private constructor() : BaseService(),ShopApi {
      * Any userId the caller put on the bean is replaced before the request is built, so callers
      * need not set it.
      */
-    override fun addToCart(apiBasebean: ApiAddCartBean): Observable<BaseBean<Any?>> {
+    override fun addToCart(apiBasebean: ApiAddCartBean): Observable<BaseBean<Any>> {
         // the cart entry belongs to the logged-in user stored in preferences
         apiBasebean.userId = SpUtils.getInstance("USER_INFO").getString("user_id")
         return AppConstant.getBaseApiService().addToCart(apiBasebean)
@@ -171,7 +172,7 @@ class ShopRepository private constructor() : BaseService(),ShopApi {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun updateCart(apiBasebean: ApiShoppingCartBean): Observable<BaseBean<Any?>> {
+    override fun updateCart(apiBasebean: ApiShoppingCartBean): Observable<BaseBean<Any>> {
         return AppConstant.getBaseApiService().updateCart(apiBasebean)
             .compose(BaseTransformer())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -179,13 +180,20 @@ class ShopRepository private constructor() : BaseService(),ShopApi {
     /**
      * cartIds goes to the service unchanged as a single string.
      */
-    override fun deleteCartItems(cartIds: String): Observable<BaseBean<Any?>> {
+    override fun deleteCartItems(cartIds: String): Observable<BaseBean<Any>> {
         return AppConstant.getBaseApiService().deleteCartItems(cartIds)
             .compose(BaseTransformer())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
-    override fun addEvaluate(apiBasebean: ApiAddEvaluateBean): Observable<BaseBean<Any?>> {
+    override fun addEvaluate(apiBasebean: ApiAddEvaluateBean): Observable<BaseBean<Any>> {
         return AppConstant.getBaseApiService().addEvaluate(apiBasebean)
+            .compose(BaseTransformer())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /** The goods detail page's data; a goods item that no longer exists is refused. */
+    fun getGoodsDetail(goodsId: String): Observable<BaseBean<GoodsDetailBean>> {
+        return AppConstant.getBaseApiService().getGoodsDetail(goodsId)
             .compose(BaseTransformer())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }

@@ -29,8 +29,12 @@ class UserService private constructor() : BaseService(), UserApi {
         //单利模式
         private var INSTANCE: UserService? = null
 
+        @get:JvmName("instanceValue")
+        val instance: UserService
+            get() = getInstance()
+
         //单例
-        fun obtain(): UserService {
+        fun getInstance(): UserService {
             // The first caller creates the instance under the class lock; every later call returns
             // that same object.
             synchronized(UserService::class.java) {
@@ -131,7 +135,7 @@ class UserService private constructor() : BaseService(), UserApi {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun sendVerificationCode(memPhone: String): Observable<BaseBean<Any?>> {
+    override fun sendVerificationCode(memPhone: String): Observable<BaseBean<Any>> {
         return ApiHolder.getBaseApiService().sendVerificationCode(memPhone)
             .compose(
                 BaseTransformer()
@@ -140,7 +144,7 @@ class UserService private constructor() : BaseService(), UserApi {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun checkMobile(mobile: String): Observable<BaseBean<Any?>> {
+    override fun checkMobile(mobile: String): Observable<BaseBean<Any>> {
         return ApiHolder.getBaseApiService().checkMobile(mobile)
             .compose(
                 BaseTransformer()
@@ -167,7 +171,7 @@ class UserService private constructor() : BaseService(), UserApi {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun checkMemberPhone(memberPhone: String): Observable<BaseBean<Any?>> {
+    override fun checkMemberPhone(memberPhone: String): Observable<BaseBean<Any>> {
         return ApiHolder.getBaseApiService().checkMemberPhone(memberPhone)
             .compose(
                 BaseTransformer()

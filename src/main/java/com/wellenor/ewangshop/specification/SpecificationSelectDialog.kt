@@ -163,7 +163,7 @@ class SpecificationSelectDialog {
                 specificationRv?.isNestedScrollingEnabled = false
             }
             mSpecificationSelectAdapter?.setListener(object : SpecificationSelectAdapter.OnSpecificationSelectListener {
-                override fun onSpecificationSelect(position: Int, cursor: Int) {//position属性父位置,cursor属性子位置
+                override fun onChildSelected(position: Int, cursor: Int) {//position属性父位置,cursor属性子位置
                     // Within one group, selection is single-choice. Clicking the selected value
                     // clears it, and clicking another clears the rest first.
                     val valueDto = mDataList?.get(position)?.valueDto!!//获取到选中的属性集合

@@ -65,7 +65,6 @@ class AddressActivity() : AppBaseActivity(), AddressContract.AddressView {
 
     override fun initView() {
         toolbarHelper!!.setSearchConfirmText("收货地址").setLeftIcon(R.drawable.ic_back)
-        initRefreshLayout()
     }
 
     override fun onResume() {

@@ -85,6 +85,6 @@ class MyEvaluateAdapter(data: List<EvaluateData>) :
         money.text = "¥ " + PriceFormatter.formatPrice(item.goodsPrice)
         amount.text = "x " + item.amount
         //点击用户评价的物品进入详情
-        layout.setOnClickListener { GoodsDetailActivity.launch(mContext, item.goodsId ?: "") }
+        layout.setOnClickListener { GoodsDetailActivity.start(mContext, item.goodsId ?: "") }
     }
 }

@@ -89,12 +89,12 @@ class GoodsListAdapter
         // Listeners are set again on every bind so a recycled view acts on its current item.
         helper.itemView.setOnClickListener {
             mListener?.onItemClick(helper.adapterPosition)
-            GoodsDetailActivity.launcher.launch(mContext, item?.goods?.goodsId!!)
+            GoodsDetailActivity.start(mContext, item?.goods?.goodsId!!)
 
         }
         ll_goshop.setOnClickListener {
             // A missing shopId is passed as an empty string.
-            ShopActivity.launcher.launch(mContext, item?.goods?.shopId ?: "",item?.goods?.shopName)
+            ShopActivity.start(mContext, item?.goods?.shopId ?: "",item?.goods?.shopName)
         }
     }
 

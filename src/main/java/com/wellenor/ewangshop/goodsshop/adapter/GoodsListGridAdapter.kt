@@ -70,7 +70,7 @@ class GoodsListGridAdapter(list: MutableList<GoodsDetailBean>?) :
         }
         holder.itemView.setOnClickListener {
             // Throws on tap if goodsId is null.
-            GoodsDetailActivity.launch(mContext, bean?.goods?.goodsId!!)
+            GoodsDetailActivity.start(mContext, bean?.goods?.goodsId!!)
         }
     }
 }

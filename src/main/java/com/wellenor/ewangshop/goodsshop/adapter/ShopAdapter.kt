@@ -44,7 +44,7 @@ class ShopAdapter(data: MutableList<ShopGoodsBean>) :
         goodsTvMoney.text = "¥ $price"
         holder.itemView.setOnClickListener {
             // goodsId is read on tap, and a null value throws there.
-            GoodsDetailActivity.launch(mContext, bean?.goodsId!!)
+            GoodsDetailActivity.start(mContext, bean?.goodsId!!)
         }
     }
 }

@@ -41,7 +41,7 @@ class GroupBuyListAdapter(data: MutableList<GoodsDetailBean>) : BaseQuickAdapter
         // Set on each bind so a recycled row opens the goods it now shows; a missing goodsId is
         // passed as an empty string.
         helper.itemView.setOnClickListener {
-            GoodsDetailActivity.GoodsDetailLauncher.startActivity(mContext, item?.goods?.goodsId ?: "")
+            GoodsDetailActivity.start(mContext, item?.goods?.goodsId ?: "")
         }
     }
 }

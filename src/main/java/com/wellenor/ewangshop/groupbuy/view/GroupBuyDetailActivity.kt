@@ -198,7 +198,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                 if (!TextUtils.isEmpty(goodsId)) {
                     // No navigation happens while goodsId is null or empty, that is, before a
                     // detail has loaded.
-                    GoodsDetailActivity.GoodsDetailLauncher.start(this@GroupBuyDetailActivity, goodsId
+                    GoodsDetailActivity.start(this@GroupBuyDetailActivity, goodsId
                             ?: "")
                 }
             }
@@ -332,7 +332,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
         findViewById<Button>(R.id.groupbuydetail_btn_go).text = "一键开团"
         findViewById<Button>(R.id.groupbuydetail_btn_go).setOnClickListener {
             // When no detail has loaded, an empty goodsId is passed.
-            GoodsDetailActivity.GoodsDetailLauncher.start(this@GroupBuyDetailActivity, if (groupBuyDetail == null) "" else groupBuyDetail?.goodsId?:"")
+            GoodsDetailActivity.start(this@GroupBuyDetailActivity, if (groupBuyDetail == null) "" else groupBuyDetail?.goodsId?:"")
 
         }
     }
@@ -392,7 +392,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                     return
                 }
                 showLoading()
-                ShopRepository.instance.getCartGoods(goodsId?:"").subscribe(object :ErrorHandlingObserver<BaseBean<ShoppingCartGoodsBean>>(){
+                ShopRepository.getInstance().getCartGoods(goodsId?:"").subscribe(object :ErrorHandlingObserver<BaseBean<ShoppingCartGoodsBean>>(){
                     override fun onNext(t: BaseBean<ShoppingCartGoodsBean>) {
                         val shopsCartBean = t.data
                         // Only the first cart entry is checked. If isInvalid is "1", the

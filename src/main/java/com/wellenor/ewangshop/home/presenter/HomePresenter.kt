@@ -28,7 +28,7 @@ class HomePresenter(cView: HomeContract.HomeView) : HomeContract.Presenter {
      * 获取首页页面数据
      */
     override fun loadHomeData() {
-        ShopRepository.instance.getHome()
+        ShopRepository.getInstance().getHome()
             .subscribe(object : ErrorHandlingObserver<BaseBean<HomeBean>>() {
                 override fun onNext(t: BaseBean<HomeBean>) {
                     view?.setHomeData(t.data)

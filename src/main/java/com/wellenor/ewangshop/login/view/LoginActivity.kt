@@ -212,15 +212,15 @@ class LoginActivity : AppBaseActivity(false), LoginContract.LoginView,
         login_fl_pwd.visibility = View.GONE
     }
 
-    override fun attachLoginPresenter(presenter: LoginPresenter) {
+    override fun setPresenter(presenter: LoginPresenter) {
         this.loginPresenter = presenter
     }
 
-    override fun attachVerificationCodePresenter(presenter: MobileCodePresenter) {
+    override fun setPresenter(presenter: MobileCodePresenter) {
         this.verificationCodePresenter = presenter
     }
 
-    override fun attachUserInfoPresenter(presenter: UserInfoPresenter) {
+    override fun setPresenter(presenter: UserInfoPresenter) {
         this.userInfoPresenter = presenter
     }
 
@@ -256,11 +256,11 @@ class LoginActivity : AppBaseActivity(false), LoginContract.LoginView,
         }
     }
 
-    override fun onLoginFailed(code: Int, errorMsg: String?) {
+    override fun showErrorMsg(code: Int, errorMsg: String?) {
         ToastUtils.showToast("登录失败，获取用户信息异常")
     }
 
-    override fun onUserInfoLoaded(bean: UserInfoBean?) {
+    override fun showUserInfo(bean: UserInfoBean?) {
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.memId)) {
                 spUtils.putString("user_id", bean.memId)

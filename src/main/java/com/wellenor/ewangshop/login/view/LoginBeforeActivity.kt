@@ -19,6 +19,8 @@ import org.greenrobot.eventbus.ThreadMode
 class LoginBeforeActivity : AppBaseActivity(false) {
 
     companion object Launcher {
+        val launcher get() = this
+
         fun start(context: Context) {
             context.startActivity(Intent(context, LoginBeforeActivity::class.java))
         }

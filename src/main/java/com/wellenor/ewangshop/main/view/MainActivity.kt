@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.event.MainCurrentTabEvent
+import com.wellenor.ewangshop.mine.view.MineFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -56,7 +57,8 @@ class MainActivity : AppBaseActivity(false) {
         transaction.commitNowAllowingStateLoss()
     }
 
-    private fun createTab(index: Int): Fragment = NameFragment.of(getString(tabNames[index]))
+    private fun createTab(index: Int): Fragment =
+        if (index == 3) MineFragment() else NameFragment.of(getString(tabNames[index]))
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainTabEvent(event: Any) {

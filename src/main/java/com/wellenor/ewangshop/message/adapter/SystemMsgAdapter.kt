@@ -54,7 +54,7 @@ class SystemMsgAdapter(data: List<NoticeListBean>?) : BaseQuickAdapter<NoticeLis
             helper.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (!msgContentBean?.orderId.isNullOrEmpty() && item!!.couldClick != "0") {
-                        OrderDetailActivity.launcher.start(mContext, msgContentBean?.orderId ?: "")
+                        OrderDetailActivity.start(mContext, msgContentBean?.orderId ?: "")
                     }
                 }
             })

@@ -85,7 +85,7 @@ public class GoodsMessageProvider extends IContainerItemProvider.MessageProvider
         if (goodsMessage != null) {
             if (!goodsMessage.goodsId.isEmpty()) {
                 if (view.getContext() != null) {
-                    GoodsDetailActivity.Companion.start(view.getContext(), goodsMessage.goodsId, null);
+                    GoodsDetailActivity.Companion.start(view.getContext(), goodsMessage.goodsId);
                 }
             }
         }

@@ -48,7 +48,7 @@ class AboutOurActivity : AppBaseActivity() {
             refreshData()
         }
         findViewById<RelativeLayout>(R.id.aboutour_rl_introduce).setOnClickListener {
-            BaseWebViewActivity.start(this, "关于示例商城", ApiHolder.getAboutUrl(), true)
+            BaseWebViewActivity.startWithLightBar(this, "关于示例商城", ApiHolder.getAboutUrl(), true)
         }
         findViewById<RelativeLayout>(R.id.aboutour_rl_user_agreement).setOnClickListener {
             BaseWebViewActivity.start(this, "用户服务协议", "http://word.mall.example/C_userLicense.html")

@@ -102,7 +102,7 @@ class ChangePwdActivity : AppBaseActivity(), ChangePwdContract.View, Verificatio
         mTradePwdPresenter = tradePwdPresenter
     }
 
-    override fun setVerificationCodePresenter(verificationCodePresenter: MobileCodePresenter) {
+    override fun setPresenter(verificationCodePresenter: MobileCodePresenter) {
         mVerificationCodePresenter = verificationCodePresenter
     }
 

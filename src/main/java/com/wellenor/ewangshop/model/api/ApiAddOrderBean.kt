@@ -4,4 +4,6 @@ package com.wellenor.ewangshop.model.api
 class ApiAddOrderBean {
     var orderAddDtos: List<OrderAddDto>? = null
     var addressId: String? = null
+    /** The platform coupon chosen on submit, or null. */
+    var platformCouponId: String? = null
 }

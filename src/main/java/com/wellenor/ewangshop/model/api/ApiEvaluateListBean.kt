@@ -2,5 +2,7 @@ package com.wellenor.ewangshop.model.api
 
 /** The request body for the evaluation list. */
 class ApiEvaluateListBean {
+    var goodsId: String? = null
+    var page: String? = null
     var limit: String? = null
 }

@@ -5,4 +5,9 @@ class ApiGoodsListBean {
     var page: String? = null
     var groupBuy: String? = null
     var limit: String? = null
+    var keyword: String? = null
+    var type: String? = null
+    var isNewEnjoy: String? = null
+    var uniqueFeatureId: String? = null
+    var isHelpPoor: String? = null
 }

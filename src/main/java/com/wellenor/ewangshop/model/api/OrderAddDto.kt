@@ -6,4 +6,7 @@ class OrderAddDto {
     var shopName: String? = null
     var assembleId: String? = null
     var goodsDetails: List<GoodsDetail>? = null
+    /** The buyer's remark and the shop coupon chosen, sent on submit. */
+    var remarks: String? = null
+    var shopCouponId: String? = null
 }

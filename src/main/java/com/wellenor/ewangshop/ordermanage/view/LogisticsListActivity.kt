@@ -84,13 +84,13 @@ class LogisticsListActivity : AppBaseActivity() {
         val adapter = LogisticsListAdapter(logisticsList)
         logistics_list_rv.adapter = adapter
         logistics_list_rv.isNestedScrollingEnabled = false
-        adapter.listener = object : LogisticsListAdapter.CouponListener{
-            override fun onItemClick(position: Int) {
+        adapter.setListener(object : LogisticsListAdapter.OnPositionClickListener{
+            override fun onPositionClick(position: Int) {
                 // position indexes the same list handed to the adapter, so the two stay in step.
                 LogisticsDetailActivity.start(this@LogisticsListActivity, orderId, logisticsList[position])
             }
 
-        }
+        })
     }
 
     override fun readExtras(bundle: Bundle?) {

@@ -18,7 +18,7 @@ class TransactionPresenter(cView: PayContract.View) : PayContract.Presenter{
     private var view: PayContract.View? = null
 
     override fun queryTransaction(transNo: String) {
-        OrderRepositoryImpl.instance
+        OrderRepositoryImpl.getInstance()
             .updateTransNo(transNo,"")
             .subscribe(object: ErrorHandlingObserver<BaseBean<Any>>() {
                 override fun onError(e: Throwable) {

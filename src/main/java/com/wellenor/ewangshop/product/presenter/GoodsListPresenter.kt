@@ -29,7 +29,7 @@ class GoodsListPresenter(cView: GoodsListContract.GoodsListContractView) :
     }
 
     override fun loadGoodsList(apiBasebean: ApiGoodsListBean) {
-        ShopRepository.ApiClientHolder.instance.getGoodsList(apiBasebean)
+        ShopRepository.getInstance().getGoodsList(apiBasebean)
             .subscribe(object : ErrorHandlingObserver<BaseBean<GoodsListBean>>() {
 
                 override fun onNext(resp: BaseBean<GoodsListBean>) {

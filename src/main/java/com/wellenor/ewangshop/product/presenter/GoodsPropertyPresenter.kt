@@ -26,7 +26,7 @@ class GoodsPropertyPresenter(cView: GoodsPropertyContract.GoodsPropertyContractV
     }
 
     override fun loadGoodsProperty(goodsId: String) {
-        ShopRepository.ApiClientHolder.instance.getGoodsProperty(goodsId)
+        ShopRepository.getInstance().getGoodsProperty(goodsId)
             .subscribe(object : ErrorHandlingObserver<BaseBean<GoodsPropertyBean>>() {
 
                 override fun onNext(resp: BaseBean<GoodsPropertyBean>) {

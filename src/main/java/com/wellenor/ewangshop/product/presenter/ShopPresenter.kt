@@ -27,7 +27,7 @@ class ShopPresenter(cView: ShopContract.ShopContractView) : ShopContract.ShopCon
     }
 
     override fun loadShop(apiBasebean: ApiShopBean) {
-        ShopRepository.ApiClientHolder.instance.getShop(apiBasebean)
+        ShopRepository.getInstance().getShop(apiBasebean)
             .subscribe(object : ErrorHandlingObserver<BaseBean<ShopBean>>() {
 
                 override fun onNext(resp: BaseBean<ShopBean>) {

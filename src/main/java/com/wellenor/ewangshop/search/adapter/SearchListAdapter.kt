@@ -17,7 +17,7 @@ class SearchListAdapter(list: ArrayList<GoodsDetailBean>?) : BaseQuickAdapter<Go
         helper.itemView.setOnClickListener {
             // goodsId is read when the row is tapped, not when it is bound, so it must be non-null
             // by then or the tap throws.
-            GoodsDetailActivity.launcher.start(mContext,item.goods?.goodsId!!)
+            GoodsDetailActivity.start(mContext,item.goods?.goodsId!!)
         }
     }
 

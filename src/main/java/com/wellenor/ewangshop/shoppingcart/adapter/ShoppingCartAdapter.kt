@@ -59,7 +59,7 @@ class ShoppingCartAdapter(list: MutableList<ShoppingCartGoodsBean>?) : BaseQuick
         }
 
         llGoShop?.setOnClickListener {
-            ShopActivity.launcher.start(mContext, item.shopsId!!, item.shopsName)
+            ShopActivity.start(mContext, item.shopsId!!, item.shopsName)
         }
     }
 }

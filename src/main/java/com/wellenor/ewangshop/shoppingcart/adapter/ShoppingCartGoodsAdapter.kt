@@ -203,7 +203,7 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
         if(bean.isInvalid=="1"){
             GoodsNonExistActivity.startActivity(mContext)
         }else{
-            GoodsDetailActivity.startActivity(mContext,bean.goodsId!!)
+            GoodsDetailActivity.start(mContext,bean.goodsId!!)
         }
     }
 
@@ -223,7 +223,7 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                     bean.data?.goodsPic = d.picUrl
                     // Only onConfirmBuy does anything here. The other callbacks are left empty on
                     // purpose for this flow.
-                    SpecificationSelectDialog().setup(mContext, bean.data!!, false,"").setSpecificationListener(object : SpecificationSelectDialog.OnSpecificationSelectListener{
+                    SpecificationSelectDialog().showSpecificationDialog(mContext, bean.data!!, false,"").setSpecificationListener(object : SpecificationSelectDialog.OnSpecificationSelectListener{
                         override fun onAddToCart(specificationName: String, propertyId: String?, goodsPicUrl: String?, buyNum: String?,number:Int) {
                         }
 

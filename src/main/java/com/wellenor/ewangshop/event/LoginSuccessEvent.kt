@@ -1,0 +1,6 @@
+package com.wellenor.ewangshop.event
+
+import android.content.Context
+
+/** The user logged in. */
+class LoginSuccessEvent(val context: Context)

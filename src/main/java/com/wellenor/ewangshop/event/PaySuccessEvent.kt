@@ -1,0 +1,6 @@
+package com.wellenor.ewangshop.event
+
+import android.content.Context
+
+/** A payment succeeded. */
+class PaySuccessEvent(val context: Context)

@@ -1,0 +1,6 @@
+package com.wellenor.ewangshop.event
+
+import android.content.Context
+
+/** The cart changed. */
+class ShoppingCartChangeEvent(val context: Context)

@@ -1,0 +1,103 @@
+package com.wellenor.ewangshop.goodsshop.view
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.wellenor.ewangshop.R
+import com.wellenor.ewangshop.base.AppBaseActivity
+import com.wellenor.ewangshop.goodsshop.adapter.ShopAdapter
+import com.wellenor.ewangshop.model.ShopBean
+import com.wellenor.ewangshop.model.ShopGoodsBean
+import com.wellenor.ewangshop.model.api.ApiShopBean
+import com.wellenor.ewangshop.product.contract.ShopContract
+import com.wellenor.ewangshop.product.presenter.ShopPresenter
+import kotlinx.android.synthetic.main.activity_shop.*
+
+/** 店铺: the shop's portrait and name, and its goods as a grid, 10 a page. */
+class ShopActivity : AppBaseActivity(), ShopContract.ShopContractView {
+    companion object {
+        fun start(context: Context, shopId: String, shopName: String?) {
+            context.startActivity(Intent(context, ShopActivity::class.java).putExtra("shopId", shopId).putExtra("shopName", shopName))
+        }
+    }
+
+    private var presenter: ShopPresenter? = null
+    private val request = ApiShopBean()
+    private var shopName: String? = null
+    private var page = 1
+    private val goods = ArrayList<ShopGoodsBean>()
+    private val adapter = ShopAdapter(goods)
+
+    override fun getLayoutId() = R.layout.activity_shop
+
+    override fun readExtras(bundle: Bundle?) {
+        request.shopId = bundle?.getString("shopId")
+        shopName = bundle?.getString("shopName")
+    }
+
+    override fun initPresenter() {
+        ShopPresenter(this)
+    }
+
+    override fun setPresenter(presenter: ShopPresenter) {
+        this.presenter = presenter
+    }
+
+    override fun initView() {
+        getToolbarHelper()!!.setSearchConfirmText(shopName ?: "店铺").setLeftIcon(R.drawable.ic_back)
+        shop_tv_name.text = shopName
+        shop_rv.layoutManager = GridLayoutManager(this, 2)
+        shop_rv.adapter = adapter
+    }
+
+    override fun initData() {
+        showLoadingView()
+        loadPage(1)
+    }
+
+    override fun initListeners() {
+        getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
+        adapter.setOnLoadMoreListener({ loadPage(page + 1) }, shop_rv)
+        adapter.loadMoreEnd()
+    }
+
+    override fun refreshData() {
+        loadPage(1)
+    }
+
+    private fun loadPage(page: Int) {
+        this.page = page
+        request.page = page.toString()
+        presenter?.loadShop(request)
+    }
+
+    override fun onShopSuccess(data: ShopBean?) {
+        getToolbarHelper()!!.setSearchConfirmText(data?.shopsName ?: shopName ?: "店铺")
+        shop_tv_name.text = data?.shopsName ?: shopName
+        Glide.with(this).load(data?.shopsPortrait).placeholder(R.drawable.ic_mine_head_default)
+            .error(R.drawable.ic_mine_head_default).transform(CircleCrop()).into(shop_iv_portrait)
+        if (page == 1) goods.clear()
+        goods.addAll(data?.list ?: ArrayList())
+        adapter.notifyDataSetChanged()
+        if (goods.isEmpty()) {
+            showEmpty("店铺暂无商品")
+            return
+        }
+        finishLoading()
+        val total = data?.total ?: 0
+        // Pages hold 10 goods, so ceil(total / 10) pages exist.
+        if (page >= (total + 9) / 10) adapter.loadMoreEnd() else adapter.loadMoreComplete()
+    }
+
+    override fun onShopError(msg: String) {
+        if (page == 1) {
+            showErrorView()
+        } else {
+            page--
+            adapter.loadMoreComplete()
+        }
+    }
+}
