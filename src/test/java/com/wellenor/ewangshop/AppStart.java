@@ -16,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.wellenor.ewangshop.splash.view.SplashActivity;
+import com.wellenor.ewangshop.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,7 +44,9 @@ import backend.StubServer;
  * starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
  * then every activity that the app starts, printing each screen (activity, and the texts it shows
  * with the ids of its views). The user's part is read from standard input, one line each:
- * tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE (the code the backend sent), quit.
+ * tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE (the code the backend sent), wechat OPENID (the
+ * WeChat app's answer when its user agrees to log in with that account of the stand-in WeChat),
+ * quit.
  * Not part of the test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +109,19 @@ public class AppStart {
             case "sms":
                 System.out.println("  sms to " + words[1] + ": " + server.smsCode(words[1]));
                 break;
+            case "wechat":
+                start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class));
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
+                resp.code = server.wechatAuthCode(words[1]);
+                ((WXEntryActivity) top()).onResp(resp);
+                break;
             case "back":
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 else top().onBackPressed();
                 break;
             default:
-                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE or quit");
+                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE, wechat OPENID or quit");
         }
     }
 
