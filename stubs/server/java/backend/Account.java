@@ -52,27 +52,18 @@ class Account {
         });
         server.route("POST", "user/register", call -> {
             String phone = mobile(call.required("memPhone", "请填写手机号码"));
-            String password = call.required("memPassword", "请填写密码");
-            if (password.length() < 6 || password.length() > 16) throw new Fail(400, "请填写6-16位的密码");
-            if (!password.equals(call.optional("enterPassword"))) throw new Fail(400, "两次输入的密码不一致");
+            String password = newPassword(call, "memPassword", "请填写密码");
             if (store.userByPhone(phone) != null) throw new Fail(409, "该手机号已注册");
             store.useCode(phone, call.optional("verificationcode"));
-            Store.User user = new Store.User();
-            user.memId = store.newId();
-            user.memPhone = phone;
+            Store.User user = store.addUser(phone, "用户" + phone.substring(7), "");
             user.memPassword = password;
-            user.memNickname = "用户" + phone.substring(7);
-            user.memPortrait = "";
-            store.users.add(user);
             Map<String, Object> result = new HashMap<>();
             result.put("memId", user.memId);
             return result;
         });
         server.route("POST", "user/changePassword", call -> {
             String phone = mobile(call.required("memPhone", "请填写手机号码"));
-            String password = call.required("newPassword", "请填写新密码");
-            if (password.length() < 6 || password.length() > 16) throw new Fail(400, "请填写6-16位的密码");
-            if (!password.equals(call.optional("enterPassword"))) throw new Fail(400, "两次输入的密码不一致");
+            String password = newPassword(call, "newPassword", "请填写新密码");
             Store.User user = store.userByPhone(phone);
             if (user == null) throw new Fail(404, "该手机号未注册");
             store.useCode(phone, call.optional("verificationcode"));
@@ -95,12 +86,7 @@ class Account {
             store.useCode(phone, call.optional("verificationcode"));
             Store.User user = store.userByPhone(phone);
             if (user == null) {
-                user = new Store.User();
-                user.memId = store.newId();
-                user.memPhone = phone;
-                user.memNickname = account.nickName;
-                user.memPortrait = account.headImgUrl;
-                store.users.add(user);
+                user = store.addUser(phone, account.nickName, account.headImgUrl);
             } else if (user.wxOpenId != null && !user.wxOpenId.equals(openId)) {
                 throw new Fail(409, "该手机号已绑定其他微信");
             }
@@ -132,6 +118,14 @@ class Account {
         store.useCode(phone, call.optional("verificationcode"));
         user.tradePassword = password;
         return null;
+    }
+
+    /** A new password (6-16 characters) and its confirmation (enterPassword), which must match. */
+    private static String newPassword(StubServer.Call call, String name, String missingMsg) {
+        String password = call.required(name, missingMsg);
+        if (password.length() < 6 || password.length() > 16) throw new Fail(400, "请填写6-16位的密码");
+        if (!password.equals(call.optional("enterPassword"))) throw new Fail(400, "两次输入的密码不一致");
+        return password;
     }
 
     private static String mobile(String phone) {

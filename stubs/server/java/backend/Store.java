@@ -59,10 +59,17 @@ class Store {
         return token;
     }
 
-    String newId() {
+    /** A new member with the next free id. */
+    User addUser(String phone, String nickname, String portrait) {
         int max = 0;
         for (User user : users) max = Math.max(max, Integer.parseInt(user.memId));
-        return String.valueOf(max + 1);
+        User user = new User();
+        user.memId = String.valueOf(max + 1);
+        user.memPhone = phone;
+        user.memNickname = nickname;
+        user.memPortrait = portrait;
+        users.add(user);
+        return user;
     }
 
     /** "Sends" a fresh six-digit code to the phone. */
