@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,25 +37,30 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StubServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Starts the stand-in backend (stubs/server) and points the app's base URL setting at it, then
  * starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
  * then every activity that the app starts, printing each screen (activity, and the texts it shows
  * with the ids of its views). The user's part is read from standard input, one line each:
- * tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE (the code the backend sent), wechat OPENID (the
- * WeChat app's answer when its user agrees to log in with that account of the stand-in WeChat),
- * quit.
+ * tap ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, back, sms PHONE
+ * (the code the backend sent), wechat OPENID (the WeChat app's answer when its user agrees to log in
+ * with that account of the stand-in WeChat), quit. The screen is tall enough for a page of list rows.
  * Not part of the test run (see README).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private StubServer server;
     private int toasts;
     private boolean printed;
+    /** Rx tasks (requests among them) running on other threads now. */
+    private final AtomicInteger running = new AtomicInteger();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -65,6 +71,14 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            running.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
         server = new StubServer().start(0);
         app.getSharedPreferences("CONFIG_INFO", Context.MODE_PRIVATE).edit()
                 .putString("config_baseurl", server.url()).commit();
@@ -125,7 +139,7 @@ public class AppStart {
         }
     }
 
-    /** Runs what the app posted (requests finish on other threads) and follows started activities. */
+    /** Runs what the app posted (until no request is under way) and follows started activities. */
     private void settle() throws InterruptedException {
         for (int quiet = 0; quiet < 30; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +157,7 @@ public class AppStart {
                 }
             }
             Thread.sleep(50);
-            quiet++;
+            quiet = running.get() > 0 ? 0 : quiet + 1;
         }
     }
 
@@ -222,21 +236,25 @@ public class AppStart {
         return view.getResources().getResourceEntryName(view.getId());
     }
 
-    /** The visible view whose id name or text is [key]. */
-    private static View find(View view, String key) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+    /** The visible view whose id name or text is [key]; with a trailing #N, the N-th of them as printed. */
+    private static View find(View root, String key) {
+        java.util.regex.Matcher numbered = java.util.regex.Pattern.compile("(.*)#(\\d+)").matcher(key);
+        int n = numbered.matches() ? Integer.parseInt(numbered.group(2)) : 1;
+        List<View> found = new ArrayList<>();
+        collect(root, numbered.matches() ? numbered.group(1) : key, found);
+        if (n < 1 || n > found.size()) throw new IllegalArgumentException("nothing shows " + key);
+        return found.get(n - 1);
+    }
+
+    private static void collect(View view, String key, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
         if (key.equals(id(view)) || view instanceof TextView && key.equals(((TextView) view).getText().toString())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), key, found);
         }
-        if (view.getRootView() == view) throw new IllegalArgumentException("nothing shows " + key);
-        return null;
     }
 
     private static <T> T first(View view, Class<T> type) {
