@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -111,7 +112,13 @@ public class AppStart {
                 : top().getWindow().getDecorView();
         switch (words[0]) {
             case "tap":
-                find(root, line.substring(4)).performClick();
+                View target = find(root, line.substring(4));
+                // A touch that the view does not take goes to the nearest clickable parent (a list row).
+                for (View up = target; !target.isClickable() && up.getParent() instanceof View; ) {
+                    up = (View) up.getParent();
+                    if (up.isClickable()) target = up;
+                }
+                target.performClick();
                 break;
             case "type":
                 ((EditText) find(root, words[1])).setText(words.length > 2 ? words[2] : "");
@@ -162,7 +169,13 @@ public class AppStart {
     }
 
     private void start(Intent intent) {
-        String name = intent.getComponent().getClassName();
+        ResolveInfo resolved = intent.getComponent() != null ? null
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (intent.getComponent() == null && resolved == null) {
+            System.out.println("  (outside the app: " + intent + ")");
+            return;
+        }
+        String name = resolved != null ? resolved.activityInfo.name : intent.getComponent().getClassName();
         if (launchMode(name) == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).get().getClass().getName().equals(name)) {
