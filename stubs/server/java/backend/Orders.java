@@ -582,7 +582,7 @@ public class Orders {
         view.put("orderRemark", order.orderRemark);
         view.put("assembleId", order.assembleId);
         List<Object> lines = new ArrayList<>();
-        for (Line line : order.goods) lines.add(lineView(line));
+        for (Line line : order.goods) lines.add(server.refunds.withReturnStatus(lineView(line)));
         view.put("torderGoodsList", lines);
         return view;
     }
@@ -600,7 +600,7 @@ public class Orders {
         return view;
     }
 
-    private static Map<String, Object> parcelView(Order order, Parcel parcel) {
+    static Map<String, Object> parcelView(Order order, Parcel parcel) {
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("state", parcel.state);
         view.put("orderStatus", parcel.orderStatus);

@@ -47,11 +47,14 @@ public class StubServer {
         final Map<String, String> query;
         final JsonObject body;
         final String token;
+        /** The body as sent (a multipart upload's parts). */
+        final String raw;
 
-        Call(Map<String, String> query, JsonObject body, String token) {
+        Call(Map<String, String> query, JsonObject body, String token, String raw) {
             this.query = query;
             this.body = body;
             this.token = token;
+            this.raw = raw;
         }
 
         /** A query parameter or body field that must be present and non-empty. */
@@ -84,6 +87,7 @@ public class StubServer {
     final Catalog catalog;
     public final Cart cart = new Cart();
     public final Orders orders;
+    public final Refunds refunds;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -94,6 +98,8 @@ public class StubServer {
         Browse.register(this);
         orders = Orders.register(this);
         Messages.register(this);
+        refunds = Refunds.register(this);
+        Uploads.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -138,7 +144,7 @@ public class StubServer {
             String raw = read(exchange.getRequestBody());
             JsonObject body = raw.trim().startsWith("{") ? new JsonParser().parse(raw).getAsJsonObject() : null;
             Call call = new Call(query(exchange.getRequestURI().getRawQuery()), body,
-                    exchange.getRequestHeaders().getFirst("token"));
+                    exchange.getRequestHeaders().getFirst("token"), raw);
             Map<String, Object> envelope = new LinkedHashMap<>();
             try {
                 Object data;

@@ -1,4 +1,7 @@
 package com.wellenor.ewangshop.model
 
-/** A page of refund requests. */
-class RefundListBean
+/** A page of refund requests, and how many there are in all. */
+class RefundListBean {
+    var total: Int = 0
+    var list: MutableList<RefundBean>? = null
+}

@@ -1,4 +1,6 @@
 package com.wellenor.ewangshop.model
 
 /** The amount that can be refunded for an order goods line. */
-class RefundMoneyBean
+class RefundMoneyBean {
+    var refundMoney: String? = null
+}

@@ -12,4 +12,6 @@ class TorderGoods : Serializable {
     var goodsProperties: String? = null
     var price: String? = null
     var amount: String? = null
+    /** The returnStatus of the line's refund application, null when it has none. */
+    var returnStatus: String? = null
 }

@@ -7,16 +7,16 @@ import com.raldaro.datalib.bean.BaseListBean
 import com.raldaro.toolslib.ToastUtils
 import com.wellenor.ewangshop.model.ConsultHistoryBean
 import com.wellenor.ewangshop.network.OrderRepositoryImpl
-import com.wellenor.ewangshop.refund.contract.ConsultHistoryContract
+import com.wellenor.ewangshop.mvp.contract.ConsultHistoryContract
 
-class ConsultHistoryPresenter(cView: ConsultHistoryContract.View) : ConsultHistoryContract.Presenter {
+class ConsultHistoryPresenter(cView: ConsultHistoryContract.View2) : ConsultHistoryContract.Presenter {
 
     override fun loadConsultHistory(orderGoodsId: String) {
         OrderRepositoryImpl.getInstance()
                 .getConsultHistory(orderGoodsId)
                 .subscribe(object : ErrorHandlingObserver<BaseListBean<ConsultHistoryBean>>() {
                     override fun onNext(t: BaseListBean<ConsultHistoryBean>) {
-                        mView?.showConsultHistory(t.data)
+                        mView?.onConsultHistoryLoaded(t.data)
                     }
 
                     override fun onError(e: Throwable) {
@@ -30,7 +30,7 @@ class ConsultHistoryPresenter(cView: ConsultHistoryContract.View) : ConsultHisto
                         // Loading is hidden on every failure, API or not, before the error is
                         // shown.
                         mView?.hideLoading()
-                        mView?.showError(e.message)
+                        mView?.onLoadFailed(e.message)
                     }
                 })
     }
@@ -39,7 +39,7 @@ class ConsultHistoryPresenter(cView: ConsultHistoryContract.View) : ConsultHisto
      * This initializer must stay above the init block. Kotlin runs them in source order, so
      * placing it below would reset mView to null.
      */
-    private var mView: ConsultHistoryContract.View? = null
+    private var mView: ConsultHistoryContract.View2? = null
     init {
         this.mView = cView
         cView.setPresenter(this)

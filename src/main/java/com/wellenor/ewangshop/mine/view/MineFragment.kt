@@ -27,13 +27,14 @@ import com.wellenor.ewangshop.login.view.LoginBeforeActivity
 import com.wellenor.ewangshop.model.UserInfoBean
 import com.wellenor.ewangshop.network.ApiClient
 import com.wellenor.ewangshop.presenter.profile.AccountPresenter
+import com.wellenor.ewangshop.refund.view.RefundListActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 我的: the user (nickname, avatar, phone) when logged in, a login entry when not, and the rows
- * of the screens of the user's own (addresses, account, about).
+ * of the screens of the user's own (addresses, refunds, account, about).
  */
 class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContract.ContractView {
 
@@ -51,6 +52,9 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
         view.findViewById<View>(R.id.mine_tv_login).setOnClickListener { LoginBeforeActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_address).setOnClickListener {
             if (!base().isLogin()) AddressActivity.startManage(requireContext(), true)
+        }
+        view.findViewById<View>(R.id.mine_tv_refund).setOnClickListener {
+            if (!base().isLogin()) RefundListActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {

@@ -1,4 +1,8 @@
 package com.wellenor.ewangshop.model.api
 
 /** The request body for the logistics of returned goods. */
-class ApiReturnGoodsLogisticsBean
+class ApiReturnGoodsLogisticsBean {
+    var returnId: String? = null
+    var shipperCode: String? = null
+    var logisticCode: String? = null
+}

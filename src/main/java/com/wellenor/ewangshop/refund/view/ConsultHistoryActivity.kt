@@ -34,7 +34,7 @@ class ConsultHistoryActivity : AppBaseActivity(), ConsultHistoryContract.View2 {
     // The first call creates the adapter and sets up the list. Later calls, such as after a
     // pull-to-refresh, only replace the adapter's data.
     private fun showConsultHistory(list: List<ConsultHistoryBean>?) {
-        if (list == null && list!!.size <= 0) {
+        if (list == null || list.size <= 0) {
             showEmpty()
         } else {
             //有数据
