@@ -189,8 +189,8 @@ public class Refunds {
         refund.returnTime = now();
         refund.deadline = System.currentTimeMillis() + 2 * DAY;
         String remark = call.optional("returnRemark");
-        record(refund, false, (returnId == null ? "买家发起了申请，" : "买家修改了申请，") + reason + "，¥" + refund.returnMoney
-                + (remark == null || remark.isEmpty() ? "" : "，" + remark), call.optional("returnPic"));
+        record(refund, false, (returnId == null ? "买家发起了" : "买家修改了") + ("2".equals(type) ? "退款" : "退货退款") + "申请，原因：" + reason
+                + "，金额：¥" + refund.returnMoney + (remark == null || remark.isEmpty() ? "" : "，说明：" + remark), call.optional("returnPic"));
         return null;
     }
 
