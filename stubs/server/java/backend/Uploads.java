@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 class Uploads {
     private static final Pattern PART = Pattern.compile("filename=\"([^\"]*)\"+\\R(?:[^\\r\\n]+\\R)*\\R");
 
-    /** The addresses of the files kept, with their content as received. */
+    /** The files kept: address, content as received. */
     private final Map<String, String> files = new LinkedHashMap<>();
 
     static void register(StubServer server) {
