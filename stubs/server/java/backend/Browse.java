@@ -40,7 +40,11 @@ class Browse {
                 if (keyword != null && !goods.goodsName.contains(keyword)) continue;
                 if (!inCategory(catalog, goods, call.optional("type"))) continue;
                 if (!inCategory(catalog, goods, call.optional("uniqueFeatureId"))) continue;
+                Map<String, Object> rebate = server.home.rebate(goods.goodsId);
+                if ("1".equals(call.optional("isDistribute")) && rebate == null) continue;
                 Map<String, Object> row = new LinkedHashMap<>();
+                if (rebate != null) row.putAll(rebate);
+                row.put("distributeMaxMoney", goods.distributeMaxMoney);
                 row.put("onePic", goods.onePic);
                 row.put("isPayForFake", goods.isPayForFake);
                 row.put("goods", listGoods(catalog, goods));
@@ -56,6 +60,7 @@ class Browse {
             detail.put("isPayForFake", goods.isPayForFake);
             detail.put("maxPrice", maxPrice(goods));
             detail.put("stockNum", goods.totalStock());
+            detail.put("isCollect", server.offers.collected(call, "goods", goods.goodsId));
             return detail;
         });
         server.route("GET", "goods/property", call -> property(catalog.goods(call.required("goodsId", "商品信息有误"))));
@@ -97,6 +102,7 @@ class Browse {
             page.put("shopsId", shop.shopsId);
             page.put("shopsName", shop.shopsName);
             page.put("shopsPortrait", shop.shopsPortrait);
+            page.put("isCollect", server.offers.collected(call, "shops", shop.shopsId));
             return page;
         });
         server.route("GET", "shop/info", call -> {
@@ -196,7 +202,7 @@ class Browse {
     }
 
     /** The page the call asks for (page from 1, limit rows), with the total. */
-    private static Map<String, Object> page(StubServer.Call call, List<Map<String, Object>> rows) {
+    static Map<String, Object> page(StubServer.Call call, List<Map<String, Object>> rows) {
         String pageText = call.optional("page");
         String limitText = call.optional("limit");
         int page = pageText == null ? 1 : number(pageText, "分页参数有误");

@@ -84,6 +84,8 @@ public class StubServer {
     final Catalog catalog;
     public final Cart cart = new Cart();
     public final Orders orders;
+    final Home home = Home.load();
+    public final Offers offers = new Offers();
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -94,6 +96,8 @@ public class StubServer {
         Browse.register(this);
         orders = Orders.register(this);
         Messages.register(this);
+        Home.register(this);
+        offers.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -4,4 +4,5 @@ package com.wellenor.ewangshop.model
 class ClassifyFirstBean {
     var isSelected: Boolean = false
     var typeName: String? = null
+    var id: String? = null
 }

@@ -30,6 +30,7 @@ public class GoodsDetailBean {
     private List<String> pics;
     private String maxPrice;
     private int stockNum;
+    private boolean isCollect;
 
     public String isFreeShipping() {
         return isFreeShipping;
@@ -225,6 +226,11 @@ public class GoodsDetailBean {
 
     public void setStockNum(int stockNum) {
         this.stockNum = stockNum;
+    }
+
+    /** Whether the logged-in user has collected the goods. */
+    public boolean isCollect() {
+        return isCollect;
     }
 
     /** The chosen specification of a goods item in the shopping cart. */

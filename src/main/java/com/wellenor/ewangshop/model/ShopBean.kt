@@ -7,4 +7,5 @@ class ShopBean {
     var shopsPortrait: String? = null
     var total: Int? = null
     var list: MutableList<ShopGoodsBean>? = null
+    var isCollect: Boolean = false
 }

@@ -8,6 +8,9 @@ import com.wellenor.ewangshop.ApiHolder
 import com.wellenor.ewangshop.model.AddressBean
 import com.wellenor.ewangshop.model.Coupon
 import com.wellenor.ewangshop.model.api.ApiTradePwdBean
+import com.wellenor.ewangshop.model.CollectionBean
+import com.wellenor.ewangshop.model.api.ApiCollectionBean
+import com.wellenor.ewangshop.model.api.ApiShopCouponBean
 import com.wellenor.ewangshop.network2.BaseService
 import io.reactivex.Observable
 
@@ -47,4 +50,16 @@ class ApiClient private constructor() : BaseService() {
     /** The platform coupons an order of totalMoney may use. */
     fun getCoupons(totalMoney: String): Observable<BaseListBean<Coupon>> =
         ApiHolder.getBaseApiService().getAvailableCoupons(totalMoney).compose(BaseListTransformer())
+
+    fun addCollection(bean: ApiCollectionBean): Observable<BaseBean<CollectionBean>> =
+        ApiHolder.getBaseApiService().addCollection(bean).compose(BaseTransformer())
+
+    fun removeCollection(bean: ApiCollectionBean): Observable<BaseBean<Any>> =
+        ApiHolder.getBaseApiService().removeCollection(bean).compose(BaseTransformer())
+
+    fun getShopCoupons(bean: ApiShopCouponBean): Observable<BaseListBean<Coupon>> =
+        ApiHolder.getBaseApiService().getShopCoupons(bean).compose(BaseListTransformer())
+
+    fun receiveCoupon(couponId: String): Observable<BaseBean<Any>> =
+        ApiHolder.getBaseApiService().receiveCoupon(couponId).compose(BaseTransformer())
 }

@@ -75,6 +75,9 @@ import com.wellenor.ewangshop.model.SystemMsgBean
 import com.wellenor.ewangshop.model.api.ApiPayBean
 import com.wellenor.ewangshop.model.api.ApiRyGroupBean
 import com.wellenor.ewangshop.model.api.ApiSystemMsgBean
+import com.wellenor.ewangshop.model.CollectionBean
+import com.wellenor.ewangshop.model.api.ApiCollectionBean
+import com.wellenor.ewangshop.model.api.ApiShopCouponBean
 import okhttp3.RequestBody
 import retrofit2.http.Multipart
 import retrofit2.http.PartMap
@@ -347,4 +350,19 @@ interface ApiService {
 
     @POST("message/system")
     fun getSystemMessages(@Body bean: ApiSystemMsgBean): Observable<BaseListBean<SystemMsgBean>>
+
+    // ------------------------------------------------------------------ collections and shop coupons
+
+    /** Collects the goods or shop; answers the user's collection of that kind (a page). */
+    @POST("collection/add")
+    fun addCollection(@Body bean: ApiCollectionBean): Observable<BaseBean<CollectionBean>>
+
+    @POST("collection/remove")
+    fun removeCollection(@Body bean: ApiCollectionBean): Observable<BaseBean<Any>>
+
+    @POST("coupon/shop")
+    fun getShopCoupons(@Body bean: ApiShopCouponBean): Observable<BaseListBean<Coupon>>
+
+    @POST("coupon/receive")
+    fun receiveCoupon(@Query("couponId") couponId: String): Observable<BaseBean<Any>>
 }

@@ -26,6 +26,7 @@ class CouponReceiveListAdapter(mDatas: MutableList<Coupon>?) : BaseQuickAdapter<
         val tvMoney = helper?.getView<TextView>(R.id.couponreceive_tv_money)
         val tvTitle = helper?.getView<TextView>(R.id.couponreceive_tv_title)
         val tvTime = helper?.getView<TextView>(R.id.couponreceive_tv_time)
+        helper?.addOnClickListener(R.id.couponreveive_btn)
 
         // Status is matched against display strings. Any value other than these two gets the ended
         // background and no button.

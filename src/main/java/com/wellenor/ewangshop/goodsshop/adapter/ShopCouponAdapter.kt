@@ -16,6 +16,7 @@ class ShopCouponAdapter(data: MutableList<Coupon>) :
         val condition = holder.getView<TextView>(R.id.shopcoupon_tv_rule)
         val receiving = holder.getView<TextView>(R.id.shopcoupon_tv_receive_now)
         val received = holder.getView<TextView>(R.id.shopcoupon_tv_received)
+        holder.addOnClickListener(R.id.shopcoupon_tv_receive_now)
         // amount must parse as a decimal. For example, "10.00" shows as "10" and "9.50" as "9.5",
         // and toPlainString avoids exponent forms like "1E+1".
         money?.text = BigDecimal(coupon!!.amount).stripTrailingZeros().toPlainString()

@@ -31,13 +31,25 @@ import com.wellenor.ewangshop.product.presenter.GoodsDetailPresenter
 import com.wellenor.ewangshop.product.presenter.GoodsPropertyPresenter
 import com.wellenor.ewangshop.specification.SpecificationSelectDialog
 import kotlinx.android.synthetic.main.activity_goods_detail.*
+import android.support.v7.widget.RecyclerView
+import com.raldaro.toolslib.SpUtils
+import com.raldaro.widgetlib.BottomDialog
+import com.wellenor.ewangshop.base.SocialShareHelper
+import com.wellenor.ewangshop.coupon.adapter.CouponReceiveListAdapter
+import com.wellenor.ewangshop.model.Coupon
+import com.wellenor.ewangshop.model.api.ApiCollectionBean
+import com.wellenor.ewangshop.model.api.ApiShopCouponBean
+import com.wellenor.ewangshop.module.contract.CouponContract
+import com.wellenor.ewangshop.module.presenter.CouponPresenter
+import com.wellenor.ewangshop.product.contract.CollectContract
+import com.wellenor.ewangshop.product.presenter.CollectPresenter
 
 /**
  * 商品详情: pictures, price range, list price, name, stock, the shop and the evaluations; the
  * specification dialog adds the goods to the cart or buys it now.
  */
 class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailContractView,
-    GoodsPropertyContract.GoodsPropertyContractView {
+    GoodsPropertyContract.GoodsPropertyContractView, CollectContract.CollectView, CouponContract.View {
     companion object {
         fun start(context: Context, goodsId: String?) {
             context.startActivity(Intent(context, GoodsDetailActivity::class.java).putExtra("goodsId", goodsId))
@@ -57,6 +69,12 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
     private var evaluatePage = 1
     private val evaluates = ArrayList<EvaluateData>()
     private val evaluateAdapter = EvaluateListAdapter(evaluates)
+    private var collectPresenter: CollectPresenter? = null
+    private var couponPresenter: CouponPresenter? = null
+    private var collected = false
+    private val coupons = ArrayList<Coupon>()
+    private val couponAdapter = CouponReceiveListAdapter(coupons)
+    private var couponSheet: BottomDialog? = null
 
     override fun getLayoutId() = R.layout.activity_goods_detail
 
@@ -67,6 +85,16 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
     override fun initPresenter() {
         GoodsDetailPresenter(this)
         GoodsPropertyPresenter(this)
+        CollectPresenter(this)
+        CouponPresenter(this, ApiShopCouponBean().apply { goodsId = this@GoodsDetailActivity.goodsId })
+    }
+
+    override fun setPresenter(presenter: CollectPresenter) {
+        collectPresenter = presenter
+    }
+
+    override fun setPresenter(presenter: CouponPresenter) {
+        couponPresenter = presenter
     }
 
     override fun setPresenter(presenter: GoodsDetailPresenter) {
@@ -103,6 +131,21 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
         goodsdetail_ll_spec.setOnClickListener { openSpecification(0) }
         goodsdetail_btn_add_cart.setOnClickListener { openSpecification(1) }
         goodsdetail_btn_buy_now.setOnClickListener { openSpecification(2) }
+        goodsdetail_tv_collect.setOnClickListener {
+            if (isLogin()) return@setOnClickListener
+            val bean = ApiCollectionBean().apply { goodsId = this@GoodsDetailActivity.goodsId }
+            if (collected) collectPresenter?.cancelCollect(bean) else collectPresenter?.collect(bean)
+        }
+        goodsdetail_tv_share.setOnClickListener {
+            val goods = detail ?: return@setOnClickListener
+            SocialShareHelper().share(this, "eshopAction://goodsDetail?id=$goodsId", goods.onePic, goods.goodsName,
+                goodsdetail_tv_price.text.toString())
+            if (SpUtils.getInstance("USER_INFO").getBoolean("user_is_login", false)) presenter?.recordShare()
+        }
+        goodsdetail_tv_coupon.setOnClickListener { couponPresenter?.loadCouponList() }
+        couponAdapter.setOnItemChildClickListener { _, _, position ->
+            if (!isLogin()) couponPresenter?.receiveCoupons(coupons[position].id ?: "")
+        }
     }
 
     override fun refreshData() {
@@ -126,6 +169,7 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
         goodsdetail_tv_name.text = data.goodsName
         goodsdetail_tv_stock.text = "库存：${data.stockNum}"
         goodsdetail_tv_shop_name.text = data.shopName
+        onCollectChanged(data.isCollect)
         finishLoading()
         evaluatePage = 1
         presenter?.loadEvaluates(goodsId, evaluatePage)
@@ -218,4 +262,34 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
     override fun onPreOrderSuccess(data: PreOrderBean) {
         WriteOrderActivity.start(this, data, null, null, null)
     }
+
+    override fun onCollectChanged(collected: Boolean) {
+        this.collected = collected
+        goodsdetail_tv_collect.text = if (collected) "已收藏" else "收藏"
+    }
+
+    /** The goods' coupons in a sheet; a tap on one receives it. */
+    override fun showCouponList(dataList: List<Coupon>?) {
+        coupons.clear()
+        coupons.addAll(dataList ?: ArrayList())
+        couponAdapter.notifyDataSetChanged()
+        if (coupons.isEmpty()) {
+            ToastUtils.showToast("暂无可领取的优惠券")
+        } else if (couponSheet == null) {
+            val list = RecyclerView(this)
+            list.layoutManager = LinearLayoutManager(this)
+            list.adapter = couponAdapter
+            couponSheet = BottomDialog(this, resources.displayMetrics.heightPixels / 2).apply { setContentView(list) }
+        }
+        if (coupons.isNotEmpty() && !couponSheet!!.isShowing) couponSheet!!.show()
+    }
+
+    override fun showLoadError(msg: String?) {}
+
+    override fun onReceiveSuccess() {
+        ToastUtils.showToast("领取成功")
+        couponPresenter?.loadCouponList()
+    }
+
+    override fun showReceiveError(msg: String?) {}
 }

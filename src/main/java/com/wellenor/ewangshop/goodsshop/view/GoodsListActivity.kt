@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_goods_list.*
 class GoodsListActivity : AppBaseActivity(), GoodsListContract.GoodsListContractView {
     companion object {
         fun start(context: Context, title: String, goodsListType: String?, isNewEnjoy: String?,
-                  uniqueFeatureId: String?, isHelpPoor: String?, keyword: String?) {
+                  uniqueFeatureId: String?, isHelpPoor: String? = null, keyword: String? = null) {
             context.startActivity(Intent(context, GoodsListActivity::class.java).putExtra("title", title)
                 .putExtra("type", goodsListType).putExtra("isNewEnjoy", isNewEnjoy).putExtra("uniqueFeatureId", uniqueFeatureId)
                 .putExtra("isHelpPoor", isHelpPoor).putExtra("keyword", keyword))

@@ -13,6 +13,8 @@ import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.event.MainCurrentTabEvent
 import com.wellenor.ewangshop.mine.view.MineFragment
+import com.wellenor.ewangshop.home.view.HomeFragment
+import com.wellenor.ewangshop.classify.view.ClassifyFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -58,7 +60,12 @@ class MainActivity : AppBaseActivity(false) {
     }
 
     private fun createTab(index: Int): Fragment =
-        if (index == 3) MineFragment() else NameFragment.of(getString(tabNames[index]))
+        when (index) {
+            0 -> HomeFragment()
+            1 -> ClassifyFragment()
+            3 -> MineFragment()
+            else -> NameFragment.of(getString(tabNames[index]))
+        }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainTabEvent(event: Any) {

@@ -10,4 +10,6 @@ class ApiGoodsListBean {
     var isNewEnjoy: String? = null
     var uniqueFeatureId: String? = null
     var isHelpPoor: String? = null
+    /** "1": only the goods that pay a rebate (distribution goods). */
+    var isDistribute: String? = null
 }

@@ -14,6 +14,8 @@ interface GoodsDetailContract {
         fun loadEvaluates(goodsId: String, page: Int)
         fun addToCart(goodsId: String, propertyId: String?, buyNum: String?)
         fun preOrder(apiBasebean: ApiAddOrderBean)
+        /** Tells the backend the user shared a goods (the daily credit task). */
+        fun recordShare()
     }
 
     interface GoodsDetailContractView : BaseView {

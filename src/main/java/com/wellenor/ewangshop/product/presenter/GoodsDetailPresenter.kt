@@ -12,6 +12,8 @@ import com.wellenor.ewangshop.model.api.ApiAddCartBean
 import com.wellenor.ewangshop.model.api.ApiAddOrderBean
 import com.wellenor.ewangshop.model.api.ApiEvaluateListBean
 import com.wellenor.ewangshop.network.OrderRepositoryImpl
+import com.wellenor.ewangshop.model.CreditDetailBean
+import com.wellenor.ewangshop.network.CreditService
 import com.wellenor.ewangshop.network.ShopRepository
 import com.wellenor.ewangshop.product.contract.GoodsDetailContract
 
@@ -102,6 +104,16 @@ class GoodsDetailPresenter(cView: GoodsDetailContract.GoodsDetailContractView) :
                     toastApiError(e)
                     view?.hideLoading()
                 }
+            })
+    }
+
+    override fun recordShare() {
+        val bean = CreditDetailBean()
+        bean.integralRemarks = "分享商品"
+        bean.integralType = "0"
+        CreditService.getInstance().submitCreditDetail(bean)
+            .subscribe(object : ErrorHandlingObserver<BaseBean<Any>>() {
+                override fun onNext(resp: BaseBean<Any>) {}
             })
     }
 
