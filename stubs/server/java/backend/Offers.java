@@ -8,6 +8,7 @@ package backend;
 import backend.StubServer.Fail;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -89,24 +90,16 @@ public class Offers {
         // The coupons of a shop (shopId), or those a goods may use: its own and its shop's (goodsId).
         server.route("POST", "coupon/shop", call -> {
             String goodsId = call.optional("goodsId");
-            String shopId = goodsId == null || goodsId.isEmpty() ? call.required("shopId", "店铺信息有误") : catalog.goods(goodsId).shopsId;
+            String shopId = empty(goodsId) ? call.required("shopId", "店铺信息有误") : catalog.goods(goodsId).shopsId;
             Store.User user = store.userByToken(call.token);
-            List<Map<String, Object>> rows = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (Coupon coupon : coupons) {
                 if (!coupon.shopId.equals(shopId) || (coupon.goodsId != null && !coupon.goodsId.equals(goodsId))) continue;
                 int count = user == null ? 0 : receipts(user.memId).getOrDefault(coupon.id, 0);
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", coupon.id);
-                row.put("type", coupon.type);
-                row.put("name", coupon.name);
-                row.put("shopName", catalog.shop(coupon.shopId).shopsName);
-                row.put("amount", coupon.amount);
-                row.put("threshold", coupon.threshold);
-                row.put("startime", coupon.startime);
-                row.put("endtime", coupon.endtime);
-                row.put("memberReceiveLimit", coupon.memberReceiveLimit);
-                row.put("memberReceiveTotalCount", String.valueOf(count));
-                row.put("receiveStatus", count > 0 ? "已领取" : coupon.stock > 0 ? "未领取" : "已领完");
+                JsonObject row = server.gson.toJsonTree(coupon).getAsJsonObject();
+                row.addProperty("shopName", catalog.shop(coupon.shopId).shopsName);
+                row.addProperty("memberReceiveTotalCount", String.valueOf(count));
+                row.addProperty("receiveStatus", count > 0 ? "已领取" : coupon.stock > 0 ? "未领取" : "已领完");
                 rows.add(row);
             }
             return rows;

@@ -1,16 +1,12 @@
 package com.wellenor.ewangshop.classify.presenter
 
-import android.text.TextUtils
-import com.raldaro.datalib.base.ApiException
 import com.raldaro.datalib.base.ErrorHandlingObserver
 import com.raldaro.datalib.bean.BaseListBean
-import com.raldaro.toolslib.ToastUtils
 import com.wellenor.ewangshop.classify.contract.ClassifyContract
-import com.wellenor.ewangshop.model.ClassifyBean
-import com.wellenor.ewangshop.model.ClassifyFirstBean
 import com.wellenor.ewangshop.network.ShopRepository
+import io.reactivex.Observable
 
-/** Loads the category levels for the classify tab; a failure is toasted. */
+/** Loads the category levels for the classify tab; a failure reaches the user as the app's toast. */
 class ClassifyPresenter(cView: ClassifyContract.ClassifyView) : ClassifyContract.Presenter {
     private var view: ClassifyContract.ClassifyView? = cView
 
@@ -18,35 +14,14 @@ class ClassifyPresenter(cView: ClassifyContract.ClassifyView) : ClassifyContract
         view?.setPresenter(this)
     }
 
-    override fun loadFirstClassify() {
-        ShopRepository.getInstance().getFirstClassify()
-            .subscribe(object : ErrorHandlingObserver<BaseListBean<ClassifyFirstBean>>() {
-                override fun onNext(t: BaseListBean<ClassifyFirstBean>) {
-                    view?.onFirstClassifyLoaded(t.data ?: ArrayList())
-                }
+    override fun loadFirstClassify() = load(ShopRepository.getInstance().getFirstClassify()) { view?.onFirstClassifyLoaded(it) }
 
-                override fun onError(e: Throwable) {
-                    super.onError(e)
-                    toastApiError(e)
-                }
-            })
-    }
+    override fun loadSubClassify(typeId: String, level: Int) =
+        load(ShopRepository.getInstance().getSubClassify(typeId)) { view?.onSubClassifyLoaded(level, it) }
 
-    override fun loadSubClassify(typeId: String, level: Int) {
-        ShopRepository.getInstance().getSubClassify(typeId)
-            .subscribe(object : ErrorHandlingObserver<BaseListBean<ClassifyBean>>() {
-                override fun onNext(t: BaseListBean<ClassifyBean>) {
-                    view?.onSubClassifyLoaded(level, t.data ?: ArrayList())
-                }
-
-                override fun onError(e: Throwable) {
-                    super.onError(e)
-                    toastApiError(e)
-                }
-            })
-    }
-
-    private fun toastApiError(e: Throwable) {
-        if (e is ApiException && !TextUtils.isEmpty(e.errorMsg)) ToastUtils.showToast(e.errorMsg)
+    private fun <T> load(request: Observable<BaseListBean<T>>, show: (List<T>) -> Unit) {
+        request.subscribe(object : ErrorHandlingObserver<BaseListBean<T>>() {
+            override fun onNext(t: BaseListBean<T>) = show(t.data ?: ArrayList())
+        })
     }
 }

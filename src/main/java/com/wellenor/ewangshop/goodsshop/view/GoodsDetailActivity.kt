@@ -281,7 +281,8 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
             list.adapter = couponAdapter
             couponSheet = BottomDialog(this, resources.displayMetrics.heightPixels / 2).apply { setContentView(list) }
         }
-        if (coupons.isNotEmpty() && !couponSheet!!.isShowing) couponSheet!!.show()
+        // Shown again after each reload, so it stays in front of the loading dialog of a receipt.
+        if (coupons.isNotEmpty()) couponSheet!!.show()
     }
 
     override fun showLoadError(msg: String?) {}

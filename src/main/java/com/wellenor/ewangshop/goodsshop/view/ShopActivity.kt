@@ -76,7 +76,7 @@ class ShopActivity : AppBaseActivity(), ShopContract.ShopContractView, CollectCo
         shop_tv_name.text = shopName
         shop_rv.layoutManager = GridLayoutManager(this, 2)
         shop_rv.adapter = adapter
-        shop_rv_coupon.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        shop_rv_coupon.layoutManager = LinearLayoutManager(this)
         shop_rv_coupon.adapter = couponAdapter
     }
 

@@ -54,10 +54,6 @@ class RebateGoodsActivity : AppBaseActivity(), GoodsListContract.GoodsListContra
         adapter.loadMoreEnd()
     }
 
-    override fun refreshData() {
-        loadPage(1)
-    }
-
     private fun loadPage(page: Int) {
         this.page = page
         request.page = page.toString()

@@ -18,7 +18,7 @@ import com.wellenor.ewangshop.search.contract.SearchContract
 import com.wellenor.ewangshop.search.presenter.SearchPresenter
 import kotlinx.android.synthetic.main.activity_search.*
 
-/** 搜索: a keyword typed or a hot one picked lists the goods whose names hold it, 10 a page. */
+/** 搜索: a keyword typed or a hot one picked lists the first 10 goods whose names hold it. */
 class SearchActivity : AppBaseActivity(), SearchContract.SearchView, GoodsListContract.GoodsListContractView {
     companion object {
         fun start(context: Context) {
@@ -29,7 +29,6 @@ class SearchActivity : AppBaseActivity(), SearchContract.SearchView, GoodsListCo
     private var presenter: SearchPresenter? = null
     private var listPresenter: GoodsListPresenter? = null
     private val request = ApiGoodsListBean()
-    private var page = 1
     private val goods = ArrayList<GoodsDetailBean>()
     private val adapter = SearchListAdapter(goods)
 
@@ -63,21 +62,19 @@ class SearchActivity : AppBaseActivity(), SearchContract.SearchView, GoodsListCo
     override fun initListeners() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
         getToolbarHelper()!!.getRightLabel().setOnClickListener { search(getToolbarHelper()!!.getRightText().text.toString().trim()) }
-        adapter.setOnLoadMoreListener({ loadPage(page + 1) }, search_rv)
-        adapter.loadMoreEnd()
     }
 
     override fun onKeywordsLoaded(keywords: List<String>) {
         search_ll_hot.removeAllViews()
         for (keyword in keywords) {
-            val tv = layoutInflater.inflate(R.layout.item_search_list, search_ll_hot, false)
-            val name = tv.findViewById<TextView>(R.id.search_list_tv_name)
+            val row = layoutInflater.inflate(R.layout.item_search_list, search_ll_hot, false)
+            val name = row.findViewById<TextView>(R.id.search_list_tv_name)
             name.text = keyword
-            tv.setOnClickListener {
+            name.setOnClickListener {
                 getToolbarHelper()!!.getRightText().text = keyword
                 search(keyword)
             }
-            search_ll_hot.addView(tv)
+            search_ll_hot.addView(row)
         }
     }
 
@@ -88,29 +85,19 @@ class SearchActivity : AppBaseActivity(), SearchContract.SearchView, GoodsListCo
         }
         request.keyword = keyword
         showLoading()
-        loadPage(1)
-    }
-
-    private fun loadPage(page: Int) {
-        this.page = page
-        request.page = page.toString()
         listPresenter?.loadGoodsList(request)
     }
 
     override fun onGoodsListSuccess(data: GoodsListBean?) {
         hideLoading()
         search_ll_hot.visibility = View.GONE
-        if (page == 1) goods.clear()
+        goods.clear()
         goods.addAll(data?.list ?: ArrayList())
         adapter.notifyDataSetChanged()
         if (goods.isEmpty()) showEmpty("暂无相关商品") else finishLoading()
-        val total = data?.total ?: 0
-        if (page >= (total + 9) / 10) adapter.loadMoreEnd() else adapter.loadMoreComplete()
     }
 
     override fun onGoodsListError(msg: String) {
         hideLoading()
-        if (page > 1) page--
-        adapter.loadMoreComplete()
     }
 }
