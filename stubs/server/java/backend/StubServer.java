@@ -88,6 +88,8 @@ public class StubServer {
     public final Cart cart = new Cart();
     public final Orders orders;
     public final Refunds refunds;
+    final Home home = Home.load();
+    public final Offers offers = new Offers();
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -100,6 +102,8 @@ public class StubServer {
         Messages.register(this);
         refunds = Refunds.register(this);
         Uploads.register(this);
+        Home.register(this);
+        offers.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
