@@ -40,6 +40,7 @@ class Browse {
                 if (keyword != null && !goods.goodsName.contains(keyword)) continue;
                 if (!inCategory(catalog, goods, call.optional("type"))) continue;
                 if (!inCategory(catalog, goods, call.optional("uniqueFeatureId"))) continue;
+                if ("1".equals(call.optional("groupBuy")) && goods.groupBuyNumber < 2) continue;
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("onePic", goods.onePic);
                 row.put("isPayForFake", goods.isPayForFake);
@@ -127,6 +128,7 @@ class Browse {
         item.put("goodsName", goods.goodsName);
         item.put("minPrice", goods.minPrice());
         item.put("goodsPrice1", goods.goodsPrice1);
+        item.put("groupBuyPrice", goods.skus.stream().map(sku -> new BigDecimal(sku.groupBuyPrice)).min(BigDecimal::compareTo).map(BigDecimal::toPlainString).orElse(null));
         item.put("isFreeShipping", goods.isFreeShipping);
         item.put("isSevenDay", goods.isSevenDay);
         item.put("shopId", goods.shopsId);

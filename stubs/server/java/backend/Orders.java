@@ -143,6 +143,7 @@ public class Orders {
                     if (transaction.orderIds.contains(order.orderId) && "1".equals(order.orderStatus)) {
                         order.orderStatus = "2";
                         order.payTime = now();
+                        server.groupBuys.paid(order);
                     }
                 }
                 return;
@@ -420,6 +421,7 @@ public class Orders {
             for (Item item : shopPart.goodsDetails) {
                 Catalog.Goods goods = server.catalog.goods(item.goodsId);
                 if (!goods.shopsId.equals(part.shop.shopsId)) throw new Fail(400, "商品与店铺不符");
+                if (shopPart.assembleId != null && !shopPart.assembleId.isEmpty()) server.groupBuys.checkJoinable(shopPart.assembleId, goods.goodsId);
                 Catalog.Sku sku = goods.sku(item.goodsPropertyId);
                 if (sku == null) throw new Fail(404, "商品规格不存在");
                 if (item.num < 1) throw new Fail(400, "购买数量有误");
@@ -547,7 +549,7 @@ public class Orders {
     }
 
     /** Closes an unpaid order: its goods go back to stock and its coupons back to the user. */
-    private void close(Order order, String reason) {
+    void close(Order order, String reason) {
         order.orderStatus = "8";
         order.cancelReason = reason;
         for (Line line : order.goods) {

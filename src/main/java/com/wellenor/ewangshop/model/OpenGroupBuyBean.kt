@@ -1,4 +1,6 @@
 package com.wellenor.ewangshop.model
 
-/** The group buys open for joining. */
-class OpenGroupBuyBean
+/** The group buy just opened. */
+class OpenGroupBuyBean {
+    var assembleId: String? = null
+}

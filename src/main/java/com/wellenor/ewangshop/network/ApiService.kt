@@ -318,6 +318,9 @@ interface ApiService {
     @GET("groupbuy/shareCode")
     fun getShareByCode(@Query("shareCode") shareCode: String): Observable<BaseBean<GroupBuyShareBean>>
 
+    @POST("groupbuy/cancel")
+    fun cancelGroupBuy(@Query("assembleId") assembleId: String): Observable<BaseBean<Any>>
+
     // ------------------------------------------------------------------ browse
 
     @GET("goods/detail")

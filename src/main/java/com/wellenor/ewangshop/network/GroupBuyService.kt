@@ -84,4 +84,11 @@ class GroupBuyService private constructor(): BaseService(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
+
+    override fun cancelGroupBuy(assembleId: String): Observable<BaseBean<Any>> {
+        return ApiHolder.getApiService().cancelGroupBuy(assembleId)
+            .compose(BaseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
 }

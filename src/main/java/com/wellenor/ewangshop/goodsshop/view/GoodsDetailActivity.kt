@@ -9,6 +9,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.raldaro.datalib.base.ErrorHandlingObserver
+import com.raldaro.datalib.bean.BaseBean
 import com.raldaro.toolslib.PriceFormatter
 import com.raldaro.toolslib.ToastUtils
 import com.raldaro.widgetlib.banner.Banner
@@ -20,8 +22,11 @@ import com.wellenor.ewangshop.model.EvaluateBean
 import com.wellenor.ewangshop.model.EvaluateData
 import com.wellenor.ewangshop.model.GoodsDetailBean
 import com.wellenor.ewangshop.model.GoodsPropertyBean
+import com.wellenor.ewangshop.model.OpenGroupBuyBean
 import com.wellenor.ewangshop.model.PreOrderBean
 import com.wellenor.ewangshop.model.api.ApiAddOrderBean
+import com.wellenor.ewangshop.model.api.ApiOpenGroupBuyBean
+import com.wellenor.ewangshop.network.GroupBuyService
 import com.wellenor.ewangshop.model.api.GoodsDetail
 import com.wellenor.ewangshop.model.api.OrderAddDto
 import com.wellenor.ewangshop.ordermanage.view.WriteOrderActivity
@@ -54,6 +59,8 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
     private var propertyId: String? = null
     /** 0: the dialog shows add-to-cart and buy-now; 1: it adds to the cart; 2: it buys now. */
     private var btnType = 0
+    /** The group buy that the order being bought opens, if any. */
+    private var assembleId: String? = null
     private var evaluatePage = 1
     private val evaluates = ArrayList<EvaluateData>()
     private val evaluateAdapter = EvaluateListAdapter(evaluates)
@@ -173,7 +180,9 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
     override fun onGoodsPropertyError(msg: String) {}
 
     private fun showSpecification() {
-        SpecificationSelectDialog().showSpecificationDialog(this, goodsProperty!!, true, propertyId, btnType)
+        // Buying a goods that sells in groups offers 单独购买 (onGroupBuy) and 我要开团 (onBuyNow).
+        val groupBuy = btnType == 2 && goodsProperty!!.groupBuyNumber > 1
+        SpecificationSelectDialog().showSpecificationDialog(this, goodsProperty!!, true, propertyId, btnType, null, groupBuy)
             .setSpecificationListener(object : SpecificationSelectDialog.OnSpecificationSelectListener {
                 // Not called: this page always opens the dialog with its buy buttons.
                 override fun onConfirmBuy(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String?, stockNum: Int) {}
@@ -185,18 +194,29 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
 
                 override fun onBuyNow(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String, groupBuyNum: Int) {
                     if (isLogin()) return
-                    buyNow(propertyId, buyNum.toInt())
+                    if (groupBuy) openGroupBuy(propertyId, buyNum.toInt()) else buyNow(propertyId, buyNum.toInt())
                 }
 
-                // "加入购物车" reports here.
+                // "加入购物车" reports here, and "单独购买" of a goods that sells in groups.
                 override fun onGroupBuy(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String, groupBuyNum: Int) {
                     if (isLogin()) return
-                    presenter?.addToCart(goodsId, propertyId, buyNum)
+                    if (groupBuy) buyNow(propertyId, buyNum.toInt()) else presenter?.addToCart(goodsId, propertyId, buyNum)
                 }
             })
     }
 
-    private fun buyNow(propertyId: String?, buyNum: Int) {
+    /** 我要开团: opens a group buy on the specification, then buys it as that group buy's order. */
+    private fun openGroupBuy(propertyId: String?, buyNum: Int) {
+        val bean = ApiOpenGroupBuyBean()
+        bean.goodsId = goodsId
+        bean.goodsPropertyId = propertyId
+        GroupBuyService.getInstance().openGroupBuy(bean).subscribe(object : ErrorHandlingObserver<BaseBean<OpenGroupBuyBean>>() {
+            override fun onNext(t: BaseBean<OpenGroupBuyBean>) = buyNow(propertyId, buyNum, t.data?.assembleId)
+        })
+    }
+
+    private fun buyNow(propertyId: String?, buyNum: Int, assembleId: String? = null) {
+        this.assembleId = assembleId
         val goods = GoodsDetail()
         goods.goodsId = goodsId
         goods.goodsPropertyId = propertyId
@@ -204,6 +224,7 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
         val shopOrder = OrderAddDto()
         shopOrder.shopId = detail?.shopId
         shopOrder.shopName = detail?.shopName
+        shopOrder.assembleId = assembleId
         shopOrder.goodsDetails = arrayListOf(goods)
         val bean = ApiAddOrderBean()
         bean.addressId = ""
@@ -216,6 +237,6 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
     }
 
     override fun onPreOrderSuccess(data: PreOrderBean) {
-        WriteOrderActivity.start(this, data, null, null, null)
+        WriteOrderActivity.start(this, data, null, assembleId, null)
     }
 }

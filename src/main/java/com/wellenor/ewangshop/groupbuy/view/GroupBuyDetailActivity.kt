@@ -185,7 +185,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
 
         toolbarHelper!!.getRight2Frame().setOnClickListener {
             // This screen finishes after the launch, so back does not return to it.
-            GroupBuyMeActivity.launcher.start(this@GroupBuyDetailActivity, 0)
+            GroupBuyMeActivity.start(this@GroupBuyDetailActivity, 0)
             finish()
         }
 
@@ -399,7 +399,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                         // goods-missing page opens instead of the order preview.
                         if(shopsCartBean?.cartGoodsDtos!![0].isInvalid == "1"){
                             hideLoading()
-                            GoodsNonExistActivity.start(this@GroupBuyDetailActivity)
+                            GoodsNonExistActivity.startActivity(this@GroupBuyDetailActivity)
                         }else{
                             submitOrder()
                         }

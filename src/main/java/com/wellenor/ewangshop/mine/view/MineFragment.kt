@@ -23,6 +23,8 @@ import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.contract.PresenterContract
 import com.wellenor.ewangshop.event.LoginOutEvent
 import com.wellenor.ewangshop.event.LoginSuccessEvent
+import com.wellenor.ewangshop.groupbuy.view.GroupBuyListActivity
+import com.wellenor.ewangshop.groupbuy.view.GroupBuyMeActivity
 import com.wellenor.ewangshop.login.view.LoginBeforeActivity
 import com.wellenor.ewangshop.model.UserInfoBean
 import com.wellenor.ewangshop.network.ApiClient
@@ -52,6 +54,10 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
         view.findViewById<View>(R.id.mine_tv_address).setOnClickListener {
             if (!base().isLogin()) AddressActivity.startManage(requireContext(), true)
         }
+        view.findViewById<View>(R.id.mine_tv_groupbuy_me).setOnClickListener {
+            if (!base().isLogin()) GroupBuyMeActivity.start(requireContext(), 0)
+        }
+        view.findViewById<View>(R.id.mine_tv_groupbuy_today).setOnClickListener { GroupBuyListActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {
             if (!base().isLogin()) AccountSecurityActivity.start(requireContext())

@@ -11,4 +11,7 @@ class QueryMyAssemble {
     var skuPrice: String? = null
     var goodsNum: String? = null
     var goodsId: String = ""
+    var assembleId: String? = null
+    var orderId: String? = null
+    var goodsPropertyId: String? = null
 }
