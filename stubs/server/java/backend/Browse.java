@@ -42,6 +42,7 @@ class Browse {
                 if (!inCategory(catalog, goods, call.optional("uniqueFeatureId"))) continue;
                 Map<String, Object> rebate = server.home.rebate(goods.goodsId);
                 if ("1".equals(call.optional("isDistribute")) && rebate == null) continue;
+                if ("1".equals(call.optional("groupBuy")) && goods.groupBuyNumber < 2) continue;
                 Map<String, Object> row = new LinkedHashMap<>();
                 if (rebate != null) row.putAll(rebate);
                 row.put("distributeMaxMoney", goods.distributeMaxMoney);
@@ -133,6 +134,7 @@ class Browse {
         item.put("goodsName", goods.goodsName);
         item.put("minPrice", goods.minPrice());
         item.put("goodsPrice1", goods.goodsPrice1);
+        item.put("groupBuyPrice", goods.skus.stream().map(sku -> new BigDecimal(sku.groupBuyPrice)).min(BigDecimal::compareTo).map(BigDecimal::toPlainString).orElse(null));
         item.put("isFreeShipping", goods.isFreeShipping);
         item.put("isSevenDay", goods.isSevenDay);
         item.put("shopId", goods.shopsId);

@@ -90,6 +90,7 @@ public class StubServer {
     public final Refunds refunds;
     final Home home = Home.load();
     public final Offers offers = new Offers();
+    public final GroupBuys groupBuys;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -104,6 +105,7 @@ public class StubServer {
         Uploads.register(this);
         Home.register(this);
         offers.register(this);
+        groupBuys = GroupBuys.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
