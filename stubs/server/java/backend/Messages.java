@@ -28,7 +28,7 @@ class Messages {
             String memberId = call.optional("memberId");
             if (memberId != null && !memberId.equals(user.memId)) throw new Fail(403, "用户信息有误，请重新登录");
             Catalog.Shop shop = server.catalog.shop(call.required("shopsId", "店铺信息有误，无法联系商家"));
-            return "group_" + user.memId + "_" + shop.shopsId;
+            return server.chat.group(user.memId, shop);
         });
         server.route("POST", "message/system", call -> {
             Store.User user = call.user();

@@ -42,6 +42,15 @@ public class StubServer {
         }
     }
 
+    /** An answer that is a web page (H5), sent as it is instead of in the envelope. */
+    public static class Html {
+        final String text;
+
+        public Html(String text) {
+            this.text = text;
+        }
+    }
+
     /** One request: its parameters, its JSON body and the user that its token names. */
     public class Call {
         final Map<String, String> query;
@@ -84,6 +93,7 @@ public class StubServer {
     final Catalog catalog;
     public final Cart cart = new Cart();
     public final Orders orders;
+    public final Chat chat;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -93,6 +103,8 @@ public class StubServer {
         Account.register(this);
         Browse.register(this);
         orders = Orders.register(this);
+        chat = Chat.register(this);
+        Pages.register(this);
         Messages.register(this);
     }
 
@@ -145,6 +157,10 @@ public class StubServer {
                 synchronized (store) {
                     data = handler.handle(call);
                 }
+                if (data instanceof Html) {
+                    send(exchange, 200, "text/html", ((Html) data).text);
+                    return;
+                }
                 envelope.put("code", 200);
                 envelope.put("msg", "success");
                 envelope.put("data", data);
@@ -183,8 +199,12 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        send(exchange, status, "application/json", json);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

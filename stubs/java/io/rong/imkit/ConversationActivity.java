@@ -1,10 +1,12 @@
 /*
  * Stand-in for RongCloud IMKit's conversation screen (io.rong.imkit), which no registry serves:
  * opened by the ACTION_VIEW intent rong://<package>/conversation/<type>?targetId=..&title=.. that
- * RongIM.startGroupChat fires. It shows the title and the text messages sent in this conversation
- * while the app runs, and sends a typed text as a TextMessage through RongIM.sendMessage (whose
- * stand-in delivers it to the registered receive listener). Views: android.R.id.title (title),
- * android.R.id.list (messages), android.R.id.edit (input), android.R.id.button1 (send).
+ * RongIM.startConversation fires. It marks the conversation read, and shows its messages as the IM
+ * server keeps them (again whenever they change): each with its sender's name from the user-info
+ * cache or provider, drawn by the template registered for its content (newView / bindView; a tap
+ * calls onItemClick), a text message as its text. A typed text is sent as a TextMessage through
+ * RongIM.sendMessage. Views: android.R.id.title (title), android.R.id.list (messages),
+ * android.R.id.edit (input), android.R.id.button1 (send).
  */
 package io.rong.imkit;
 
@@ -12,30 +14,31 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Locale;
 
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 public class ConversationActivity extends Activity {
-    /** The texts sent in each conversation, by type and target id. */
-    private static final Map<String, List<String>> sent = new ConcurrentHashMap<>();
-
     private Conversation.ConversationType type;
     private String targetId;
     private LinearLayout messages;
+    private final Runnable reload = this::load;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +46,10 @@ public class ConversationActivity extends Activity {
         Uri uri = getIntent().getData();
         targetId = uri == null ? null : uri.getQueryParameter("targetId");
         String segment = uri == null ? null : uri.getLastPathSegment();
-        type = "private".equals(segment) ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.GROUP;
+        type = Conversation.ConversationType.GROUP;
+        for (Conversation.ConversationType each : Conversation.ConversationType.values()) {
+            if (each.name().toLowerCase(Locale.ROOT).equals(segment)) type = each;
+        }
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -70,19 +76,36 @@ public class ConversationActivity extends Activity {
         bar.addView(send);
         root.addView(bar);
         setContentView(root);
-
-        for (String text : conversation()) {
-            show(text);
-        }
     }
 
-    private List<String> conversation() {
-        List<String> texts = sent.get(type + "/" + targetId);
-        if (texts == null) {
-            texts = new ArrayList<>();
-            sent.put(type + "/" + targetId, texts);
-        }
-        return texts;
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RongIM.addWatcher(reload);
+        load();
+    }
+
+    @Override
+    protected void onPause() {
+        RongIM.removeWatcher(reload);
+        super.onPause();
+    }
+
+    private void load() {
+        if (TextUtils.isEmpty(targetId)) return;
+        RongIM.getInstance().getHistoryMessages(type, targetId, -1, 100, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> list) {
+                messages.removeAllViews();
+                for (int i = 0; i < list.size(); i++) show(list.get(i), i);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        // Only what arrived before the screen showed it is unread: a read that changes nothing tells no watcher.
+        RongIM.getInstance().clearMessagesUnreadStatus(type, targetId, null);
     }
 
     private void send(EditText input) {
@@ -98,8 +121,6 @@ public class ConversationActivity extends Activity {
 
             @Override
             public void onSuccess(Message message) {
-                conversation().add(text);
-                show(text);
                 input.setText("");
             }
 
@@ -109,9 +130,23 @@ public class ConversationActivity extends Activity {
         });
     }
 
-    private void show(String text) {
-        TextView view = new TextView(this);
-        view.setText(text);
-        messages.addView(view);
+    private void show(Message message, int position) {
+        UserInfo sender = RongIM.getInstance().getUserInfo(message.getSenderUserId());
+        TextView name = new TextView(this);
+        name.setText(sender == null || TextUtils.isEmpty(sender.getName()) ? message.getSenderUserId() : sender.getName());
+        messages.addView(name);
+        MessageContent content = message.getContent();
+        IContainerItemProvider.MessageProvider<MessageContent> template = RongIM.getMessageTemplate(content.getClass());
+        if (template != null) {
+            View card = template.newView(this, messages);
+            UIMessage uiMessage = new UIMessage();
+            template.bindView(card, position, content, uiMessage);
+            card.setOnClickListener(v -> template.onItemClick(v, position, content, uiMessage));
+            messages.addView(card);
+        } else {
+            TextView text = new TextView(this);
+            text.setText(content instanceof TextMessage ? ((TextMessage) content).getContent() : "");
+            messages.addView(text);
+        }
     }
 }

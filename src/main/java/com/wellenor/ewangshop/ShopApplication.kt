@@ -6,6 +6,7 @@ import com.orhanobut.logger.Logger
 import com.raldaro.datalib.bean.ApiErrorEvent
 import com.raldaro.datalib.bean.ErrorMessageEvent
 import com.raldaro.toolslib.GlobalContext
+import com.raldaro.toolslib.SpUtils
 import com.raldaro.toolslib.ToastUtils
 import com.wellenor.ewangshop.message.MessageNotifier
 import com.wellenor.ewangshop.message.ShopUserInfoProvider
@@ -13,7 +14,10 @@ import com.wellenor.ewangshop.message.template.GoodsMessageProvider
 import com.wellenor.ewangshop.message.template.GoodsMsg
 import com.wellenor.ewangshop.message.template.GoodsMsgClick
 import com.wellenor.ewangshop.message.template.GoodsMsgClickProvider
+import com.wellenor.ewangshop.event.LoginOutEvent
+import com.wellenor.ewangshop.event.LoginSuccessEvent
 import io.rong.imkit.RongIM
+import io.rong.imlib.RongIMClient
 import com.wellenor.ewangshop.wxapi.WeChatPayHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -44,7 +48,26 @@ class ShopApplication : Application() {
         RongIM.registerMessageTemplate(GoodsMessageProvider())
         RongIM.getInstance().enableNewComingMessageIcon(true)
         RongIM.getInstance().enableUnreadMessageIcon(true)
+        connectRongCloud()
     }
+
+    /** The logged-in user's IM connection, with the rongyun token from login; the IM server is the backend. */
+    private fun connectRongCloud() {
+        val token = SpUtils.getInstance("USER_INFO").getString("user_rongyun_token", "")
+        if (token.isEmpty()) return
+        RongIM.setServerInfo(SpUtils.getInstance("CONFIG_INFO").getString("config_baseurl", ""), null)
+        RongIM.connect(token, object : RongIMClient.ConnectCallback() {
+            override fun onSuccess(userId: String) = Logger.d("RongIM connected: $userId")
+            override fun onError(errorCode: RongIMClient.ErrorCode) = Logger.e("RongIM connect: $errorCode")
+            override fun onTokenIncorrect() = Logger.e("RongIM connect: token incorrect")
+        })
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoginSuccess(event: LoginSuccessEvent) = connectRongCloud()
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoginOut(event: LoginOutEvent) = RongIM.getInstance().logout()
 
     /** A response with a code other than 200. */
     @Subscribe(threadMode = ThreadMode.MAIN)

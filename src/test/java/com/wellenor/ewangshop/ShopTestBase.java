@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.wellenor.ewangshop.event.LoginSuccessEvent;
 import com.wellenor.ewangshop.model.UserLoginBean;
 import com.wellenor.ewangshop.model.api.ApiUserLoginBean;
 
@@ -29,6 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
+import io.rong.imkit.RongIM;
 
 /**
  * Runs each test against a fresh stand-in backend on loopback, with the app's base URL setting
@@ -105,6 +107,12 @@ public abstract class ShopTestBase {
         bean.setVerificationcode("");
         UserLoginBean login = ApiHolder.INSTANCE.getBaseApiService().login(bean).blockingFirst().getData();
         prefs("USER_INFO").edit().putString("user_token", login.getToken()).putBoolean("user_is_login", true)
-                .putString("user_phone", phone).commit();
+                .putString("user_rongyun_token", login.getRyToken()).putString("user_phone", phone).commit();
+    }
+
+    /** Connects the logged-in user's IM, as the app does after a login. */
+    protected static void connectIM() {
+        EventBus.getDefault().post(new LoginSuccessEvent(RuntimeEnvironment.getApplication()));
+        await(() -> RongIM.getInstance().getCurrentUserId() != null);
     }
 }

@@ -5,6 +5,7 @@
 package io.rong.imlib.model;
 
 public class Conversation {
+    private ConversationType conversationType;
     private String targetId;
     private String conversationTitle;
     private String portraitUrl;
@@ -12,20 +13,44 @@ public class Conversation {
     private long sentTime;
     private int unreadMessageCount;
 
+    public ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public void setConversationType(ConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
     public String getTargetId() {
         return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
     }
 
     public String getConversationTitle() {
         return conversationTitle;
     }
 
+    public void setConversationTitle(String conversationTitle) {
+        this.conversationTitle = conversationTitle;
+    }
+
     public String getPortraitUrl() {
         return portraitUrl;
     }
 
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
     public MessageContent getLatestMessage() {
         return latestMessage;
+    }
+
+    public void setLatestMessage(MessageContent latestMessage) {
+        this.latestMessage = latestMessage;
     }
 
     /** Sending time of the latest message, in milliseconds since the epoch. */
@@ -33,8 +58,16 @@ public class Conversation {
         return sentTime;
     }
 
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
     public int getUnreadMessageCount() {
         return unreadMessageCount;
+    }
+
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
     }
 
     public enum ConversationType {

@@ -9,6 +9,7 @@ public class Message {
     private Conversation.ConversationType conversationType;
     private MessageContent content;
     private long sentTime;
+    private String senderUserId;
 
     private Message() {
     }
@@ -34,10 +35,32 @@ public class Message {
         return content;
     }
 
+    /** Sending time, in milliseconds since the epoch. */
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    /** The state of a message the user sent or inserted. */
+    public enum SentStatus {
+        SENT
+    }
+
     @Override
     public String toString() {
         return "Message{targetId=" + targetId + ", conversationType=" + conversationType
                 + ", content=" + (content == null ? null : content.getClass().getName())
-                + ", sentTime=" + sentTime + "}";
+                + ", sentTime=" + sentTime + ", senderUserId=" + senderUserId + "}";
     }
 }

@@ -21,6 +21,14 @@ public class UserInfo {
         return userId;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+
     @Override
     public String toString() {
         return "UserInfo{userId=" + userId + ", name=" + name + ", portraitUri=" + portraitUri + "}";

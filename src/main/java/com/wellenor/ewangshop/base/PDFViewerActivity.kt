@@ -2,8 +2,15 @@ package com.wellenor.ewangshop.base
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.pdf.PdfRenderer
 import android.os.Bundle
+import android.os.ParcelFileDescriptor
+import android.widget.ImageView
 import com.wellenor.ewangshop.R
+import kotlinx.android.synthetic.main.activity_pdfviewer.*
+import java.io.File
+import java.io.IOException
 
 class PDFViewerActivity : AppBaseActivity() {
 
@@ -29,8 +36,24 @@ class PDFViewerActivity : AppBaseActivity() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
     }
 
+    /** The pages of the file (a path, or a name in the app's files), one picture each as wide as the screen. */
     override fun initData() {
-
+        if (!mFileName!!.endsWith("pdf")) return
+        try {
+            val file = File(mFileName!!).let { if (it.isAbsolute) it else File(filesDir, mFileName!!) }
+            val renderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+            val width = resources.displayMetrics.widthPixels
+            for (index in 0 until renderer.pageCount) {
+                val page = renderer.openPage(index)
+                val bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.height / Math.max(1, page.width)), Bitmap.Config.ARGB_8888)
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                page.close()
+                pdfviewer_ll_pages.addView(ImageView(this).apply { setImageBitmap(bitmap); adjustViewBounds = true })
+            }
+            renderer.close()
+        } catch (e: IOException) {
+            showErrorView()
+        }
     }
 
     companion object Launcher {

@@ -9,7 +9,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.raldaro.datalib.base.ErrorHandlingObserver
+import com.raldaro.datalib.bean.BaseBean
 import com.raldaro.toolslib.PriceFormatter
+import com.raldaro.toolslib.SpUtils
 import com.raldaro.toolslib.ToastUtils
 import com.raldaro.widgetlib.banner.Banner
 import com.raldaro.widgetlib.banner.loader.ImageLoader
@@ -21,7 +24,11 @@ import com.wellenor.ewangshop.model.EvaluateData
 import com.wellenor.ewangshop.model.GoodsDetailBean
 import com.wellenor.ewangshop.model.GoodsPropertyBean
 import com.wellenor.ewangshop.model.PreOrderBean
+import com.wellenor.ewangshop.message.GoodsInfo
+import com.wellenor.ewangshop.message.template.GoodsMsgClick
 import com.wellenor.ewangshop.model.api.ApiAddOrderBean
+import com.wellenor.ewangshop.model.api.ApiRyGroupBean
+import com.wellenor.ewangshop.network.MessageRepository
 import com.wellenor.ewangshop.model.api.GoodsDetail
 import com.wellenor.ewangshop.model.api.OrderAddDto
 import com.wellenor.ewangshop.ordermanage.view.WriteOrderActivity
@@ -30,6 +37,9 @@ import com.wellenor.ewangshop.product.contract.GoodsPropertyContract
 import com.wellenor.ewangshop.product.presenter.GoodsDetailPresenter
 import com.wellenor.ewangshop.product.presenter.GoodsPropertyPresenter
 import com.wellenor.ewangshop.specification.SpecificationSelectDialog
+import io.rong.imkit.RongIM
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
 import kotlinx.android.synthetic.main.activity_goods_detail.*
 
 /**
@@ -103,6 +113,33 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
         goodsdetail_ll_spec.setOnClickListener { openSpecification(0) }
         goodsdetail_btn_add_cart.setOnClickListener { openSpecification(1) }
         goodsdetail_btn_buy_now.setOnClickListener { openSpecification(2) }
+        goodsdetail_tv_service.setOnClickListener { chatWithShop() }
+    }
+
+    /** 客服: the chat group with the goods' shop, opened with this goods' card to send (GoodsMsgClick). */
+    private fun chatWithShop() {
+        val goods = detail ?: return
+        if (isLogin()) return
+        val bean = ApiRyGroupBean()
+        bean.memberId = SpUtils.getInstance("USER_INFO").getString("user_id", "")
+        bean.joinId = goods.shopId
+        bean.shopsId = goods.shopId
+        bean.shopsName = goods.shopName
+        showLoading()
+        MessageRepository.getInstance().createGroup(bean).subscribe(object : ErrorHandlingObserver<BaseBean<String>>() {
+            override fun onNext(t: BaseBean<String>) {
+                hideLoading()
+                val card = GoodsMsgClick.obtain(GoodsInfo(goodsId, goods.onePic, goods.goodsName,
+                    PriceFormatter.formatPrice(goods.minPrice), t.data, "1"))
+                RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.GROUP, t.data, Message.SentStatus.SENT, card, null)
+                RongIM.getInstance().startGroupChat(this@GoodsDetailActivity, t.data, goods.shopName)
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                hideLoading()
+            }
+        })
     }
 
     override fun refreshData() {

@@ -24,6 +24,7 @@ import com.wellenor.ewangshop.contract.PresenterContract
 import com.wellenor.ewangshop.event.LoginOutEvent
 import com.wellenor.ewangshop.event.LoginSuccessEvent
 import com.wellenor.ewangshop.login.view.LoginBeforeActivity
+import com.wellenor.ewangshop.message.view.MessageActivity
 import com.wellenor.ewangshop.model.UserInfoBean
 import com.wellenor.ewangshop.network.ApiClient
 import com.wellenor.ewangshop.presenter.profile.AccountPresenter
@@ -53,6 +54,9 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
             if (!base().isLogin()) AddressActivity.startManage(requireContext(), true)
         }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_message).setOnClickListener {
+            if (!base().isLogin()) MessageActivity.start(requireContext())
+        }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {
             if (!base().isLogin()) AccountSecurityActivity.start(requireContext())
         }

@@ -1,0 +1,105 @@
+package com.wellenor.ewangshop.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.wellenor.ewangshop.ApiHolder;
+import com.wellenor.ewangshop.R;
+import com.wellenor.ewangshop.ShopTestBase;
+import com.wellenor.ewangshop.base.BaseWebViewActivity;
+import com.wellenor.ewangshop.base.PDFViewerActivity;
+import com.wellenor.ewangshop.goodsshop.view.GoodsDetailActivity;
+import com.wellenor.ewangshop.orders.Screens;
+import com.wellenor.ewangshop.test.TestActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs 121, 122 and 17: the in-app web page, the PDF viewer and the test page. */
+public class WebAndDocsTest extends ShopTestBase {
+
+    @Test
+    public void aPageOfTheH5BaseLoadsAndItsAppLinkOpensTheGoods() throws IOException {
+        prefs("CONFIG_INFO").edit().putString("config_url_h5", server.url() + "h5/").commit();
+        BaseWebViewActivity page = Screens.launch(BaseWebViewActivity.class,
+                host -> BaseWebViewActivity.Launcher.start(host, "关于我们", ApiHolder.INSTANCE.getAboutUrl()));
+        WebView web = page.findViewById(R.id.base_webview);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(server.url() + "h5/about", shadow.getLastLoadedUrl());
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, page.findViewById(R.id.webview_pb).getVisibility());
+
+        String html;
+        try (InputStream in = new URL(shadow.getLastLoadedUrl()).openStream()) {
+            html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+        Matcher link = Pattern.compile("href=\"(eshopaction://[^\"]+)\"").matcher(html);
+        assertTrue(link.find());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        Intent goods = nextStarted(page);
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("g1", goods.getStringExtra("goodsId"));
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "h5/about"));
+    }
+
+    @Test
+    public void aPageWithoutAddressShowsTheErrorPageAgainOnRetry() {
+        BaseWebViewActivity page = Screens.launch(BaseWebViewActivity.class, host -> BaseWebViewActivity.Launcher.start(host, null, ""));
+        assertEquals(View.VISIBLE, page.getErrorLayout().getVisibility());
+        page.getErrorLayout().performClick();
+        assertEquals(View.VISIBLE, page.getErrorLayout().getVisibility());
+        assertEquals(null, shadowOf((WebView) page.findViewById(R.id.base_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPdfShowsItsPagesAndAnotherFileTheErrorPage() throws IOException {
+        String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+                + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 400]>>endobj\n"
+                + "trailer<</Root 1 0 R>>\n%%EOF\n";
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "guide.pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pdf.getBytes(StandardCharsets.US_ASCII));
+        }
+        PDFViewerActivity viewer = Screens.launch(PDFViewerActivity.class, host -> PDFViewerActivity.Launcher.start(host, "说明", "guide.pdf"));
+        assertEquals(View.GONE, viewer.getErrorLayout().getVisibility());
+        assertEquals(1, ((LinearLayout) viewer.findViewById(R.id.pdfviewer_ll_pages)).getChildCount());
+
+        PDFViewerActivity other = Screens.launch(PDFViewerActivity.class, host -> PDFViewerActivity.Launcher.start(host, "说明", "guide.txt"));
+        assertEquals(View.VISIBLE, other.getErrorLayout().getVisibility());
+    }
+
+    @Test
+    public void theTestPageShowsTheBannerAndClosesTheVideo() {
+        // The page's pictures and video are on internet hosts: nothing is fetched from them here.
+        Glide.with(RuntimeEnvironment.getApplication()).pauseAllRequests();
+        try {
+            TestActivity test = Screens.launch(TestActivity.class, TestActivity.Companion::start);
+            assertTrue(Screens.shows(test, "测试页面"));
+            assertEquals(View.VISIBLE, test.findViewById(R.id.test_tv_vp).getVisibility());
+            test.findViewById(R.id.test_iv_vp_close).performClick();
+            assertEquals(View.GONE, test.findViewById(R.id.test_fl_vp).getVisibility());
+        } finally {
+            Glide.tearDown();
+        }
+    }
+}
