@@ -243,20 +243,15 @@ public class RongIM {
     public void sendMessage(Message message, String pushContent, String pushData,
                             IRongCallback.ISendMessageCallback callback) {
         if (message == null || message.getContent() == null) {
-            if (callback != null) {
-                callback.onError(message, RongIMClient.ErrorCode.PARAMETER_ERROR);
-            }
+            if (callback != null) callback.onError(message, RongIMClient.ErrorCode.PARAMETER_ERROR);
             return;
         }
         message.setSenderUserId(currentUserId);
-        if (callback != null) {
-            callback.onAttached(message);
-        }
-        store(message, new RongIMClient.ResultCallback<Message>() {
+        if (callback != null) callback.onAttached(message);
+        call("POST", "im/send", body(message), data -> stored(message, data), new RongIMClient.ResultCallback<Message>() {
             @Override
             public void onSuccess(Message sent) {
                 if (callback != null) callback.onSuccess(sent);
-                changed();
             }
 
             @Override
@@ -271,16 +266,7 @@ public class RongIM {
                                       MessageContent content, RongIMClient.ResultCallback<Message> callback) {
         Message message = Message.obtain(targetId, type, content);
         message.setSenderUserId(currentUserId);
-        JSONObject body = body(message);
-        try {
-            body.put("local", true);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        call("POST", "im/send", body, data -> {
-            changed();
-            return message;
-        }, callback);
+        call("POST", "im/send", body(message), data -> stored(message, data), callback);
     }
 
     /** The user's conversations, latest first, with their last message and unread count. */
@@ -311,25 +297,18 @@ public class RongIM {
     /** The messages of the conversation, oldest first (the newest count of them). */
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count,
                                    RongIMClient.ResultCallback<List<Message>> callback) {
-        call("GET", "im/messages?conversationType=" + type.name() + "&targetId=" + Uri.encode(targetId) + "&count=" + count,
-                null, data -> {
-                    JSONArray rows = (JSONArray) data;
-                    List<Message> messages = new ArrayList<>();
-                    for (int i = 0; i < rows.length(); i++) messages.add(message(rows.getJSONObject(i)));
-                    return messages;
-                }, callback);
+        call("GET", "im/messages?" + conversation(type, targetId) + "&count=" + count, null, data -> {
+            JSONArray rows = (JSONArray) data;
+            List<Message> messages = new ArrayList<>();
+            for (int i = 0; i < rows.length(); i++) messages.add(message(rows.getJSONObject(i)));
+            return messages;
+        }, callback);
     }
 
     /** Marks the conversation's messages read: its unread count becomes 0. */
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
                                           RongIMClient.ResultCallback<Boolean> callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("conversationType", type.name()).put("targetId", targetId);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        call("POST", "im/read", body, data -> {
+        call("POST", "im/read?" + conversation(type, targetId), null, data -> {
             if (((Number) data).intValue() > 0) changed();
             return true;
         }, callback);
@@ -348,11 +327,15 @@ public class RongIM {
         }
     }
 
-    private void store(Message message, RongIMClient.ResultCallback<Message> callback) {
-        call("POST", "im/send", body(message), data -> {
-            message.setSentTime(((JSONObject) data).getLong("sentTime"));
-            return message;
-        }, callback);
+    private static String conversation(Conversation.ConversationType type, String targetId) {
+        return "conversationType=" + type.name() + "&targetId=" + Uri.encode(targetId);
+    }
+
+    /** The message as the server kept it; watchers are told. */
+    private static Message stored(Message message, Object data) throws JSONException {
+        message.setSentTime(((JSONObject) data).getLong("sentTime"));
+        changed();
+        return message;
     }
 
     private static JSONObject body(Message message) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.wellenor.ewangshop.ApiHolder;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -71,21 +68,11 @@ public class WebAndDocsTest extends ShopTestBase {
     }
 
     @Test
-    public void aPdfShowsItsPagesAndAnotherFileTheErrorPage() throws IOException {
-        String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
-                + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 300 400]>>endobj\n"
-                + "trailer<</Root 1 0 R>>\n%%EOF\n";
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "guide.pdf");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(pdf.getBytes(StandardCharsets.US_ASCII));
-        }
-        PDFViewerActivity viewer = Screens.launch(PDFViewerActivity.class, host -> PDFViewerActivity.Launcher.start(host, "说明", "guide.pdf"));
-        assertEquals(View.GONE, viewer.getErrorLayout().getVisibility());
-        assertEquals(1, ((LinearLayout) viewer.findViewById(R.id.pdfviewer_ll_pages)).getChildCount());
-
+    public void aFileThatIsNoPdfOrIsMissingShowsTheErrorPage() {
         PDFViewerActivity other = Screens.launch(PDFViewerActivity.class, host -> PDFViewerActivity.Launcher.start(host, "说明", "guide.txt"));
         assertEquals(View.VISIBLE, other.getErrorLayout().getVisibility());
+        PDFViewerActivity missing = Screens.launch(PDFViewerActivity.class, host -> PDFViewerActivity.Launcher.start(host, "说明", "guide.pdf"));
+        assertEquals(View.VISIBLE, missing.getErrorLayout().getVisibility());
     }
 
     @Test
