@@ -1,10 +1,8 @@
 /*
- * Stand-in backend (see StubServer), in place of the IM server, which cannot be had: keeps each
- * member's chat conversations (the groups with shops, private chats with a shop, the system's) and
- * the messages that reached the member and that the member's IM kit has not fetched yet. The IM
- * kit (stubs/java/io/rong) connects with the member's rongyun token ("ry" + the login token) and
- * fetches them (im/receive). A shop's message reaches the member through shopSays (those of
- * messages.json "chats" at start), a system message through systemSays.
+ * Stand-in backend (see StubServer) in place of the IM server: each member's conversations (groups
+ * with shops, private chats, the system's) and the messages not yet fetched by the member's IM kit
+ * (stubs/java/io/rong), which connects with the rongyun token ("ry" + login token). Shops' messages
+ * come through shopSays (and messages.json "chats"), system ones through systemSays.
  */
 package backend;
 

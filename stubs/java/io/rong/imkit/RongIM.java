@@ -1,13 +1,10 @@
 /*
- * Stand-in for RongCloud IMKit (io.rong.imkit), which no registry serves: keeps the set-up of the
- * IM kit (context, receive listener, user-info provider and cache, message types and templates)
- * and talks to the IM server. There is no RongCloud server: the IM server is the one that
- * setServerInfo names (the stand-in backend's im/ operations), which keeps the conversations.
- * connect hands it the user's token and then fetches the user's incoming messages from it, each
- * decoded by its registered type and handed to the receive listener on the main thread. Sent and
- * inserted messages are kept in their conversation there. The conversation screen is opened as
- * IMKit does, by an implicit ACTION_VIEW on rong://<package>/conversation/<type>?targetId=..&title=..
- * (ConversationActivity).
+ * Stand-in for RongCloud IMKit (io.rong.imkit), which no registry serves: keeps the kit's set-up
+ * (context, receive listener, user-info provider and cache, message types and templates). Its IM
+ * server is the one setServerInfo names (the stand-in backend's im/ operations), which keeps the
+ * conversations; after connect, the user's incoming messages are fetched from it and handed to the
+ * receive listener on the main thread. startConversation opens ConversationActivity as IMKit does
+ * (ACTION_VIEW on rong://<package>/conversation/<type>?targetId=..&title=..).
  */
 package io.rong.imkit;
 
@@ -69,7 +66,6 @@ public class RongIM {
     private static volatile String currentUserId;
     /** Counts connections; a receiver whose number is no longer current stops. */
     private static final AtomicInteger connection = new AtomicInteger();
-    /** Told when messages or user infos changed (the open conversation screen). */
     private static final List<Runnable> watchers = new CopyOnWriteArrayList<>();
 
     private static final RongIM INSTANCE = new RongIM();
@@ -192,10 +188,7 @@ public class RongIM {
         }
     }
 
-    /**
-     * The cached name and portrait of the user; when there is none, the user-info provider is
-     * asked, and its answer (now or later through refreshUserInfoCache) is cached.
-     */
+    /** The cached name and portrait, else the provider's answer (now, or later through refreshUserInfoCache). */
     public UserInfo getUserInfo(String userId) {
         if (userId == null) return null;
         UserInfo info = userInfoCache.get(userId);
