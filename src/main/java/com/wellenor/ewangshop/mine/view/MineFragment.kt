@@ -26,6 +26,7 @@ import com.wellenor.ewangshop.event.LoginSuccessEvent
 import com.wellenor.ewangshop.groupbuy.view.GroupBuyListActivity
 import com.wellenor.ewangshop.groupbuy.view.GroupBuyMeActivity
 import com.wellenor.ewangshop.login.view.LoginBeforeActivity
+import com.wellenor.ewangshop.message.view.MessageActivity
 import com.wellenor.ewangshop.model.UserInfoBean
 import com.wellenor.ewangshop.network.ApiClient
 import com.wellenor.ewangshop.presenter.profile.AccountPresenter
@@ -63,6 +64,9 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
         }
         view.findViewById<View>(R.id.mine_tv_groupbuy_today).setOnClickListener { GroupBuyListActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_message).setOnClickListener {
+            if (!base().isLogin()) MessageActivity.start(requireContext())
+        }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {
             if (!base().isLogin()) AccountSecurityActivity.start(requireContext())
         }
