@@ -60,6 +60,8 @@ class Catalog {
         String isPayForFake;
         int groupBuyNumber;
         String distributeMaxMoney;
+        /** Taken off sale: its page and orders refuse it; the carts that hold it show it as invalid. */
+        boolean offSale;
         List<Property> properties = new ArrayList<>();
         List<Sku> skus = new ArrayList<>();
 
@@ -109,7 +111,7 @@ class Catalog {
     }
 
     Goods goods(String goodsId) {
-        for (Goods item : goods) if (item.goodsId.equals(goodsId)) return item;
+        for (Goods item : goods) if (item.goodsId.equals(goodsId) && !item.offSale) return item;
         throw new StubServer.Fail(404, "商品不存在");
     }
 

@@ -94,6 +94,7 @@ public class StubServer {
         Browse.register(this);
         orders = Orders.register(this);
         Messages.register(this);
+        cart.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -229,6 +229,7 @@ public class GoodsDetailBean {
 
     /** The chosen specification of a goods item in the shopping cart. */
     public static class TGoodsProperty {
+        private String propertyId;
         private String picUrl;
         private int stockNum;
         private String proValue1;
@@ -236,6 +237,10 @@ public class GoodsDetailBean {
         private String proValue3;
         private String propertyName;
         private String proPrice;
+
+        public String getPropertyId() {
+            return propertyId;
+        }
 
         public String getPicUrl() {
             return picUrl;

@@ -15,6 +15,7 @@ import com.raldaro.widgetlib.banner.Banner
 import com.raldaro.widgetlib.banner.loader.ImageLoader
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
+import com.wellenor.ewangshop.event.ShoppingCartChangeEvent
 import com.wellenor.ewangshop.evaluate.adapter.EvaluateListAdapter
 import com.wellenor.ewangshop.model.EvaluateBean
 import com.wellenor.ewangshop.model.EvaluateData
@@ -31,6 +32,7 @@ import com.wellenor.ewangshop.product.presenter.GoodsDetailPresenter
 import com.wellenor.ewangshop.product.presenter.GoodsPropertyPresenter
 import com.wellenor.ewangshop.specification.SpecificationSelectDialog
 import kotlinx.android.synthetic.main.activity_goods_detail.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 商品详情: pictures, price range, list price, name, stock, the shop and the evaluations; the
@@ -213,6 +215,7 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
 
     override fun onAddToCartSuccess() {
         ToastUtils.showToast("加入购物车成功")
+        EventBus.getDefault().post(ShoppingCartChangeEvent(this))
     }
 
     override fun onPreOrderSuccess(data: PreOrderBean) {

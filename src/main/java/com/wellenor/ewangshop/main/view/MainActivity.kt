@@ -50,7 +50,7 @@ class MainActivity : AppBaseActivity(false) {
         val tag = "tab$index"
         val page = supportFragmentManager.findFragmentByTag(tag)
         if (page == null) {
-            transaction.add(R.id.main_fl_content, createTab(index), tag)
+            transaction.add(R.id.main_fl_content, if (index == 2) com.wellenor.ewangshop.shoppingcart.view.ShoppingCartFragment() else createTab(index), tag)
         } else {
             transaction.show(page)
         }

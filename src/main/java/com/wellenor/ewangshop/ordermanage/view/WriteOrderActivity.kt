@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView
 import android.util.SparseArray
 import android.view.View
 import android.widget.TextView
+import com.raldaro.datalib.base.ErrorHandlingObserver
+import com.raldaro.datalib.bean.BaseBean
 import com.raldaro.toolslib.PriceFormatter
 import com.raldaro.toolslib.ToastUtils
 import com.raldaro.widgetlib.BottomDialog
@@ -17,6 +19,7 @@ import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.coupon.CouponListPresenter
 import com.wellenor.ewangshop.coupon.adapter.DialogCouponAdapter
 import com.wellenor.ewangshop.event.AddressSelectEvent
+import com.wellenor.ewangshop.event.ShoppingCartChangeEvent
 import com.wellenor.ewangshop.model.AddressBean
 import com.wellenor.ewangshop.model.Coupon
 import com.wellenor.ewangshop.model.JoinPortrait
@@ -27,11 +30,13 @@ import com.wellenor.ewangshop.model.api.ApiAddOrderBean
 import com.wellenor.ewangshop.model.api.GoodsDetail
 import com.wellenor.ewangshop.model.api.OrderAddDto
 import com.wellenor.ewangshop.module.contract.CouponListContract
+import com.wellenor.ewangshop.network.ShopRepository
 import com.wellenor.ewangshop.ordermanage.adapter.WriteOrderAdapter
 import com.wellenor.ewangshop.presenter.contract.PreOrderContract
 import com.wellenor.ewangshop.presenter.contract.SubmitOrderContract
 import com.wellenor.ewangshop.presenter.order.PreOrderPresenter
 import com.wellenor.ewangshop.presenter.order.SubmitOrderPresenter
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
@@ -54,6 +59,8 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
 
     private var preOrder: PreOrderBean? = null
     private var assembleId: String? = null
+    /** The cart lines this order is made of (joined with ","), when it comes from the cart. */
+    private var cartIds: String? = null
     private var address: AddressBean? = null
     private var shops: ArrayList<PreOrderDto> = ArrayList()
     private val remarks = SparseArray<String>()
@@ -72,6 +79,7 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
 
         override fun onPaySuccess(payBean: PayBean?) {
             hideLoading()
+            cartIds?.let { leaveCart(it) }
             PayActivity.start(this@WriteOrderActivity, payBean ?: return, false)
             finish()
         }
@@ -86,6 +94,7 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
     override fun readExtras(bundle: Bundle?) {
         preOrder = bundle?.getSerializable("preOrder") as PreOrderBean?
         assembleId = bundle?.getString("assembleId")
+        cartIds = bundle?.getString("cartIds")
     }
 
     override fun initPresenter() {
@@ -243,6 +252,14 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
             onPicked(null)
         }
         dialog.show()
+    }
+
+    /** Ordered cart lines leave the cart, and the cart page reloads. */
+    private fun leaveCart(ids: String) {
+        val context = applicationContext
+        ShopRepository.getInstance().deleteCartItems(ids).subscribe(object : ErrorHandlingObserver<BaseBean<Any>>() {
+            override fun onNext(t: BaseBean<Any>) = EventBus.getDefault().post(ShoppingCartChangeEvent(context))
+        })
     }
 
     private fun submit() {
