@@ -118,6 +118,7 @@ public class StubServer {
         Home.register(this);
         offers.register(this);
         groupBuys = GroupBuys.register(this);
+        cart.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -18,6 +18,7 @@ import com.raldaro.widgetlib.banner.Banner
 import com.raldaro.widgetlib.banner.loader.ImageLoader
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
+import com.wellenor.ewangshop.event.ShoppingCartChangeEvent
 import com.wellenor.ewangshop.evaluate.adapter.EvaluateListAdapter
 import com.wellenor.ewangshop.model.EvaluateBean
 import com.wellenor.ewangshop.model.EvaluateData
@@ -55,6 +56,7 @@ import com.wellenor.ewangshop.module.contract.CouponContract
 import com.wellenor.ewangshop.module.presenter.CouponPresenter
 import com.wellenor.ewangshop.product.contract.CollectContract
 import com.wellenor.ewangshop.product.presenter.CollectPresenter
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 商品详情: pictures, price range, list price, name, stock, the shop and the evaluations; the
@@ -312,6 +314,7 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
 
     override fun onAddToCartSuccess() {
         ToastUtils.showToast("加入购物车成功")
+        EventBus.getDefault().post(ShoppingCartChangeEvent(this))
     }
 
     override fun onPreOrderSuccess(data: PreOrderBean) {
