@@ -26,11 +26,13 @@ class Browse {
         String comContent;
         String commentPictures;
         String comReply;
+        /** Of one written in the app (MyOrders): the member, the order and its goods line. */
+        String memId, orderId, goodsPic, goodsName, goodsPrice, amount;
     }
 
     List<Evaluation> evaluations = new ArrayList<>();
 
-    static void register(StubServer server) {
+    static Browse register(StubServer server) {
         Catalog catalog = server.catalog;
         Browse data = new Gson().fromJson(StubServer.resource("browse.json"), Browse.class);
         server.route("POST", "goods/list", call -> {
@@ -60,6 +62,8 @@ class Browse {
         });
         server.route("GET", "goods/property", call -> property(catalog.goods(call.required("goodsId", "商品信息有误"))));
         server.route("POST", "goods/evaluates", call -> {
+            String memberId = call.optional("memberId");
+            if (memberId != null && !memberId.isEmpty()) return page(call, MyOrders.mine(call.user(), memberId, data.evaluations));
             Catalog.Goods goods = catalog.goods(call.required("goodsId", "商品信息有误"));
             Catalog.Shop shop = catalog.shop(goods.shopsId);
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -118,6 +122,7 @@ class Browse {
             server.cart.add(user.memId, goods.goodsId, sku.propertyId, num);
             return null;
         });
+        return data;
     }
 
     /** The goods fields a goods list shows, with its shop. */
@@ -196,7 +201,7 @@ class Browse {
     }
 
     /** The page the call asks for (page from 1, limit rows), with the total. */
-    private static Map<String, Object> page(StubServer.Call call, List<Map<String, Object>> rows) {
+    static Map<String, Object> page(StubServer.Call call, List<Map<String, Object>> rows) {
         String pageText = call.optional("page");
         String limitText = call.optional("limit");
         int page = pageText == null ? 1 : number(pageText, "分页参数有误");

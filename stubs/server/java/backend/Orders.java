@@ -35,7 +35,7 @@ public class Orders {
     /** The fare of a shop's part that holds goods without free shipping. */
     private static final BigDecimal FARE = new BigDecimal("10.00");
     private static final long PAY_MILLIS = 30 * 60 * 1000L;
-    private static final long RECEIVE_MILLIS = 10L * 24 * 3600 * 1000;
+    static final long RECEIVE_MILLIS = 10L * 24 * 3600 * 1000;
     /** The stand-in merchant, as the app knows it (its WeChat app id) and as it signs requests. */
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String MCH_ID = "1900000109";
@@ -79,7 +79,9 @@ public class Orders {
         List<Parcel> parcels = new ArrayList<>();
         /** Seconds left, when seeded, to pay (status 1) or until receipt is confirmed by itself (status 3). */
         long remainSeconds;
-        boolean deleted, reminded;
+        boolean deleted;
+        /** The day (yyyy-MM-dd) the user last reminded the seller to ship. */
+        String remindDay;
         transient long deadline;
     }
 
@@ -208,8 +210,9 @@ public class Orders {
         server.route("POST", "order/remind", call -> {
             Order order = order(call.user(), call.required("orderId", "订单号为空"));
             if (!"2".equals(order.orderStatus)) throw new Fail(400, "该订单无需提醒发货");
-            if (order.reminded) throw new Fail(400, "您已提醒过卖家发货了");
-            order.reminded = true;
+            String today = now().substring(0, 10);
+            if (today.equals(order.remindDay)) throw new Fail(400, "您今天已提醒过卖家发货了");
+            order.remindDay = today;
             return null;
         });
         server.route("GET", "order/logisticsList", call -> {
@@ -533,7 +536,7 @@ public class Orders {
     // ------------------------------------------------------------------ orders
 
     /** The user's order; an unpaid one past its time is closed, a shipped one past its time received. */
-    private Order order(Store.User user, String orderId) {
+    Order order(Store.User user, String orderId) {
         for (Order order : orders) {
             if (order.orderId.equals(orderId) && order.memId.equals(user.memId) && !order.deleted) {
                 if (System.currentTimeMillis() >= order.deadline) {
@@ -559,7 +562,7 @@ public class Orders {
         }
     }
 
-    private Map<String, Object> orderView(Order order) {
+    Map<String, Object> orderView(Order order) {
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("orderId", order.orderId);
         view.put("orderStatus", order.orderStatus);
@@ -638,7 +641,7 @@ public class Orders {
         return money.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 }

@@ -47,6 +47,9 @@ public class StubServer {
         final Map<String, String> query;
         final JsonObject body;
         final String token;
+        /** The raw body and its Content-Type (for multipart uploads). */
+        byte[] raw;
+        String contentType;
 
         Call(Map<String, String> query, JsonObject body, String token) {
             this.query = query;
@@ -84,6 +87,8 @@ public class StubServer {
     final Catalog catalog;
     public final Cart cart = new Cart();
     public final Orders orders;
+    Browse browse;
+    public MyOrders myOrders;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -91,8 +96,9 @@ public class StubServer {
         store = Store.load();
         catalog = Catalog.load();
         Account.register(this);
-        Browse.register(this);
+        browse = Browse.register(this);
         orders = Orders.register(this);
+        myOrders = MyOrders.register(this);
         Messages.register(this);
     }
 
@@ -135,10 +141,13 @@ public class StubServer {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"not found\"}");
                 return;
             }
-            String raw = read(exchange.getRequestBody());
+            byte[] bytes = read(exchange.getRequestBody());
+            String raw = new String(bytes, StandardCharsets.UTF_8);
             JsonObject body = raw.trim().startsWith("{") ? new JsonParser().parse(raw).getAsJsonObject() : null;
             Call call = new Call(query(exchange.getRequestURI().getRawQuery()), body,
                     exchange.getRequestHeaders().getFirst("token"));
+            call.raw = bytes;
+            call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             Map<String, Object> envelope = new LinkedHashMap<>();
             try {
                 Object data;
@@ -175,11 +184,11 @@ public class StubServer {
         return query;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {

@@ -1,4 +1,7 @@
 package com.wellenor.ewangshop.model
 
 /** A page of orders. */
-class OrderListBean
+class OrderListBean {
+    var total: Int? = null
+    var list: MutableList<OrderBean>? = null
+}

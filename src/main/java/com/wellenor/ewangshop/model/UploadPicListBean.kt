@@ -1,4 +1,6 @@
 package com.wellenor.ewangshop.model
 
 /** The addresses of uploaded pictures. */
-class UploadPicListBean
+class UploadPicListBean {
+    var list: MutableList<String>? = null
+}

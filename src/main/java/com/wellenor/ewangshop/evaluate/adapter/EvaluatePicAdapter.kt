@@ -10,7 +10,7 @@ import com.wellenor.ewangshop.R
  * A grid of pictures (an evaluation's, a negotiation's or a shipment's); the host opens the
  * tapped one.
  */
-class EvaluatePicAdapter(pics: List<String>?) :
+open class EvaluatePicAdapter(pics: List<String>?) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_evaluate_pic, pics?.toMutableList()) {
 
     override fun convert(helper: BaseViewHolder?, item: String?) {

@@ -28,7 +28,7 @@ class AddEvaluatePresenter(cView: AddEvaluateContract.AddEvaluateContractView) :
     }
 
     override fun addEvaluate(apiBasebean: ApiAddEvaluateBean) {
-        ShopRepository.ApiClientHolder.instance.addEvaluate(apiBasebean)
+        ShopRepository.getInstance().addEvaluate(apiBasebean)
             .subscribe(object : ErrorHandlingObserver<BaseBean<Any>>() {
 
                 override fun onNext(resp: BaseBean<Any>) {

@@ -21,11 +21,13 @@ import com.wellenor.ewangshop.account.presenter.UserInfoPresenter
 import com.wellenor.ewangshop.address.view.AddressActivity
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.contract.PresenterContract
+import com.wellenor.ewangshop.evaluate.view.MyEvaluateActivity
 import com.wellenor.ewangshop.event.LoginOutEvent
 import com.wellenor.ewangshop.event.LoginSuccessEvent
 import com.wellenor.ewangshop.login.view.LoginBeforeActivity
 import com.wellenor.ewangshop.model.UserInfoBean
 import com.wellenor.ewangshop.network.ApiClient
+import com.wellenor.ewangshop.ordermanage.view.OrderManageActivity
 import com.wellenor.ewangshop.presenter.profile.AccountPresenter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -53,6 +55,10 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
             if (!base().isLogin()) AddressActivity.startManage(requireContext(), true)
         }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_all_orders).setOnClickListener { openOrders(0) }
+        view.findViewById<View>(R.id.mine_tv_my_evaluate).setOnClickListener {
+            if (!base().isLogin()) MyEvaluateActivity.start(requireContext())
+        }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {
             if (!base().isLogin()) AccountSecurityActivity.start(requireContext())
         }
@@ -162,6 +168,11 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
     }
 
     private fun base() = activity as AppBaseActivity
+
+    /** 我的订单 at a status tab: 0 all, 1 to pay, 2 to receive (to ship and shipped), 3 to evaluate. */
+    private fun openOrders(tab: Int) {
+        if (!base().isLogin()) OrderManageActivity.start(requireContext(), tab)
+    }
 
     override fun showLoading() = base().showLoading()
 
