@@ -27,7 +27,7 @@ class Browse {
         String commentPictures;
         String comReply;
         /** Of one written in the app (MyOrders): the member, the order and its goods line. */
-        String memId, orderId, goodsPic, goodsName, goodsPrice, amount;
+        String memId, orderId, goodsPic, goodsName, goodsProperties, goodsPrice, amount;
     }
 
     List<Evaluation> evaluations = new ArrayList<>();

@@ -101,6 +101,7 @@ public class MyOrders {
             evaluation.orderId = order.orderId;
             evaluation.goodsPic = line.picUrl;
             evaluation.goodsName = line.goodsName;
+            evaluation.goodsProperties = line.goodsProperties;
             evaluation.goodsPrice = line.price;
             evaluation.amount = String.valueOf(line.amount);
             server.browse.evaluations.add(0, evaluation);
@@ -122,6 +123,7 @@ public class MyOrders {
             row.put("goodsId", evaluation.goodsId);
             row.put("goodsPic", evaluation.goodsPic);
             row.put("goodsName", evaluation.goodsName);
+            row.put("goodsProperties", evaluation.goodsProperties);
             row.put("goodsPrice", evaluation.goodsPrice);
             row.put("amount", evaluation.amount);
             rows.add(row);
