@@ -26,11 +26,13 @@ class Browse {
         String comContent;
         String commentPictures;
         String comReply;
+        /** Of one written in the app (MyOrders): the member, the order and its goods line. */
+        String memId, orderId, goodsPic, goodsName, goodsProperties, goodsPrice, amount;
     }
 
     List<Evaluation> evaluations = new ArrayList<>();
 
-    static void register(StubServer server) {
+    static Browse register(StubServer server) {
         Catalog catalog = server.catalog;
         Browse data = new Gson().fromJson(StubServer.resource("browse.json"), Browse.class);
         server.route("POST", "goods/list", call -> {
@@ -66,6 +68,8 @@ class Browse {
         });
         server.route("GET", "goods/property", call -> property(catalog.goods(call.required("goodsId", "商品信息有误"))));
         server.route("POST", "goods/evaluates", call -> {
+            String memberId = call.optional("memberId");
+            if (memberId != null && !memberId.isEmpty()) return page(call, MyOrders.mine(call.user(), memberId, data.evaluations));
             Catalog.Goods goods = catalog.goods(call.required("goodsId", "商品信息有误"));
             Catalog.Shop shop = catalog.shop(goods.shopsId);
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -125,6 +129,7 @@ class Browse {
             server.cart.add(user.memId, goods.goodsId, sku.propertyId, num);
             return null;
         });
+        return data;
     }
 
     /** The goods fields a goods list shows, with its shop. */

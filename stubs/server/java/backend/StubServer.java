@@ -101,6 +101,8 @@ public class StubServer {
     public final Offers offers = new Offers();
     public final GroupBuys groupBuys;
     public final Chat chat;
+    Browse browse;
+    public MyOrders myOrders;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -108,10 +110,11 @@ public class StubServer {
         store = Store.load();
         catalog = Catalog.load();
         Account.register(this);
-        Browse.register(this);
+        browse = Browse.register(this);
         orders = Orders.register(this);
         chat = Chat.register(this);
         Pages.register(this);
+        myOrders = MyOrders.register(this);
         Messages.register(this);
         refunds = Refunds.register(this);
         Uploads.register(this);
@@ -160,7 +163,8 @@ public class StubServer {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"not found\"}");
                 return;
             }
-            String raw = read(exchange.getRequestBody());
+            byte[] bytes = read(exchange.getRequestBody());
+            String raw = new String(bytes, StandardCharsets.UTF_8);
             JsonObject body = raw.trim().startsWith("{") ? new JsonParser().parse(raw).getAsJsonObject() : null;
             Call call = new Call(query(exchange.getRequestURI().getRawQuery()), body,
                     exchange.getRequestHeaders().getFirst("token"), raw);
@@ -204,11 +208,11 @@ public class StubServer {
         return query;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
