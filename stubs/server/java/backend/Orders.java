@@ -533,7 +533,7 @@ public class Orders {
     // ------------------------------------------------------------------ orders
 
     /** The user's order; an unpaid one past its time is closed, a shipped one past its time received. */
-    private Order order(Store.User user, String orderId) {
+    Order order(Store.User user, String orderId) {
         for (Order order : orders) {
             if (order.orderId.equals(orderId) && order.memId.equals(user.memId) && !order.deleted) {
                 if (System.currentTimeMillis() >= order.deadline) {

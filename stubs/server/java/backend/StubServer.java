@@ -42,16 +42,31 @@ public class StubServer {
         }
     }
 
-    /** One request: its parameters, its JSON body and the user that its token names. */
+    /** An answer that is a file, sent as it is (not in the envelope). */
+    public static class Blob {
+        final String type;
+        final byte[] bytes;
+
+        Blob(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** One request: its parameters, its JSON body (or raw bytes and their type) and the user that its token names. */
     public class Call {
         final Map<String, String> query;
         final JsonObject body;
         final String token;
+        final byte[] raw;
+        final String contentType;
 
-        Call(Map<String, String> query, JsonObject body, String token) {
+        Call(Map<String, String> query, JsonObject body, String token, byte[] raw, String contentType) {
             this.query = query;
             this.body = body;
             this.token = token;
+            this.raw = raw;
+            this.contentType = contentType;
         }
 
         /** A query parameter or body field that must be present and non-empty. */
@@ -84,6 +99,7 @@ public class StubServer {
     final Catalog catalog;
     public final Cart cart = new Cart();
     public final Orders orders;
+    public final Profile profile;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -94,6 +110,7 @@ public class StubServer {
         Browse.register(this);
         orders = Orders.register(this);
         Messages.register(this);
+        profile = Profile.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -135,15 +152,20 @@ public class StubServer {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"not found\"}");
                 return;
             }
-            String raw = read(exchange.getRequestBody());
+            byte[] bytes = read(exchange.getRequestBody());
+            String raw = new String(bytes, StandardCharsets.UTF_8);
             JsonObject body = raw.trim().startsWith("{") ? new JsonParser().parse(raw).getAsJsonObject() : null;
             Call call = new Call(query(exchange.getRequestURI().getRawQuery()), body,
-                    exchange.getRequestHeaders().getFirst("token"));
+                    exchange.getRequestHeaders().getFirst("token"), bytes, exchange.getRequestHeaders().getFirst("Content-Type"));
             Map<String, Object> envelope = new LinkedHashMap<>();
             try {
                 Object data;
                 synchronized (store) {
                     data = handler.handle(call);
+                }
+                if (data instanceof Blob) {
+                    send(exchange, ((Blob) data).type, ((Blob) data).bytes);
+                    return;
                 }
                 envelope.put("code", 200);
                 envelope.put("msg", "success");
@@ -175,16 +197,24 @@ public class StubServer {
         return query;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        send(exchange, 200, bytes);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -10,6 +10,10 @@ import com.wellenor.ewangshop.model.Coupon
 import com.wellenor.ewangshop.model.api.ApiTradePwdBean
 import com.wellenor.ewangshop.network2.BaseService
 import io.reactivex.Observable
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import java.io.File
 
 /**
  * The profile, settings and wallet operations of the backend. Each result is checked (code 200)
@@ -47,4 +51,17 @@ class ApiClient private constructor() : BaseService() {
     /** The platform coupons an order of totalMoney may use. */
     fun getCoupons(totalMoney: String): Observable<BaseListBean<Coupon>> =
         ApiHolder.getBaseApiService().getAvailableCoupons(totalMoney).compose(BaseListTransformer())
+
+    fun updateNickname(memNickname: String): Observable<BaseBean<Any?>> =
+        ApiHolder.getBaseApiService().updateNickname(memNickname).compose(BaseTransformer())
+
+    fun submitFeedback(content: String): Observable<BaseBean<Any?>> =
+        ApiHolder.getBaseApiService().submitFeedback(content).compose(BaseTransformer())
+
+    /** Sends the picture as a multipart upload; answers its URL. */
+    fun uploadAvatar(file: File): Observable<BaseBean<String?>> {
+        val body = RequestBody.create(MediaType.parse("image/*"), file)
+        return ApiHolder.getBaseApiService().uploadFile(MultipartBody.Part.createFormData("file", file.name, body))
+            .compose(BaseTransformer())
+    }
 }

@@ -75,8 +75,10 @@ import com.wellenor.ewangshop.model.SystemMsgBean
 import com.wellenor.ewangshop.model.api.ApiPayBean
 import com.wellenor.ewangshop.model.api.ApiRyGroupBean
 import com.wellenor.ewangshop.model.api.ApiSystemMsgBean
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Multipart
+import retrofit2.http.Part
 import retrofit2.http.PartMap
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -347,4 +349,17 @@ interface ApiService {
 
     @POST("message/system")
     fun getSystemMessages(@Body bean: ApiSystemMsgBean): Observable<BaseListBean<SystemMsgBean>>
+
+    // ------------------------------------------------------------------ profile
+
+    @POST("user/nickname")
+    fun updateNickname(@Query("memNickname") memNickname: String): Observable<BaseBean<Any?>>
+
+    @POST("user/feedback")
+    fun submitFeedback(@Query("content") content: String): Observable<BaseBean<Any?>>
+
+    /** A picture as the "file" part; answers its URL, from then on the user's portrait. */
+    @Multipart
+    @POST("user/avatar")
+    fun uploadFile(@Part file: MultipartBody.Part): Observable<BaseBean<String?>>
 }

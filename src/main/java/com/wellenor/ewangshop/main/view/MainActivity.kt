@@ -60,6 +60,12 @@ class MainActivity : AppBaseActivity(false) {
     private fun createTab(index: Int): Fragment =
         if (index == 3) MineFragment() else NameFragment.of(getString(tabNames[index]))
 
+    /** A result that a tab asked for (the mine tab's photo picker) goes on to the tabs. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainTabEvent(event: Any) {
         if (event is MainCurrentTabEvent) {

@@ -1,6 +1,8 @@
 package com.wellenor.ewangshop.mine.view
 
+import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.RecyclerView
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.raldaro.datalib.base.ErrorHandlingObserver
 import com.raldaro.datalib.bean.BaseBean
+import com.raldaro.toolslib.IntentHelper
 import com.raldaro.toolslib.PhoneUtils
 import com.raldaro.toolslib.SpUtils
 import com.raldaro.toolslib.ToastUtils
@@ -20,26 +23,44 @@ import com.wellenor.ewangshop.account.contract.UserInfoContract
 import com.wellenor.ewangshop.account.presenter.UserInfoPresenter
 import com.wellenor.ewangshop.address.view.AddressActivity
 import com.wellenor.ewangshop.base.AppBaseActivity
+import com.wellenor.ewangshop.contract.AvatarContract
 import com.wellenor.ewangshop.contract.PresenterContract
+import com.wellenor.ewangshop.contract.update.AppUpdateContract
 import com.wellenor.ewangshop.event.LoginOutEvent
 import com.wellenor.ewangshop.event.LoginSuccessEvent
+import com.wellenor.ewangshop.event.OrderStatusChangeEvent
+import com.wellenor.ewangshop.event.PetNameChangeEvent
 import com.wellenor.ewangshop.login.view.LoginBeforeActivity
+import com.wellenor.ewangshop.model.AppUpdateBean
+import com.wellenor.ewangshop.model.OrderCountBean
 import com.wellenor.ewangshop.model.UserInfoBean
 import com.wellenor.ewangshop.network.ApiClient
+import com.wellenor.ewangshop.presenter.contract.OrderCountContract
+import com.wellenor.ewangshop.presenter.order.OrderCountPresenter
 import com.wellenor.ewangshop.presenter.profile.AccountPresenter
+import com.wellenor.ewangshop.presenter.profile.AvatarPresenter
+import com.wellenor.ewangshop.presenter.update.AppUpdatePresenter
+import com.wellenor.ewangshop.upload.UploadPicHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.io.File
 
 /**
- * 我的: the user (nickname, avatar, phone) when logged in, a login entry when not, and the rows
- * of the screens of the user's own (addresses, account, about).
+ * 我的: the user (nickname, avatar, phone) and the counts of the user's orders by state when logged
+ * in, a login entry when not, and the rows of the screens of the user's own (addresses, account,
+ * nickname, avatar, invitation, feedback, update check, about).
  */
-class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContract.ContractView {
+class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContract.ContractView,
+    OrderCountContract.OrderCountView, AvatarContract.IAvatarView, AppUpdateContract.IAppUpdateView {
 
     private val spUtils = SpUtils.getInstance("USER_INFO")
     private var userInfoPresenter: UserInfoPresenter? = null
     private var accountPresenter: AccountPresenter? = null
+    override var presenter: OrderCountPresenter? = null
+    private var avatarPresenter: AvatarPresenter? = null
+    private var appUpdatePresenter: AppUpdatePresenter? = null
+    private val uploadPicHelper = UploadPicHelper()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_mine, container, false)
@@ -47,11 +68,33 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         UserInfoPresenter(this)
         AccountPresenter(this)
+        OrderCountPresenter(this)
+        AvatarPresenter(this)
+        AppUpdatePresenter(this)
+        uploadPicHelper.setListener(object : UploadPicHelper.OnPicPathsChangedListener {
+            override fun onPicPathsChanged(picPathList: List<String>) {
+                showLoading()
+                avatarPresenter?.uploadAvatar(File(picPathList[0]))
+            }
+        })
         EventBus.getDefault().register(this)
         view.findViewById<View>(R.id.mine_tv_login).setOnClickListener { LoginBeforeActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_address).setOnClickListener {
             if (!base().isLogin()) AddressActivity.startManage(requireContext(), true)
         }
+        view.findViewById<View>(R.id.mine_tv_petname).setOnClickListener {
+            if (!base().isLogin()) PetNameActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_avatar).setOnClickListener {
+            if (!base().isLogin()) uploadPicHelper.pickImages(requireActivity(), ArrayList())
+        }
+        view.findViewById<View>(R.id.mine_tv_invite).setOnClickListener {
+            if (!base().isLogin()) SMMActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_feedback).setOnClickListener {
+            if (!base().isLogin()) FeedBackActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_update).setOnClickListener { appUpdatePresenter?.checkUpdate() }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {
             if (!base().isLogin()) AccountSecurityActivity.start(requireContext())
@@ -72,7 +115,9 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginChanged(event: Any) {
-        if (event is LoginSuccessEvent || event is LoginOutEvent) refresh()
+        if (event is LoginSuccessEvent || event is LoginOutEvent || event is PetNameChangeEvent || event is OrderStatusChangeEvent) {
+            refresh()
+        }
     }
 
     /** Shows what is stored, and asks the server for the current profile when logged in. */
@@ -81,6 +126,7 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
         val root = view ?: return
         root.findViewById<View>(R.id.mine_tv_login).visibility = if (loggedIn) View.GONE else View.VISIBLE
         root.findViewById<View>(R.id.mine_ll_user).visibility = if (loggedIn) View.VISIBLE else View.GONE
+        root.findViewById<View>(R.id.mine_ll_order_count).visibility = if (loggedIn) View.VISIBLE else View.GONE
         root.findViewById<View>(R.id.mine_tv_logout).visibility = if (loggedIn) View.VISIBLE else View.GONE
         root.findViewById<View>(R.id.mine_tv_delete_account).visibility = if (loggedIn) View.VISIBLE else View.GONE
         if (loggedIn) {
@@ -116,6 +162,52 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
         spUtils.putString("user_phone", bean.memPhone)
         spUtils.putString("user_head_pic_url", bean.memPortrait)
         showProfile(bean.memNickname, bean.memPhone, bean.memPortrait)
+        presenter?.loadOrderCount(bean.memId)
+    }
+
+    override fun showOrderCount(bean: OrderCountBean?) {
+        val root = view ?: return
+        val count = bean ?: OrderCountBean()
+        root.findViewById<TextView>(R.id.mine_tv_count_pay).text = "待付款 ${count.waitPayNum}"
+        root.findViewById<TextView>(R.id.mine_tv_count_deliver).text = "待发货 ${count.waitDeliverNum}"
+        root.findViewById<TextView>(R.id.mine_tv_count_receive).text = "待收货 ${count.waitReceiveNum}"
+        root.findViewById<TextView>(R.id.mine_tv_count_finished).text = "已完成 ${count.finishedNum}"
+    }
+
+    override fun onError(msg: String) {}
+
+    override fun setPresenter(presenter: AvatarPresenter) {
+        avatarPresenter = presenter
+    }
+
+    /** The photo picker answers the host activity, which hands its result on to this tab. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The avatar shows no grid of the picked pictures: the helper's grid is not on the screen.
+        uploadPicHelper.onActivityResult(requireActivity(), RecyclerView(requireContext()), requestCode, resultCode, data)
+    }
+
+    override fun onAvatarUploaded(url: String?) {
+        spUtils.putString("user_head_pic_url", url)
+        refresh()
+    }
+
+    override fun setPresenter(presenter: AppUpdatePresenter) {
+        appUpdatePresenter = presenter
+    }
+
+    /** A newer version: its download page opens from the dialog. */
+    override fun showAppUpdate(bean: AppUpdateBean?) {
+        if (bean == null) {
+            ToastUtils.show("当前已是最新版本")
+            return
+        }
+        DialogUtils.getInstance().showConfirmDialog(requireContext(),
+            "发现新版本 v${bean.versionName}\n${bean.updateDes ?: ""}\n下载地址：${bean.downloadUrl}", "以后再说", "立即更新", true,
+            object : DialogUtils.OnDialogClickListener {
+                override fun onConfirm() = IntentHelper.openUrl(requireContext(), bean.downloadUrl ?: "")
+
+                override fun onCancel() {}
+            })
     }
 
     /** A token the server no longer accepts (401) ends the session here too. */

@@ -1,0 +1,29 @@
+package com.wellenor.ewangshop.base
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.zhihu.matisse.engine.ImageEngine
+
+/** Loads the photo picker's thumbnails and previews with Glide. */
+class MatisseImageEngine : ImageEngine {
+
+    override fun loadThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri) {
+        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).override(resize, resize).centerCrop().into(imageView)
+    }
+
+    override fun loadGifThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri) =
+        loadThumbnail(context, resize, placeholder, imageView, uri)
+
+    override fun loadImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
+        Glide.with(context).load(uri).override(resizeX, resizeY).into(imageView)
+    }
+
+    override fun loadGifImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
+        Glide.with(context).asGif().load(uri).override(resizeX, resizeY).into(imageView)
+    }
+
+    override fun supportAnimatedGif(): Boolean = true
+}
