@@ -65,6 +65,8 @@ public class MineTest extends ShopTestBase {
     public void deletedAccountCanNoLongerLogIn() {
         loginAs("13800000001", "abc123");
         MainActivity main = mineTab();
+        // The tab has loaded the user and then the order counts, whose request would fail once the account is gone.
+        await(() -> "待付款 1".contentEquals(((TextView) main.findViewById(R.id.mine_tv_count_pay)).getText()));
         click(main, R.id.mine_tv_delete_account);
         inDialog(R.id.widget_dialog_confirm).performClick();
         awaitToast("账号已注销");
