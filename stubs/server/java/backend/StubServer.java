@@ -51,19 +51,31 @@ public class StubServer {
         }
     }
 
-    /** One request: its parameters, its JSON body and the user that its token names. */
+    /** An answer that is a file, sent as it is (not in the envelope). */
+    public static class Blob {
+        final String type;
+        final byte[] bytes;
+
+        Blob(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** One request: its parameters, its JSON body (or raw bytes and their type) and the user that its token names. */
     public class Call {
         final Map<String, String> query;
         final JsonObject body;
         final String token;
-        /** The body as sent (a multipart upload's parts). */
-        final String raw;
+        final byte[] raw;
+        final String contentType;
 
-        Call(Map<String, String> query, JsonObject body, String token, String raw) {
+        Call(Map<String, String> query, JsonObject body, String token, byte[] raw, String contentType) {
             this.query = query;
             this.body = body;
             this.token = token;
             this.raw = raw;
+            this.contentType = contentType;
         }
 
         /** A query parameter or body field that must be present and non-empty. */
@@ -103,6 +115,7 @@ public class StubServer {
     public final Chat chat;
     Browse browse;
     public MyOrders myOrders;
+    public final Profile profile;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -122,6 +135,7 @@ public class StubServer {
         offers.register(this);
         groupBuys = GroupBuys.register(this);
         cart.register(this);
+        profile = Profile.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -167,7 +181,7 @@ public class StubServer {
             String raw = new String(bytes, StandardCharsets.UTF_8);
             JsonObject body = raw.trim().startsWith("{") ? new JsonParser().parse(raw).getAsJsonObject() : null;
             Call call = new Call(query(exchange.getRequestURI().getRawQuery()), body,
-                    exchange.getRequestHeaders().getFirst("token"), raw);
+                    exchange.getRequestHeaders().getFirst("token"), bytes, exchange.getRequestHeaders().getFirst("Content-Type"));
             Map<String, Object> envelope = new LinkedHashMap<>();
             try {
                 Object data;
@@ -176,6 +190,10 @@ public class StubServer {
                 }
                 if (data instanceof Html) {
                     send(exchange, 200, "text/html", ((Html) data).text);
+                    return;
+                }
+                if (data instanceof Blob) {
+                    send(exchange, ((Blob) data).type, ((Blob) data).bytes);
                     return;
                 }
                 envelope.put("code", 200);
@@ -220,8 +238,16 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, status, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        send(exchange, 200, bytes);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -6,6 +6,7 @@ package backend;
 
 import backend.StubServer.Fail;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,11 +25,12 @@ class Uploads {
         server.route("POST", "upload/pics", call -> {
             call.user();
             List<String> urls = new ArrayList<>();
-            Matcher part = PART.matcher(call.raw);
+            String raw = new String(call.raw, StandardCharsets.UTF_8);
+            Matcher part = PART.matcher(raw);
             while (part.find()) {
-                int end = call.raw.indexOf("\r\n--", part.end());
+                int end = raw.indexOf("\r\n--", part.end());
                 String url = server.url() + "upload/" + (uploads.files.size() + 1) + "/" + part.group(1);
-                uploads.files.put(url, call.raw.substring(part.end(), end < 0 ? call.raw.length() : end));
+                uploads.files.put(url, raw.substring(part.end(), end < 0 ? raw.length() : end));
                 urls.add(url);
             }
             if (urls.isEmpty()) throw new Fail(400, "请选择图片");

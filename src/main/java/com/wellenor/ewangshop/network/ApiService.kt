@@ -78,8 +78,10 @@ import com.wellenor.ewangshop.model.api.ApiSystemMsgBean
 import com.wellenor.ewangshop.model.CollectionBean
 import com.wellenor.ewangshop.model.api.ApiCollectionBean
 import com.wellenor.ewangshop.model.api.ApiShopCouponBean
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Multipart
+import retrofit2.http.Part
 import retrofit2.http.PartMap
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -368,4 +370,16 @@ interface ApiService {
 
     @POST("coupon/receive")
     fun receiveCoupon(@Query("couponId") couponId: String): Observable<BaseBean<Any>>
+    // ------------------------------------------------------------------ profile
+
+    @POST("user/nickname")
+    fun updateNickname(@Query("memNickname") memNickname: String): Observable<BaseBean<Any?>>
+
+    @POST("user/feedback")
+    fun submitFeedback(@Query("content") content: String): Observable<BaseBean<Any?>>
+
+    /** A picture as the "file" part; answers its URL, from then on the user's portrait. */
+    @Multipart
+    @POST("user/avatar")
+    fun uploadFile(@Part file: MultipartBody.Part): Observable<BaseBean<String?>>
 }
