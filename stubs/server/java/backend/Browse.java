@@ -160,6 +160,8 @@ class Browse {
             dto.put("stockNum", sku.stockNum);
             dto.put("groupBuyNumber", goods.groupBuyNumber);
             dto.put("picUrl", sku.picUrl);
+            dto.put("exchangePrice", goods.exchangePrice);
+            dto.put("exchangeIntegral", goods.exchangeIntegral);
             skus.add(dto);
         }
         Map<String, Object> bean = new LinkedHashMap<>();
@@ -169,6 +171,8 @@ class Browse {
         bean.put("proPrice", goods.minPrice());
         bean.put("totalStockNum", goods.totalStock());
         bean.put("groupBuyNumber", goods.groupBuyNumber);
+        bean.put("exchangePrice", goods.exchangePrice);
+        bean.put("exchangeIntegral", goods.exchangeIntegral);
         // Without specifications the goods has one combination, which stands for the goods.
         bean.put("proId", goods.properties.isEmpty() && goods.skus.size() == 1 ? goods.skus.get(0).propertyId : null);
         return bean;

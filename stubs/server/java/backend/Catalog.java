@@ -60,6 +60,8 @@ class Catalog {
         String isPayForFake;
         int groupBuyNumber;
         String distributeMaxMoney;
+        /** In the points shop: the cash and the points it is exchanged for (null when not offered). */
+        String exchangePrice, exchangeIntegral;
         List<Property> properties = new ArrayList<>();
         List<Sku> skus = new ArrayList<>();
 

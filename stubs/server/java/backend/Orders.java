@@ -73,7 +73,7 @@ public class Orders {
     static class Order {
         String orderId, memId, shopsId, shopsName, orderStatus, cancelReason, orderTime, payTime, deliveryTime,
                 orderRemark, assembleId, goodsMoney, totalFare, shopCouponMoney, platformCouponMoney, realPayNum,
-                shopCouponId, platformCouponId;
+                shopCouponId, platformCouponId, integralNum;
         Address address;
         List<Line> goods = new ArrayList<>();
         List<Parcel> parcels = new ArrayList<>();
@@ -93,6 +93,8 @@ public class Orders {
     static class AddOrder {
         String addressId, platformCouponId;
         List<ShopPart> orderAddDtos;
+        /** Goods of the points shop, at their exchange cash and points. */
+        boolean isExchangeGoods;
     }
 
     static class ShopPart {
@@ -113,7 +115,7 @@ public class Orders {
         Map<Catalog.Sku, Integer> wanted = new HashMap<>();
         BigDecimal goodsMoney = BigDecimal.ZERO;
         BigDecimal fare = BigDecimal.ZERO;
-        int num;
+        int num, points;
     }
 
     List<Address> addresses = new ArrayList<>();
@@ -312,7 +314,7 @@ public class Orders {
             dto.put("goodsNum", String.valueOf(part.num));
             dto.put("totalNum", text(part.goodsMoney.add(part.fare)));
             dto.put("maxCouponMoney", best == null ? "0.00" : text(money(best.amount)));
-            dto.put("integralNum", "0");
+            dto.put("integralNum", String.valueOf(part.points));
             List<Object> lines = new ArrayList<>();
             for (Line line : part.lines) lines.add(lineView(line));
             dto.put("orderGoodsDtos", lines);
@@ -365,6 +367,9 @@ public class Orders {
             platform = coupon(user, request.platformCouponId);
             if (platform.shopsId != null || money(platform.threshold).compareTo(total) > 0) throw new Fail(400, "平台优惠券不可用");
         }
+        int points = 0;
+        for (Priced part : parts) points += part.points;
+        if (request.isExchangeGoods) server.credits.spend(user, points, "兑换商品：" + parts.get(0).lines.get(0).goodsName);
         BigDecimal platformLeft = platform == null ? BigDecimal.ZERO : money(platform.amount);
         List<String> ids = new ArrayList<>();
         BigDecimal totalAmount = BigDecimal.ZERO;
@@ -389,6 +394,11 @@ public class Orders {
             order.platformCouponMoney = text(platformCut);
             order.platformCouponId = platformCut.signum() > 0 ? platform.id : null;
             order.realPayNum = text(payable.get(i).subtract(platformCut));
+            if (request.isExchangeGoods) order.integralNum = String.valueOf(part.points);
+            if (request.isExchangeGoods && money(order.realPayNum).signum() == 0) {
+                order.orderStatus = "2";
+                order.payTime = now();
+            }
             order.address = copy(address);
             order.goods = part.lines;
             order.deadline = System.currentTimeMillis() + PAY_MILLIS;
@@ -426,7 +436,10 @@ public class Orders {
                 int wanted = part.wanted.getOrDefault(sku, 0) + item.num;
                 if (wanted > sku.stockNum) throw new Fail(400, goods.goodsName + "库存不足");
                 part.wanted.put(sku, wanted);
-                BigDecimal unit = money(shopPart.assembleId == null || shopPart.assembleId.isEmpty() ? sku.price : sku.groupBuyPrice);
+                if (request.isExchangeGoods && goods.exchangeIntegral == null) throw new Fail(400, goods.goodsName + "不能用积分兑换");
+                BigDecimal unit = money(request.isExchangeGoods ? goods.exchangePrice
+                        : shopPart.assembleId == null || shopPart.assembleId.isEmpty() ? sku.price : sku.groupBuyPrice);
+                if (request.isExchangeGoods) part.points += Integer.parseInt(goods.exchangeIntegral) * item.num;
                 Line line = new Line();
                 line.id = UUID.randomUUID().toString().substring(0, 8);
                 line.goodsId = goods.goodsId;
@@ -451,7 +464,7 @@ public class Orders {
     private List<Coupon> usableCoupons(Store.User user, String shopsId, BigDecimal amount) {
         List<Coupon> usable = new ArrayList<>();
         for (Coupon coupon : coupons) {
-            if (coupon.memId.equals(user.memId) && !coupon.used && (shopsId == null ? coupon.shopsId == null : shopsId.equals(coupon.shopsId))
+            if (coupon.memId.equals(user.memId) && !coupon.used && !Credits.expired(coupon) && (shopsId == null ? coupon.shopsId == null : shopsId.equals(coupon.shopsId))
                     && money(coupon.threshold).compareTo(amount) <= 0) {
                 usable.add(coupon);
             }
@@ -550,6 +563,7 @@ public class Orders {
     private void close(Order order, String reason) {
         order.orderStatus = "8";
         order.cancelReason = reason;
+        if (order.integralNum != null) server.credits.refund(order);
         for (Line line : order.goods) {
             Catalog.Sku sku = server.catalog.goods(line.goodsId).sku(line.goodsPropertyId);
             if (sku != null) sku.stockNum += line.amount;
@@ -571,9 +585,9 @@ public class Orders {
         view.put("shopsName", order.shopsName);
         view.put("goodsMoney", order.goodsMoney);
         view.put("totalFare", order.totalFare);
-        view.put("isIntegralOrder", "0");
+        view.put("isIntegralOrder", order.integralNum == null ? "0" : "1");
         view.put("realPayNum", order.realPayNum);
-        view.put("integralNum", "0");
+        view.put("integralNum", order.integralNum == null ? "0" : order.integralNum);
         view.put("platformCouponMoney", order.platformCouponMoney);
         view.put("shopCouponMoney", order.shopCouponMoney);
         view.put("orderTime", order.orderTime);

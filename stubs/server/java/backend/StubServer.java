@@ -84,6 +84,7 @@ public class StubServer {
     final Catalog catalog;
     public final Cart cart = new Cart();
     public final Orders orders;
+    public final Credits credits;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
 
@@ -94,6 +95,7 @@ public class StubServer {
         Browse.register(this);
         orders = Orders.register(this);
         Messages.register(this);
+        credits = Credits.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

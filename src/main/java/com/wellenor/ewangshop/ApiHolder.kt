@@ -45,6 +45,11 @@ object ApiHolder {
 
     fun getAboutUrl(): String = h5Url() + "about"
 
+    /** The rules pages of coupons and of credit points. */
+    fun getCouponExplainUrl(): String = h5Url() + "couponExplain"
+
+    fun getCreditExplainUrl(): String = h5Url() + "creditExplain"
+
     private fun h5Url(): String = SpUtils.getInstance("CONFIG_INFO").getString("config_url_h5", DEFAULT_H5_URL)
 
     private fun create(baseUrl: String): ApiService {

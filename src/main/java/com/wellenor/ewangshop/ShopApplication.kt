@@ -9,6 +9,8 @@ import com.raldaro.toolslib.GlobalContext
 import com.raldaro.toolslib.ToastUtils
 import com.wellenor.ewangshop.message.MessageNotifier
 import com.wellenor.ewangshop.message.ShopUserInfoProvider
+import com.wellenor.ewangshop.message.template.CouponMsgClick
+import com.wellenor.ewangshop.message.template.CouponMsgClickProvider
 import com.wellenor.ewangshop.message.template.GoodsMessageProvider
 import com.wellenor.ewangshop.message.template.GoodsMsg
 import com.wellenor.ewangshop.message.template.GoodsMsgClick
@@ -42,6 +44,8 @@ class ShopApplication : Application() {
         RongIM.registerMessageTemplate(GoodsMsgClickProvider())
         RongIM.registerMessageType(GoodsMsg::class.java)
         RongIM.registerMessageTemplate(GoodsMessageProvider())
+        RongIM.registerMessageType(CouponMsgClick::class.java)
+        RongIM.registerMessageTemplate(CouponMsgClickProvider())
         RongIM.getInstance().enableNewComingMessageIcon(true)
         RongIM.getInstance().enableUnreadMessageIcon(true)
     }

@@ -7,6 +7,7 @@ import com.raldaro.datalib.bean.BaseListBean
 import com.wellenor.ewangshop.ApiHolder
 import com.wellenor.ewangshop.model.AddressBean
 import com.wellenor.ewangshop.model.Coupon
+import com.wellenor.ewangshop.model.api.ApiCouponBean
 import com.wellenor.ewangshop.model.api.ApiTradePwdBean
 import com.wellenor.ewangshop.network2.BaseService
 import io.reactivex.Observable
@@ -47,4 +48,26 @@ class ApiClient private constructor() : BaseService() {
     /** The platform coupons an order of totalMoney may use. */
     fun getCoupons(totalMoney: String): Observable<BaseListBean<Coupon>> =
         ApiHolder.getBaseApiService().getAvailableCoupons(totalMoney).compose(BaseListTransformer())
+
+    /** The user's coupons of one status. */
+    fun getCouponList(bean: ApiCouponBean): Observable<BaseListBean<Coupon>> =
+        ApiHolder.getBaseApiService().getCouponList(bean).compose(BaseListTransformer())
+
+    /** Redeems an exchange code for its coupon. */
+    fun exchangeCoupon(couponCode: String): Observable<BaseBean<Any>> =
+        ApiHolder.getBaseApiService().exchangeCouponCode(couponCode).compose(BaseTransformer())
+
+    /** The operations reached as `ApiClient.AddressApiClient.getInstance()`. */
+    class AddressApiClient private constructor() {
+        companion object {
+            private val INSTANCE = AddressApiClient()
+
+            @JvmStatic
+            fun getInstance(): AddressApiClient = INSTANCE
+        }
+
+        /** Claims a coupon of the kind couponId (a coupon card in chat). */
+        fun exchangeCoupon(couponId: String): Observable<BaseBean<Any>> =
+            ApiHolder.getBaseApiService().receiveCoupon(couponId).compose(BaseTransformer())
+    }
 }

@@ -347,4 +347,15 @@ interface ApiService {
 
     @POST("message/system")
     fun getSystemMessages(@Body bean: ApiSystemMsgBean): Observable<BaseListBean<SystemMsgBean>>
+
+    // ------------------------------------------------------------------ coupons
+
+    @POST("coupon/list")
+    fun getCouponList(@Body bean: com.wellenor.ewangshop.model.api.ApiCouponBean): Observable<BaseListBean<Coupon>>
+
+    @POST("coupon/exchangeCode")
+    fun exchangeCouponCode(@Query("couponCode") couponCode: String): Observable<BaseBean<Any>>
+
+    @POST("coupon/receive")
+    fun receiveCoupon(@Query("couponId") couponId: String): Observable<BaseBean<Any>>
 }

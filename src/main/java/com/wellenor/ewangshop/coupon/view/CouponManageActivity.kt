@@ -48,7 +48,7 @@ class CouponManageActivity : AppBaseActivity(), CouponExchangeContract.View2 {
         this.mCouponExchangePresenter = presenter
     }
 
-    override fun onExchangeSuccess() {
+    override fun onReceiveSuccess() {
         // Loading is hidden before the event is posted. The event carries this activity.
         hideLoading()
         ToastUtils.showToast("兑换成功")

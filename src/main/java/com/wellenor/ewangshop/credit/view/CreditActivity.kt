@@ -237,7 +237,7 @@ class CreditActivity : AppBaseActivity(), CreditContract.CreditView {
             CreditDetailActivity.launch(this)
         }
         credit_iv_shop.setOnClickListener {
-            CreditShopActivity.launch(this)
+            CreditShopActivity.start(this)
         }
     }
 

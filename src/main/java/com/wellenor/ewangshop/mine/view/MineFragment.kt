@@ -21,6 +21,8 @@ import com.wellenor.ewangshop.account.presenter.UserInfoPresenter
 import com.wellenor.ewangshop.address.view.AddressActivity
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.contract.PresenterContract
+import com.wellenor.ewangshop.coupon.view.CouponManageActivity
+import com.wellenor.ewangshop.credit.view.CreditActivity
 import com.wellenor.ewangshop.event.LoginOutEvent
 import com.wellenor.ewangshop.event.LoginSuccessEvent
 import com.wellenor.ewangshop.login.view.LoginBeforeActivity
@@ -33,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 我的: the user (nickname, avatar, phone) when logged in, a login entry when not, and the rows
- * of the screens of the user's own (addresses, account, about).
+ * of the screens of the user's own (addresses, account, coupons, points, about).
  */
 class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContract.ContractView {
 
@@ -53,6 +55,12 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
             if (!base().isLogin()) AddressActivity.startManage(requireContext(), true)
         }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_coupon).setOnClickListener {
+            if (!base().isLogin()) CouponManageActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_credit).setOnClickListener {
+            if (!base().isLogin()) CreditActivity.launch(requireContext())
+        }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {
             if (!base().isLogin()) AccountSecurityActivity.start(requireContext())
         }

@@ -6,4 +6,6 @@ class ApiAddOrderBean {
     var addressId: String? = null
     /** The platform coupon chosen on submit, or null. */
     var platformCouponId: String? = null
+    /** Goods of the points shop, paid with points (and the cash part). */
+    var isExchangeGoods: Boolean = false
 }

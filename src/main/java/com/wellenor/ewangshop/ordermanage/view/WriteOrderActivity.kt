@@ -50,10 +50,15 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
         }
 
         fun startWithPreOrder(context: Context, preOrder: PreOrderBean?) = start(context, preOrder, null, null, null)
+
+        /** The order of goods exchanged in the points shop. */
+        fun startExchange(context: Context, preOrder: PreOrderBean?) = context.startActivity(
+            Intent(context, WriteOrderActivity::class.java).putExtra("preOrder", preOrder).putExtra("isExchangeGoods", true))
     }
 
     private var preOrder: PreOrderBean? = null
     private var assembleId: String? = null
+    private var isExchangeGoods = false
     private var address: AddressBean? = null
     private var shops: ArrayList<PreOrderDto> = ArrayList()
     private val remarks = SparseArray<String>()
@@ -72,7 +77,9 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
 
         override fun onPaySuccess(payBean: PayBean?) {
             hideLoading()
-            PayActivity.start(this@WriteOrderActivity, payBean ?: return, false)
+            // An exchange paid with points alone has no cash to pay.
+            if (isExchangeGoods && payBean?.totalAmount?.signum() == 0) PaySuccessActivity.start(this@WriteOrderActivity)
+            else PayActivity.start(this@WriteOrderActivity, payBean ?: return, false)
             finish()
         }
 
@@ -86,6 +93,7 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
     override fun readExtras(bundle: Bundle?) {
         preOrder = bundle?.getSerializable("preOrder") as PreOrderBean?
         assembleId = bundle?.getString("assembleId")
+        isExchangeGoods = bundle?.getBoolean("isExchangeGoods") == true
     }
 
     override fun initPresenter() {
@@ -129,7 +137,7 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
         val recyclerView = findViewById<RecyclerView>(R.id.writeorder_rv_shops)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.isNestedScrollingEnabled = false
-        shopAdapter = WriteOrderAdapter(shops)
+        shopAdapter = WriteOrderAdapter(shops, isExchangeGoods)
         shopAdapter!!.setOrderItemListener(object : WriteOrderAdapter.OrderItemListener {
             override fun onRemarksChanged(position: Int, remarks: String) {
                 this@WriteOrderActivity.remarks.put(position, remarks)
@@ -254,6 +262,7 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
         val bean = ApiAddOrderBean()
         bean.addressId = chosen.id
         bean.platformCouponId = platformCoupon?.id
+        bean.isExchangeGoods = isExchangeGoods
         bean.orderAddDtos = shops.mapIndexed { index, shop ->
             val dto = OrderAddDto()
             dto.shopId = shop.shopsId
