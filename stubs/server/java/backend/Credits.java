@@ -5,7 +5,7 @@
  * to the member's coupons that checkout uses (Orders.coupons): unused, used, or expired once their
  * end date has passed. Points: the balance is the sum of the member's history; a sign-in once a
  * day (its streak of up to 7 days sets the points); the daily tasks are read from the member's
- * orders, shares (shared) and evaluations (evaluated) of the day; exchanges take points.
+ * orders, shares (counted by shared) and evaluations of the day; exchanges take points.
  */
 package backend;
 
@@ -51,9 +51,8 @@ public class Credits {
     /** Per member: the day of the last sign-in and the streak it ended. */
     private final transient Map<String, LocalDate> lastSignIn = new HashMap<>();
     private final transient Map<String, Integer> streak = new HashMap<>();
-    /** Shares and evaluations, by member id + "/" + day. */
+    /** Shares, by member id + "/" + day. */
     private final transient Map<String, Integer> shares = new HashMap<>();
-    private final transient Map<String, Integer> evaluations = new HashMap<>();
     private transient StubServer server;
     private transient int nextId = 1;
 
@@ -69,13 +68,6 @@ public class Credits {
     public void shared(String memId) {
         synchronized (server.store) {
             shares.merge(memId + "/" + LocalDate.now(), 1, Integer::sum);
-        }
-    }
-
-    /** Counts an evaluation by the member (the evaluation task). */
-    public void evaluated(String memId) {
-        synchronized (server.store) {
-            evaluations.merge(memId + "/" + LocalDate.now(), 1, Integer::sum);
         }
     }
 
@@ -138,14 +130,17 @@ public class Credits {
         server.route("GET", "credit/tasks", call -> {
             Store.User user = call.user();
             String today = LocalDate.now().toString();
-            boolean ordered = false;
+            boolean ordered = false, evaluated = false;
             for (Orders.Order order : server.orders.orders) {
                 ordered |= order.memId.equals(user.memId) && order.orderTime != null && order.orderTime.startsWith(today);
+            }
+            for (Browse.Evaluation evaluation : server.browse.evaluations) {
+                evaluated |= user.memId.equals(evaluation.memId) && evaluation.comTime.startsWith(today);
             }
             Map<String, Object> view = new LinkedHashMap<>();
             view.put("placeOrder", ordered);
             view.put("shareGoods", Math.min(5, shares.getOrDefault(user.memId + "/" + today, 0)));
-            view.put("evaluateGoods", evaluations.containsKey(user.memId + "/" + today));
+            view.put("evaluateGoods", evaluated);
             return view;
         });
         server.route("POST", "credit/details", call -> {
