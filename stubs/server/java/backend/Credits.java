@@ -81,7 +81,7 @@ public class Credits {
             String status = call.required("status", "状态有误");
             List<Object> views = new ArrayList<>();
             for (Orders.Coupon coupon : server.orders.coupons) {
-                if (coupon.memId.equals(user.memId) && status.equals(status(coupon))) views.add(couponView(coupon));
+                if (coupon.memId.equals(user.memId) && status.equals(status(coupon))) views.add(0, couponView(coupon));
             }
             return views;
         });

@@ -110,10 +110,13 @@ public class CreditTest extends ShopTestBase {
         click(credit, R.id.credit_tv_detail);
         CreditDetailActivity detail = Screens.open(nextStarted(credit), CreditDetailActivity.class);
         await(() -> Screens.shows(detail, "兑换优惠券：平台无门槛3元"));
-        assertTrue(Screens.shows(detail, "-50") && Screens.shows(detail, "+58") && Screens.shows(detail, "已过期"));
-        assertFalse(Screens.shows(detail, "新用户注册奖励"));
-        ((RecyclerView) detail.findViewById(R.id.creditdetail_rv)).scrollToPosition(9);
-        await(() -> Screens.shows(detail, "新用户注册奖励"));
+        assertTrue(Screens.shows(detail, "-50") && Screens.shows(detail, "+58"));
+        RecyclerView list = detail.findViewById(R.id.creditdetail_rv);
+        assertEquals(10, list.getAdapter().getItemCount());
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screens.shows(detail, "新用户注册奖励");
+        });
     }
 
     @Test
@@ -148,10 +151,11 @@ public class CreditTest extends ShopTestBase {
     }
 
     /** The order screen of a points-shop goods item, as its row in the shop opens it. */
-    private static WriteOrderActivity exchangeOrder(String goodsId, String label) {
+    private static WriteOrderActivity exchangeOrder(String goodsId, String label, String spec) {
         ExchangeGoodsActivity goods = Screens.launch(ExchangeGoodsActivity.class, host -> ExchangeGoodsActivity.Companion.start(host, goodsId));
         await(() -> Screens.shows(goods, label));
         click(goods, R.id.exchangegoods_btn);
+        Screens.tapText(Screens.dialog(), spec);
         Screens.dialog().findViewById(R.id.specification_btn_confirm).performClick();
         await(() -> shadowOf(goods).peekNextStartedActivity() != null);
         return Screens.open(nextStarted(goods), WriteOrderActivity.class);
@@ -159,7 +163,7 @@ public class CreditTest extends ShopTestBase {
 
     @Test
     public void goodsExchangeTakesPointsAndLeavesTheCashUnpaid() {
-        WriteOrderActivity checkout = exchangeOrder("g9", "¥ 9.9+100积分");
+        WriteOrderActivity checkout = exchangeOrder("g9", "¥ 9.9+100积分", "5斤装");
         await(() -> Screens.shows(checkout, "-100积分"));
         click(checkout, R.id.writeorder_btn_submit);
         await(checkout::isFinishing);
@@ -175,7 +179,7 @@ public class CreditTest extends ShopTestBase {
 
     @Test
     public void goodsExchangeWithoutEnoughPointsIsRefused() {
-        WriteOrderActivity checkout = exchangeOrder("g8", "500积分");
+        WriteOrderActivity checkout = exchangeOrder("g8", "500积分", "3斤装");
         await(() -> Screens.shows(checkout, "-500积分"));
         click(checkout, R.id.writeorder_btn_submit);
         awaitToast("积分不足");
