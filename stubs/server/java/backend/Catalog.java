@@ -62,6 +62,8 @@ class Catalog {
         String distributeMaxMoney;
         /** Taken off sale: its page and orders refuse it; the carts that hold it show it as invalid. */
         boolean offSale;
+        /** In the points shop: the cash and the points it is exchanged for (null when not offered). */
+        String exchangePrice, exchangeIntegral;
         List<Property> properties = new ArrayList<>();
         List<Sku> skus = new ArrayList<>();
 

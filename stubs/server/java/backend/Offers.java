@@ -104,25 +104,25 @@ public class Offers {
             }
             return rows;
         });
-        server.route("POST", "coupon/receive", call -> {
-            Store.User user = call.user();
-            String couponId = call.required("couponId", "优惠券信息有误");
-            Coupon coupon = null;
-            for (Coupon each : coupons) if (each.id.equals(couponId)) coupon = each;
-            if (coupon == null) throw new Fail(404, "优惠券不存在");
-            int count = receipts(user.memId).getOrDefault(couponId, 0);
-            if (!"-1".equals(coupon.memberReceiveLimit) && count >= Integer.parseInt(coupon.memberReceiveLimit)) {
-                throw new Fail(400, "您已领取过该优惠券");
-            }
-            if (coupon.stock <= 0) throw new Fail(400, "优惠券已领完");
-            coupon.stock--;
-            receipts(user.memId).put(couponId, count + 1);
-            return null;
-        });
         server.route("POST", "credit/detail", call -> {
             shares.computeIfAbsent(call.user().memId, k -> new ArrayList<>()).add(LocalDate.now());
             return null;
         });
+    }
+
+    /** Receives a coupon that a shop offers (false: no shop offers it); "coupon/receive" is Credits'. */
+    boolean receive(Store.User user, String couponId) {
+        Coupon coupon = null;
+        for (Coupon each : coupons) if (each.id.equals(couponId)) coupon = each;
+        if (coupon == null) return false;
+        int count = receipts(user.memId).getOrDefault(couponId, 0);
+        if (!"-1".equals(coupon.memberReceiveLimit) && count >= Integer.parseInt(coupon.memberReceiveLimit)) {
+            throw new Fail(400, "您已领取过该优惠券");
+        }
+        if (coupon.stock <= 0) throw new Fail(400, "优惠券已领完");
+        coupon.stock--;
+        receipts(user.memId).put(couponId, count + 1);
+        return true;
     }
 
     /** True when the caller is logged in and has collected the goods or shop ("goods" / "shops"). */

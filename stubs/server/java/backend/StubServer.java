@@ -113,6 +113,7 @@ public class StubServer {
     public final Offers offers = new Offers();
     public final GroupBuys groupBuys;
     public final Chat chat;
+    public final Credits credits;
     Browse browse;
     public MyOrders myOrders;
     public final Profile profile;
@@ -136,6 +137,7 @@ public class StubServer {
         groupBuys = GroupBuys.register(this);
         cart.register(this);
         profile = Profile.register(this);
+        credits = Credits.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

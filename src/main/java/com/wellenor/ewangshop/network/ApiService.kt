@@ -382,4 +382,14 @@ interface ApiService {
     @Multipart
     @POST("user/avatar")
     fun uploadFile(@Part file: MultipartBody.Part): Observable<BaseBean<String?>>
+    // ------------------------------------------------------------------ coupons
+
+    @POST("coupon/list")
+    fun getCouponList(@Body bean: com.wellenor.ewangshop.model.api.ApiCouponBean): Observable<BaseListBean<Coupon>>
+
+    @POST("coupon/exchangeCode")
+    fun exchangeCouponCode(@Query("couponCode") couponCode: String): Observable<BaseBean<Any>>
+
+    @POST("coupon/receive")
+    fun receiveCoupon(@Query("couponId") couponId: String): Observable<BaseBean<Any>>
 }

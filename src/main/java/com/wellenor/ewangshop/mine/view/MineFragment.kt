@@ -26,6 +26,8 @@ import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.contract.AvatarContract
 import com.wellenor.ewangshop.contract.PresenterContract
 import com.wellenor.ewangshop.contract.update.AppUpdateContract
+import com.wellenor.ewangshop.coupon.view.CouponManageActivity
+import com.wellenor.ewangshop.credit.view.CreditActivity
 import com.wellenor.ewangshop.evaluate.view.MyEvaluateActivity
 import com.wellenor.ewangshop.event.LoginOutEvent
 import com.wellenor.ewangshop.event.LoginSuccessEvent
@@ -55,7 +57,7 @@ import java.io.File
 /**
  * 我的: the user (nickname, avatar, phone) and the counts of the user's orders by state when logged
  * in, a login entry when not, and the rows of the screens of the user's own (orders, addresses,
- * refunds, group buys, messages, account, nickname, avatar, invitation, feedback, update check, about).
+ * refunds, group buys, messages, coupons, points, account, nickname, avatar, invitation, feedback, update check, about).
  */
 class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContract.ContractView,
     OrderCountContract.OrderCountView, AvatarContract.IAvatarView, AppUpdateContract.IAppUpdateView {
@@ -111,6 +113,12 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_message).setOnClickListener {
             if (!base().isLogin()) MessageActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_coupon).setOnClickListener {
+            if (!base().isLogin()) CouponManageActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_credit).setOnClickListener {
+            if (!base().isLogin()) CreditActivity.launch(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_all_orders).setOnClickListener { openOrders(0) }
         view.findViewById<View>(R.id.mine_tv_count_pay).setOnClickListener { openOrders(1) }

@@ -30,6 +30,8 @@ class OrderManageActivity : AppBaseActivity() {
             intent.putExtra("showTab", showTab)
             context.startActivity(intent)
         }
+
+        fun launch(context: Context, showTab: Int) = start(context, showTab)
     }
 
     /**
