@@ -67,6 +67,7 @@ class ApiClient private constructor() : BaseService() {
 
     fun receiveCoupon(couponId: String): Observable<BaseBean<Any>> =
         ApiHolder.getBaseApiService().receiveCoupon(couponId).compose(BaseTransformer())
+
     fun updateNickname(memNickname: String): Observable<BaseBean<Any?>> =
         ApiHolder.getBaseApiService().updateNickname(memNickname).compose(BaseTransformer())
 
@@ -78,6 +79,8 @@ class ApiClient private constructor() : BaseService() {
         val body = RequestBody.create(MediaType.parse("image/*"), file)
         return ApiHolder.getBaseApiService().uploadFile(MultipartBody.Part.createFormData("file", file.name, body))
             .compose(BaseTransformer())
+    }
+
     /** The user's coupons of one status. */
     fun getCouponList(bean: ApiCouponBean): Observable<BaseListBean<Coupon>> =
         ApiHolder.getBaseApiService().getCouponList(bean).compose(BaseListTransformer())

@@ -370,6 +370,7 @@ interface ApiService {
 
     @POST("coupon/receive")
     fun receiveCoupon(@Query("couponId") couponId: String): Observable<BaseBean<Any>>
+
     // ------------------------------------------------------------------ profile
 
     @POST("user/nickname")
@@ -382,6 +383,7 @@ interface ApiService {
     @Multipart
     @POST("user/avatar")
     fun uploadFile(@Part file: MultipartBody.Part): Observable<BaseBean<String?>>
+
     // ------------------------------------------------------------------ coupons
 
     @POST("coupon/list")
@@ -389,7 +391,4 @@ interface ApiService {
 
     @POST("coupon/exchangeCode")
     fun exchangeCouponCode(@Query("couponCode") couponCode: String): Observable<BaseBean<Any>>
-
-    @POST("coupon/receive")
-    fun receiveCoupon(@Query("couponId") couponId: String): Observable<BaseBean<Any>>
 }
