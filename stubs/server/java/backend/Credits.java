@@ -133,7 +133,7 @@ public class Credits {
             }
             Map<String, Object> view = new LinkedHashMap<>();
             view.put("placeOrder", ordered);
-            view.put("shareGoods", Math.min(5, server.offers.shares(user.memId, today)));
+            view.put("shareGoods", Math.min(5, server.offers.shares(user.memId, LocalDate.now())));
             view.put("evaluateGoods", evaluated);
             return view;
         });
