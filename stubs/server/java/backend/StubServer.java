@@ -79,6 +79,15 @@ public class StubServer {
         }
     }
 
+    /** An answer that is a web page of the stand-in rather than the envelope. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     final Gson gson = new GsonBuilder().serializeNulls().create();
     final Store store;
     final Catalog catalog;
@@ -94,6 +103,7 @@ public class StubServer {
         Browse.register(this);
         orders = Orders.register(this);
         Messages.register(this);
+        Wallet.register(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -144,6 +154,14 @@ public class StubServer {
                 Object data;
                 synchronized (store) {
                     data = handler.handle(call);
+                }
+                if (data instanceof Page) {
+                    byte[] html = ((Page) data).html.getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    exchange.sendResponseHeaders(200, html.length);
+                    exchange.getResponseBody().write(html);
+                    exchange.close();
+                    return;
                 }
                 envelope.put("code", 200);
                 envelope.put("msg", "success");

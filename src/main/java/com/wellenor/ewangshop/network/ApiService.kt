@@ -75,6 +75,15 @@ import com.wellenor.ewangshop.model.SystemMsgBean
 import com.wellenor.ewangshop.model.api.ApiPayBean
 import com.wellenor.ewangshop.model.api.ApiRyGroupBean
 import com.wellenor.ewangshop.model.api.ApiSystemMsgBean
+import com.wellenor.ewangshop.model.ApiYSTBindBankBean
+import com.wellenor.ewangshop.model.BankCardBean
+import com.wellenor.ewangshop.model.CashOutRecordBean
+import com.wellenor.ewangshop.model.MyTeamListBean
+import com.wellenor.ewangshop.model.SearchBanksResultBody
+import com.wellenor.ewangshop.model.TixianCon
+import com.wellenor.ewangshop.model.WithDraw
+import com.wellenor.ewangshop.model.YSTBindBankBean
+import com.wellenor.ewangshop.model.api.ApiBankBean
 import okhttp3.RequestBody
 import retrofit2.http.Multipart
 import retrofit2.http.PartMap
@@ -347,4 +356,42 @@ interface ApiService {
 
     @POST("message/system")
     fun getSystemMessages(@Body bean: ApiSystemMsgBean): Observable<BaseListBean<SystemMsgBean>>
+
+    // ------------------------------------------------------------------ wallet
+
+    @GET("bank/list")
+    fun listBankCards(): Observable<BaseListBean<BankCardBean>>
+
+    @POST("bank/update")
+    fun updateBankCard(@Body bean: ApiBankBean): Observable<BaseBean<BankCardBean>>
+
+    /** The app sends the card's number under this name. */
+    @POST("bank/delete")
+    fun deleteBankCard(@Query("id") id: String): Observable<BaseBean<Any>>
+
+    @POST("bank/bindYst")
+    fun bindYstBankCard(@Body bean: ApiYSTBindBankBean): Observable<BaseBean<YSTBindBankBean>>
+
+    @GET("bank/search")
+    fun searchBanks(@Query("bankName") bankName: String, @Query("searchType") searchType: String): Observable<BaseBean<List<SearchBanksResultBody>>>
+
+    @GET("bank/default")
+    fun getDefaultBankCard(): Observable<BaseBean<BankCardBean>>
+
+    @GET("wallet/condition")
+    fun getWithdrawCondition(@Query("type") type: String): Observable<BaseBean<TixianCon>>
+
+    @POST("wallet/withdraw")
+    fun withdraw(@Body withDraw: WithDraw): Observable<BaseBean<Any>>
+
+    /** The withdrawable balance. */
+    @GET("wallet/balance")
+    fun getBalance(): Observable<BaseBean<String>>
+
+    /** Withdrawals and income, newest first. */
+    @GET("wallet/records")
+    fun getCashOutRecords(): Observable<BaseListBean<CashOutRecordBean>>
+
+    @GET("wallet/team")
+    fun getMyTeam(): Observable<BaseListBean<MyTeamListBean>>
 }

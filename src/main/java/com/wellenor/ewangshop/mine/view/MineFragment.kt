@@ -15,7 +15,10 @@ import com.raldaro.toolslib.PhoneUtils
 import com.raldaro.toolslib.SpUtils
 import com.raldaro.toolslib.ToastUtils
 import com.raldaro.widgetlib.DialogUtils
+import com.raldaro.datalib.base.BaseTransformer
+import com.wellenor.ewangshop.ApiHolder
 import com.wellenor.ewangshop.R
+import com.wellenor.ewangshop.bankcard.view.BankCardListActivity
 import com.wellenor.ewangshop.account.contract.UserInfoContract
 import com.wellenor.ewangshop.account.presenter.UserInfoPresenter
 import com.wellenor.ewangshop.address.view.AddressActivity
@@ -62,6 +65,16 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
         view.findViewById<View>(R.id.mine_tv_delete_account).setOnClickListener {
             if (!base().isLogin()) confirm("注销后账号将无法恢复，确定要注销吗？") { accountPresenter?.onFinish() }
         }
+        // The wallet: bank cards, a withdrawal of the balance the backend reports, records, the team.
+        view.findViewById<View>(R.id.mine_tv_bankcard).setOnClickListener { if (!base().isLogin()) BankCardListActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_withdraw).setOnClickListener {
+            if (!base().isLogin()) ApiHolder.getBaseApiService().getBalance().compose(BaseTransformer())
+                .subscribe(object : ErrorHandlingObserver<BaseBean<String>>() {
+                    override fun onNext(t: BaseBean<String>) = TixianActivity.start(requireContext(), 0, t.data.toDouble())
+                })
+        }
+        view.findViewById<View>(R.id.mine_tv_cashout).setOnClickListener { if (!base().isLogin()) CashOutListActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_team).setOnClickListener { if (!base().isLogin()) MyTeamActivity.start(requireContext()) }
         refresh()
     }
 

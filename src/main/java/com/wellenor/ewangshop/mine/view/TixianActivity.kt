@@ -85,7 +85,7 @@ class TixianActivity : AppBaseActivity() {
         showLoading()
         ApiClient.AddressApiClient.getInstance()
                 .withDraw(withDraw)
-                .compose(BaseTransformer<Any>())
+                .compose(BaseTransformer<BaseBean<Any>>())
                 .subscribe(object : ErrorHandlingObserver<BaseBean<Any>>() {
                     override fun onNext(baseBean: BaseBean<Any>) {
                         hideLoading()
@@ -286,16 +286,16 @@ class TixianActivity : AppBaseActivity() {
 
             override fun onPwdInputFinished(tradePwd: String) {
                 if (ClickThrottle.isIntervalElapsed()) {
-                    val pwd = Md5Util.instance.md5Hex(tradePwd + "<TRADE_PWD_SALT>")
+                    val pwd = Md5Util.instance.md5Hex(tradePwd + "SALT_PLACEHOLDER")
                     val withDraw = WithDraw(money, mBankCardBean!!.bankCard!!, pwd)
                     submitWithDraw(withDraw)
                 }
             }
 
             override fun onForgetPwd() {
-                ChangePwdActivity.launcher.start(this@TixianActivity,
-                        isWalletPsw = true,
-                        isInitPwd = true)
+                ChangePwdActivity.Launcher.start(this@TixianActivity,
+                        isTradePwd = true,
+                        isChangeTradePwd = true)
             }
 
         })
@@ -391,7 +391,7 @@ class TixianActivity : AppBaseActivity() {
                 if(!mHasPayPsw){
                     goSetPayPsw = true
                     ToastUtils.showToast("请先设置交易密码")
-                    ChangePwdActivity.launcher.start(this,isWalletPsw = true,isInitPwd = false)
+                    ChangePwdActivity.Launcher.start(this,isTradePwd = true,isChangeTradePwd = false)
                     return
                 }
                 if(money_et.text.toString().isEmpty()){
