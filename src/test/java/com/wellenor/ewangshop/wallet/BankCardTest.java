@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.wellenor.ewangshop.model.BankCardBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 102-106: the user's bank cards, the default card, unbinding, binding a card with its bank and branch. */
@@ -75,6 +77,7 @@ public class BankCardTest extends ShopTestBase {
         type(search, R.id.et_search, keyword);
         await(() -> shows(search, pick));
         tapText(search, pick);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(search::isFinishing);
         Intent request = shadowOf(bind).getNextStartedActivityForResult().intent;
         shadowOf(bind).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());

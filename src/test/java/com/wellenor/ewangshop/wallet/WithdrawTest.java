@@ -90,10 +90,11 @@ public class WithdrawTest extends ShopTestBase {
         await(t::getMHasPayPsw);
     }
 
-    private static void enterPassword(String pwd) throws InterruptedException {
+    private static EditText enterPassword(String pwd) throws InterruptedException {
         Thread.sleep(600); // the screen ignores taps within 500 ms of the last
         EditText input = dialog().findViewById(R.id.widget_pwd_input);
         input.setText(pwd);
+        return input;
     }
 
     private static String balance() {
@@ -111,10 +112,11 @@ public class WithdrawTest extends ShopTestBase {
         type(t, R.id.money_et, "100");
         Thread.sleep(600);
         click(t, R.id.submit_btn);
-        enterPassword("654321");
+        EditText input = enterPassword("654321");
         awaitToast("交易密码错误");
         assertEquals("8100.00", balance());
-        enterPassword("123456");
+        Thread.sleep(600);
+        input.setText("123456");
         awaitToast("提现到账可能会有延迟，请关注银行卡余额变化！");
         await(t::isFinishing);
         assertEquals("8000.00", balance());

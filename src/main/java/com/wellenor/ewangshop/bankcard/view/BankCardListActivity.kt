@@ -90,7 +90,7 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
     private fun showBankCards(list: List<BankCardBean?>?) {
         // An empty list gets the same empty page as a null result in onBankCardsLoaded.
         if (list != null && list.size > 0) {
-            hideLoading()
+            finishLoading()
             if (bankCardAdapter == null) {
                 bankcard_rv.layoutManager = LinearLayoutManager(this)
                 bankCardAdapter = BankCardAdapter(list)

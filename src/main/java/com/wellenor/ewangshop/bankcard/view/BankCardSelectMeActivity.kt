@@ -99,7 +99,7 @@ class BankCardSelectMeActivity :
             showEmpty(   "未发现添加的银行卡哦~\n赶快去添加吧")
         }else{
             mFirstAddCard=false
-            hideLoading()
+            finishLoading()
             // Layout manager, adapter and divider are set up only once, so later loads replace the
             // data without stacking dividers.
             if (mBankCardAdapter==null){

@@ -33,7 +33,7 @@ class CashOutListActivity : AppBaseActivity() {
             act.showLoadingView()
             call.compose(BaseListTransformer()).subscribe(object : ErrorHandlingObserver<BaseListBean<T>>() {
                 override fun onNext(t: BaseListBean<T>) {
-                    act.hideLoading()
+                    act.finishLoading()
                     if (t.data.isNullOrEmpty()) act.showEmpty(empty) else show(t.data)
                 }
 

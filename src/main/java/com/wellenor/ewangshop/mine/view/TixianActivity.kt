@@ -66,6 +66,7 @@ class TixianActivity : AppBaseActivity() {
 
     override fun initData() {
         canCashMoney = intent.getDoubleExtra("money",0.0)
+        cash_money_tv.text = "可提现余额${NumberUtils.formatMoney(canCashMoney)}元"
         loadBankCard(true)
     }
 
@@ -201,7 +202,6 @@ class TixianActivity : AppBaseActivity() {
         getToolbarHelper()!!.getTitle().setOnClickListener {
             showTip("每笔提现金额不能大于${NumberUtils.formatMoney(maxCashMoney)}元")
         }
-        cash_money_tv.text = "可提现余额${NumberUtils.formatMoney(canCashMoney)}元"
 
         money_et.filters = arrayOf(moneyValueFilter)
 
