@@ -138,6 +138,7 @@ public class StubServer {
         cart.register(this);
         profile = Profile.register(this);
         credits = Credits.register(this);
+        Wallet.register(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -6,8 +6,14 @@ import com.raldaro.datalib.bean.BaseBean
 import com.raldaro.datalib.bean.BaseListBean
 import com.wellenor.ewangshop.ApiHolder
 import com.wellenor.ewangshop.model.AddressBean
+import com.wellenor.ewangshop.model.ApiYSTBindBankBean
+import com.wellenor.ewangshop.model.BankCardBean
 import com.wellenor.ewangshop.model.Coupon
 import com.wellenor.ewangshop.model.api.ApiCouponBean
+import com.wellenor.ewangshop.model.SearchBanksResultBody
+import com.wellenor.ewangshop.model.TixianCon
+import com.wellenor.ewangshop.model.WithDraw
+import com.wellenor.ewangshop.model.YSTBindBankBean
 import com.wellenor.ewangshop.model.api.ApiTradePwdBean
 import com.wellenor.ewangshop.model.CollectionBean
 import com.wellenor.ewangshop.model.api.ApiCollectionBean
@@ -89,7 +95,12 @@ class ApiClient private constructor() : BaseService() {
     fun exchangeCoupon(couponCode: String): Observable<BaseBean<Any>> =
         ApiHolder.getBaseApiService().exchangeCouponCode(couponCode).compose(BaseTransformer())
 
-    /** The operations reached as `ApiClient.AddressApiClient.getInstance()`. */
+    /** Banks ("1") or branches ("0") whose name holds the keyword. */
+    fun searchBankList(keyword: String, searchType: String): Observable<BaseBean<List<SearchBanksResultBody>>> =
+        ApiHolder.getBaseApiService().searchBanks(keyword, searchType).compose(BaseTransformer())
+
+    /** The operations reached as `ApiClient.AddressApiClient.getInstance()`: the wallet (bank cards, the
+     * withdrawal contract, withdrawals) and the claim of a coupon card. */
     class AddressApiClient private constructor() {
         companion object {
             private val INSTANCE = AddressApiClient()
@@ -101,5 +112,22 @@ class ApiClient private constructor() : BaseService() {
         /** Claims a coupon of the kind couponId (a coupon card in chat). */
         fun exchangeCoupon(couponId: String): Observable<BaseBean<Any>> =
             ApiHolder.getBaseApiService().receiveCoupon(couponId).compose(BaseTransformer())
+
+
+        val bankCardList: Observable<BaseListBean<BankCardBean>>
+            get() = ApiHolder.getBaseApiService().listBankCards().compose(BaseListTransformer())
+
+        fun ystBindBank(bean: ApiYSTBindBankBean): Observable<BaseBean<YSTBindBankBean>> =
+            ApiHolder.getBaseApiService().bindYstBankCard(bean).compose(BaseTransformer())
+
+        /** The card in use, with the account's flags (card bound, trade password set) and the per-withdrawal limit. */
+        fun getBankCardInfo(): Observable<BaseBean<BankCardBean>> =
+            ApiHolder.getBaseApiService().getDefaultBankCard().compose(BaseTransformer())
+
+        fun getTixianCon(userId: String?): Observable<BaseBean<TixianCon>> =
+            ApiHolder.getBaseApiService().getWithdrawCondition(userId ?: "").compose(BaseTransformer())
+
+        /** Not yet checked: the caller composes the transformer. */
+        fun withDraw(withDraw: WithDraw): Observable<BaseBean<Any>> = ApiHolder.getBaseApiService().withdraw(withDraw)
     }
 }
