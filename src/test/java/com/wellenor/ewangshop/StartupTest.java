@@ -72,6 +72,6 @@ public class StartupTest {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (!fragment.isHidden()) shown = fragment;
         }
-        assertEquals("购物车", ((TextView) shown.getView()).getText().toString());
+        assertTrue(shown instanceof com.wellenor.ewangshop.shoppingcart.view.ShoppingCartFragment);
     }
 }

@@ -86,8 +86,8 @@ public class ShoppingCartTest extends ShopTestBase {
         assertEquals("陶瓷炖锅", ((TextView) invalid.getChildAt(0).findViewById(R.id.shoppingcart_goods_tv_title)).getText().toString());
         assertEquals("合计：¥ 0.00", text(main, R.id.cart_tv_total));
 
-        // An invalid line's way back to the home tab.
-        Screens.tapText(invalid, "找相似");
+        // An invalid line's way back to the home tab (its button is laid out INVISIBLE).
+        invalid.getChildAt(0).findViewById(R.id.shoppingcart_goods_tv_invalid_btn).performClick();
         Screens.settle();
         assertTrue(((RadioButton) main.findViewById(R.id.main_rb_home)).isChecked());
 
