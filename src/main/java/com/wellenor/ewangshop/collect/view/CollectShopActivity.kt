@@ -41,10 +41,10 @@ class CollectShopActivity : AppBaseActivity(), CollectionContract.CollectionView
     private var collectionPresenter: CollectionPresenter? = null
     private var collectionChangePresenter: CollectionChangePresenter? = null
     private var adapter: CollectShopAdapter? = null
-    private var dataList: List<CollectionGoodsBean>? = null
+    private var dataList: MutableList<CollectionGoodsBean>? = null
     private var pageIndex: Int = 1
     private var pageCount: Int = 1
-    private var requestBean = ApiCollectionBean()
+    private var requestBean = ApiCollectionBean().apply { type = "2" }
 
     override fun initView() {
         getToolbarHelper()!!.setSearchConfirmText("收藏店铺").setLeftIcon(R.drawable.ic_back)

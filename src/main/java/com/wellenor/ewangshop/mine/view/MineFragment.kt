@@ -20,6 +20,8 @@ import com.wellenor.ewangshop.account.contract.UserInfoContract
 import com.wellenor.ewangshop.account.presenter.UserInfoPresenter
 import com.wellenor.ewangshop.address.view.AddressActivity
 import com.wellenor.ewangshop.base.AppBaseActivity
+import com.wellenor.ewangshop.collect.view.CollectGoodsActivity
+import com.wellenor.ewangshop.collect.view.CollectShopActivity
 import com.wellenor.ewangshop.contract.PresenterContract
 import com.wellenor.ewangshop.evaluate.view.MyEvaluateActivity
 import com.wellenor.ewangshop.event.LoginOutEvent
@@ -65,6 +67,12 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
             if (!base().isLogin()) GroupBuyMeActivity.start(requireContext(), 0)
         }
         view.findViewById<View>(R.id.mine_tv_groupbuy_today).setOnClickListener { GroupBuyListActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_collect_shop).setOnClickListener {
+            if (!base().isLogin()) CollectShopActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_collect_goods).setOnClickListener {
+            if (!base().isLogin()) CollectGoodsActivity.start(requireContext())
+        }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_message).setOnClickListener {
             if (!base().isLogin()) MessageActivity.start(requireContext())
