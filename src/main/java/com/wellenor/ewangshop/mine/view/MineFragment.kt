@@ -27,6 +27,8 @@ import com.wellenor.ewangshop.account.presenter.UserInfoPresenter
 import com.wellenor.ewangshop.address.view.AddressActivity
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.contract.AvatarContract
+import com.wellenor.ewangshop.collect.view.CollectGoodsActivity
+import com.wellenor.ewangshop.collect.view.CollectShopActivity
 import com.wellenor.ewangshop.contract.PresenterContract
 import com.wellenor.ewangshop.contract.update.AppUpdateContract
 import com.wellenor.ewangshop.coupon.view.CouponManageActivity
@@ -113,6 +115,12 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
             if (!base().isLogin()) FeedBackActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_update).setOnClickListener { appUpdatePresenter?.checkUpdate() }
+        view.findViewById<View>(R.id.mine_tv_collect_shop).setOnClickListener {
+            if (!base().isLogin()) CollectShopActivity.start(requireContext())
+        }
+        view.findViewById<View>(R.id.mine_tv_collect_goods).setOnClickListener {
+            if (!base().isLogin()) CollectGoodsActivity.start(requireContext())
+        }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_message).setOnClickListener {
             if (!base().isLogin()) MessageActivity.start(requireContext())
