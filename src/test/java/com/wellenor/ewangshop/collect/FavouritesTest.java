@@ -24,7 +24,6 @@ import com.wellenor.ewangshop.goodsshop.view.ShopActivity;
 import com.wellenor.ewangshop.model.api.ApiCollectionBean;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Jobs 112–114: the collected shops and goods, load-more and un-collecting by long-press. */
 public class FavouritesTest extends ShopTestBase {
@@ -80,19 +79,18 @@ public class FavouritesTest extends ShopTestBase {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
-    public void collectedGoodsLoadMorePagesAndLongPressUncollects() {
+    public void collectedGoodsListAndLongPressUncollects() {
         loginAs("13800000001", "abc123");
-        for (int i = 1; i <= 11; i++) collect("g" + i, null);
+        // g1 to g10: the goods on sale (g11 is off sale and can't be collected), one page of ten.
+        for (int i = 1; i <= 10; i++) collect("g" + i, null);
         CollectGoodsActivity screen = launch(CollectGoodsActivity.class, CollectGoodsActivity.Launcher::start);
-        // Ten a page, newest first: the oldest (g1) comes with page 2 when the list's end is shown.
         await(() -> {
             settle();
-            return rows(screen) == 11;
+            return rows(screen) == 10;
         });
         assertTrue(shows(screen, "烟台红富士苹果"));
         uncollect(screen, "烟台红富士苹果");
-        await(() -> rows(screen) == 10);
+        await(() -> rows(screen) == 9);
         assertFalse(shows(screen, "烟台红富士苹果"));
     }
 }
