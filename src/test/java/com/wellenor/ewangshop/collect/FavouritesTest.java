@@ -88,9 +88,10 @@ public class FavouritesTest extends ShopTestBase {
             settle();
             return rows(screen) == 10;
         });
-        assertTrue(shows(screen, "烟台红富士苹果"));
-        uncollect(screen, "烟台红富士苹果");
+        // Newest first: g10 heads the list.
+        assertTrue(shows(screen, "纯棉长袖T恤"));
+        uncollect(screen, "纯棉长袖T恤");
         await(() -> rows(screen) == 9);
-        assertFalse(shows(screen, "烟台红富士苹果"));
+        assertFalse(shows(screen, "纯棉长袖T恤"));
     }
 }
