@@ -48,7 +48,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
  * then every activity that the app starts, printing each screen (activity, and the texts it shows
  * with the ids of its views). The user's part is read from standard input, one line each:
- * tap ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, back, sms PHONE
+ * tap ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, allow, pick FILE, back, sms PHONE
  * (the code the backend sent), wechat OPENID (the WeChat app's answer when its user agrees to log in
  * with that account of the stand-in WeChat), quit. The screen is tall enough for a page of list rows.
  * Not part of the test run (see README).
@@ -59,6 +59,8 @@ public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private StubServer server;
     private int toasts;
+    /** The last intent that no activity of the app answers. */
+    private Intent outside;
     private boolean printed;
     /** Rx tasks (requests among them) running on other threads now. */
     private final AtomicInteger running = new AtomicInteger();
@@ -137,12 +139,24 @@ public class AppStart {
                 resp.code = server.wechatAuthCode(words[1]);
                 ((WXEntryActivity) top()).onResp(resp);
                 break;
+            case "pick":
+                // The system picker's answer to the last request that went outside the app.
+                shadowOf(top()).receiveResult(outside, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new java.io.File(words[1]))));
+                break;
+            case "allow":
+                // "Allow" in the system's permission dialog.
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(top().getApplication()).grantPermissions(asked.requestedPermissions);
+                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                break;
             case "back":
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 else top().onBackPressed();
                 break;
             default:
-                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, back, sms PHONE, wechat OPENID or quit");
+                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, allow, pick FILE, back, sms PHONE, wechat OPENID or quit");
         }
     }
 
@@ -173,6 +187,7 @@ public class AppStart {
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null && resolved == null) {
             System.out.println("  (outside the app: " + intent + ")");
+            outside = intent;
             return;
         }
         String name = resolved != null ? resolved.activityInfo.name : intent.getComponent().getClassName();
@@ -235,6 +250,10 @@ public class AppStart {
             if (!shown.isEmpty() || id != null) {
                 System.out.println("  " + (id != null ? "[" + id + "] " : "") + shown.replace("\n", " / "));
             }
+        } else if (id != null && view.getTag() instanceof com.bumptech.glide.request.Request) {
+            // A picture that Glide loads: its address.
+            Object request = view.getTag();
+            System.out.println("  [" + id + "] (picture " + org.robolectric.util.ReflectionHelpers.getField(request, "model") + ")");
         } else if (id != null && view.isClickable()) {
             System.out.println("  [" + id + "]");
         }
