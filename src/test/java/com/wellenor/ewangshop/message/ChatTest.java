@@ -63,11 +63,11 @@ public class ChatTest extends ShopTestBase {
         MessageActivity list = controller.get();
         await(() -> Screens.shows(list, "鲜果小铺"));
         assertEquals("您好，新一批红富士今天到货", ((TextView) list.findViewById(R.id.msg_tv_content)).getText().toString());
-        assertEquals("2", ((TextView) list.findViewById(R.id.redpoint_tv)).getText().toString());
+        assertEquals("3", ((TextView) list.findViewById(R.id.redpoint_tv)).getText().toString());
 
         Screens.tapText(list, "鲜果小铺");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, nextStarted(list)).setup().get();
-        await(() -> count(chat, "您好，新一批红富士今天到货") == 1 && count(chat, "鲜果小铺") == 2);
+        await(() -> count(chat, "您好，新一批红富士今天到货") == 1 && count(chat, "鲜果小铺") == 3);
         assertEquals(1, count(chat, "烟台红富士苹果"));
 
         controller.pause().resume();
