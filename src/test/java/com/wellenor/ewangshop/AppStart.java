@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,14 +34,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.StubServer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -61,6 +73,9 @@ public class AppStart {
     private int toasts;
     /** The last intent that no activity of the app answers. */
     private Intent outside;
+    /** Activities started for a result, with the intent that started each. */
+    private final Map<Activity, Intent> forResult = new IdentityHashMap<>();
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
     private boolean printed;
     /** Rx tasks (requests among them) running on other threads now. */
     private final AtomicInteger running = new AtomicInteger();
@@ -114,6 +129,12 @@ public class AppStart {
                 : top().getWindow().getDecorView();
         switch (words[0]) {
             case "tap":
+                WebView web = first(root, WebView.class);
+                String href = web == null ? null : find(LINK, page(web), line.substring(4));
+                if (href != null) {
+                    follow(web, href);
+                    break;
+                }
                 View target = find(root, line.substring(4));
                 // A touch that the view does not take goes to the nearest clickable parent (a list row).
                 for (View up = target; !target.isClickable() && up.getParent() instanceof View; ) {
@@ -146,7 +167,7 @@ public class AppStart {
                 break;
             case "allow":
                 // "Allow" in the system's permission dialog.
-                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
                 shadowOf(top().getApplication()).grantPermissions(asked.requestedPermissions);
                 top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[asked.requestedPermissions.length]);
@@ -163,17 +184,28 @@ public class AppStart {
     /** Runs what the app posted (until no request is under way) and follows started activities. */
     private void settle() throws InterruptedException {
         for (int quiet = 0; quiet < 30; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the app's clock runs too
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                // The same start in the list that keeps request codes.
+                ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+                Activity before = top();
                 start(next);
+                if (asked != null && asked.requestCode >= 0 && top() != before) forResult.put(top(), next);
                 quiet = 0;
                 continue;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
-                    if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+                    Activity gone = stack.remove(i).pause().stop().destroy().get();
+                    Intent asked = forResult.remove(gone);
+                    if (i == stack.size() && i > 0) {
+                        ActivityController<? extends Activity> back = stack.get(i - 1).restart();
+                        if (asked != null) {
+                            shadowOf(back.get()).receiveResult(asked, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                        }
+                        back.resume();
+                    }
                     quiet = 0;
                 }
             }
@@ -227,9 +259,19 @@ public class AppStart {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(posted)) {
+                System.out.println("  notification: " + posted.extras.get(Notification.EXTRA_TITLE) + " / " + posted.extras.get(Notification.EXTRA_TEXT));
+            }
+        }
         if (top() == null) {
             System.out.println("== (no screen: the app has closed)");
             return;
+        }
+        WebView web = first(top().getWindow().getDecorView(), WebView.class);
+        if (web != null && shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
         }
         System.out.println("== " + top().getClass().getSimpleName());
         print(top().getWindow().getDecorView());
@@ -240,8 +282,49 @@ public class AppStart {
         }
     }
 
+    /**
+     * Robolectric's WebView draws nothing: the page is fetched here instead, and its text and
+     * links are printed; a tap on a link goes to the web view's client as a click on it does.
+     */
+    private static final Pattern LINK = Pattern.compile("<a href=\"([^\"]*)\"[^>]*>(.*?)</a>");
+    private static final Pattern REFRESH = Pattern.compile("http-equiv=\"refresh\" content=\"\\d+;url=([^\"]+)\"");
+
+    private static String page(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) return "";
+        try (java.util.Scanner in = new java.util.Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The first group of the match whose second group is text (any match when text is null). */
+    private static String find(Pattern pattern, String html, String text) {
+        for (Matcher m = pattern.matcher(html); m.find(); ) {
+            if (text == null || text.equals(m.group(2))) return m.group(1);
+        }
+        return null;
+    }
+
+    private static void follow(WebView web, String href) {
+        String to = java.net.URI.create(shadowOf(web).getLastLoadedUrl()).resolve(href).toString();
+        if (shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to)) return;
+        web.loadUrl(to);
+        String refresh = find(REFRESH, page(web), null);
+        if (refresh != null) follow(web, refresh);
+    }
+
     private void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
+        String html = view instanceof WebView ? page((WebView) view) : "";
+        String words = LINK.matcher(html).replaceAll("").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+        if (!words.isEmpty()) {
+            System.out.println("  (page) " + words);
+        }
+        if (!html.isEmpty()) {
+            for (Matcher m = LINK.matcher(html); m.find(); ) System.out.println("  [link] " + m.group(2));
+        }
         String id = id(view);
         if (view instanceof TextView) {
             TextView text = (TextView) view;
