@@ -60,7 +60,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
  * then every activity that the app starts, printing each screen (activity, and the texts it shows
  * with the ids of its views). The user's part is read from standard input, one line each:
- * tap ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, allow, pick FILE, back, sms PHONE
+ * tap ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE
  * (the code the backend sent), wechat OPENID (the WeChat app's answer when its user agrees to log in
  * with that account of the stand-in WeChat), quit. The screen is tall enough for a page of list rows.
  * Not part of the test run (see README).
@@ -99,7 +99,7 @@ public class AppStart {
         });
         server = new StubServer().start(0);
         app.getSharedPreferences("CONFIG_INFO", Context.MODE_PRIVATE).edit()
-                .putString("config_baseurl", server.url()).commit();
+                .putString("config_baseurl", server.url()).putString("config_url_h5", server.url() + "h5/").commit();
         System.out.println("stand-in backend at " + server.url());
         start(new Intent(app, SplashActivity.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         settle();
@@ -172,12 +172,20 @@ public class AppStart {
                 top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[asked.requestedPermissions.length]);
                 break;
+            case "start":
+                // As "adb shell am start -n" with string extras, for an activity that no screen opens.
+                String[] parts = line.split(" ");
+                Application app = RuntimeEnvironment.getApplication();
+                Intent intent = new Intent().setClassName(app, parts[1].startsWith(".") ? app.getPackageName() + parts[1] : parts[1]);
+                for (int k = 2; k < parts.length; k++) intent.putExtra(parts[k].split("=", 2)[0], parts[k].split("=", 2)[1]);
+                app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
             case "back":
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 else top().onBackPressed();
                 break;
             default:
-                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, allow, pick FILE, back, sms PHONE, wechat OPENID or quit");
+                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE, wechat OPENID or quit");
         }
     }
 
