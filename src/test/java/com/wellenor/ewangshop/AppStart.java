@@ -341,7 +341,7 @@ public class AppStart {
             if (!shown.isEmpty() || id != null) {
                 System.out.println("  " + (id != null ? "[" + id + "] " : "") + shown.replace("\n", " / "));
             }
-        } else if (id != null && view.getTag() instanceof com.bumptech.glide.request.Request) {
+        } else if (id != null && view.getTag() instanceof com.bumptech.glide.request.SingleRequest) {
             // A picture that Glide loads: its address.
             Object request = view.getTag();
             System.out.println("  [" + id + "] (picture " + org.robolectric.util.ReflectionHelpers.getField(request, "model") + ")");
