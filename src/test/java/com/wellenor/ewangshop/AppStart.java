@@ -177,7 +177,10 @@ public class AppStart {
                 String[] parts = line.split(" ");
                 Application app = RuntimeEnvironment.getApplication();
                 Intent intent = new Intent().setClassName(app, parts[1].startsWith(".") ? app.getPackageName() + parts[1] : parts[1]);
-                for (int k = 2; k < parts.length; k++) intent.putExtra(parts[k].split("=", 2)[0], parts[k].split("=", 2)[1]);
+                for (int k = 2; k < parts.length; k++) {
+                    String[] extra = parts[k].split("=", 2);
+                    intent.putExtra(extra[0], extra[1]);
+                }
                 app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "back":
@@ -325,12 +328,10 @@ public class AppStart {
 
     private void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
-        String html = view instanceof WebView ? page((WebView) view) : "";
-        String words = LINK.matcher(html).replaceAll("").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
-        if (!words.isEmpty()) {
-            System.out.println("  (page) " + words);
-        }
-        if (!html.isEmpty()) {
+        if (view instanceof WebView) {
+            String html = page((WebView) view);
+            String words = LINK.matcher(html).replaceAll("").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+            if (!words.isEmpty()) System.out.println("  (page) " + words);
             for (Matcher m = LINK.matcher(html); m.find(); ) System.out.println("  [link] " + m.group(2));
         }
         String id = id(view);
