@@ -81,12 +81,13 @@ public class RongIM {
     private RongIM() {
     }
 
-    /** Sets the kit up afresh for the application: no connection, no cached user infos. */
+    /** Sets the kit up afresh for the application: no connection, no cached user infos, no watching screens. */
     public static void init(Context context) {
         Context application = context.getApplicationContext();
         RongIM.context = application != null ? application : context;
         INSTANCE.logout();
         INSTANCE.userInfoCache.clear();
+        watchers.clear();
     }
 
     public static RongIM getInstance() {

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.wellenor.ewangshop.event.LoginSuccessEvent;
 import com.wellenor.ewangshop.model.UserLoginBean;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
 import java.util.function.BooleanSupplier;
@@ -39,9 +42,12 @@ import io.rong.imkit.RongIM;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
     protected StubServer server;
+    /** Toasts of this test that an awaitToast has already passed over. */
+    private static int toastsSeen;
 
     @Before
     public void startBackend() throws Exception {
+        toastsSeen = 0;
         server = new StubServer().start(0);
         prefs("CONFIG_INFO").edit().putString("config_baseurl", server.url()).commit();
     }
@@ -77,8 +83,28 @@ public abstract class ShopTestBase {
         }
     }
 
+    /** Waits for a toast with the text, shown since the last one awaited (a reply's toast may come after it). */
     protected static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> {
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (int i = toastsSeen; i < shown.size(); i++) {
+                if (text.equals(toastText(shown.get(i)))) {
+                    toastsSeen = i + 1;
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(Shadow.extract(toast));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {

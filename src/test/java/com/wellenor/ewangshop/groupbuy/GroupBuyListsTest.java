@@ -109,7 +109,8 @@ public class GroupBuyListsTest extends ShopTestBase {
         Intent reopened = nextStarted(me);
         assertEquals("t5", reopened.getStringExtra("assembleId"));
         GroupBuyDetailActivity detail = Screens.open(reopened, GroupBuyDetailActivity.class);
-        await(() -> "我要参团".equals(text(detail, R.id.groupbuydetail_btn_go)));
+        await(() -> !text(detail, R.id.groupbuydetail_tv_goodsspecification).isEmpty());
+        assertEquals("我要参团", text(detail, R.id.groupbuydetail_btn_go));
         assertEquals("5kg装", text(detail, R.id.groupbuydetail_tv_goodsspecification));
     }
 
