@@ -140,7 +140,7 @@ public class OrderDetailTest extends ShopTestBase {
         click(detail, R.id.orderdetail_ll_customer_service);
         awaitToast("用户信息有误，请重新登录");
 
-        prefs("USER_INFO").edit().putString("user_id", "1").commit();
+        prefs("USER_INFO").edit().putString("user_id", "1").putString("user_head_pic_url", "").commit();
         connectIM();
         click(detail, R.id.orderdetail_ll_customer_service);
         await(() -> shadowNext(detail) != null);
@@ -151,6 +151,6 @@ public class OrderDetailTest extends ShopTestBase {
         assertEquals("衣优品旗舰店", ((TextView) conversation.findViewById(android.R.id.title)).getText().toString());
         type(conversation, android.R.id.edit, "请问什么时候发货？");
         click(conversation, android.R.id.button1);
-        await(() -> Screens.shows(conversation, "请问什么时候发货？"));
+        await(() -> Screens.withText(conversation.findViewById(android.R.id.list), "请问什么时候发货？") != null);
     }
 }
