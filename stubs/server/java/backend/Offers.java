@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see StubServer): what each member keeps while browsing — the goods and shops
- * collected, the coupons that shops offer (seeded from home.json) with the member's receipts, and
+ * collected, the coupons that shops offer (seeded from home.json) with the member's receipts (each
+ * received coupon becomes one of the member's own, as Orders.coupons keeps them), and
  * the goods shared (one record a share, for the daily credit task of sharing goods).
  */
 package backend;
@@ -42,12 +43,14 @@ public class Offers {
     /** memId → couponId → how many received. */
     private final transient Map<String, Map<String, Integer>> received = new HashMap<>();
     private transient Store store;
+    private transient StubServer server;
     /** memId → the day of each share. */
     private final transient Map<String, List<LocalDate>> shares = new HashMap<>();
 
     void register(StubServer server) {
         Catalog catalog = server.catalog;
         store = server.store;
+        this.server = server;
         coupons = new Gson().fromJson(StubServer.resource("home.json"), Offers.class).coupons;
         // Collects the goods or shop named, then answers the member's collection of that kind
         // (page and limit from the request); without a goods or shop it only answers the page.
@@ -122,6 +125,18 @@ public class Offers {
         if (coupon.stock <= 0) throw new Fail(400, "优惠券已领完");
         coupon.stock--;
         receipts(user.memId).put(couponId, count + 1);
+        // The member's own coupon, unused, as Credits gives one for an exchange code.
+        Orders.Coupon mine = new Orders.Coupon();
+        mine.id = couponId + "-" + user.memId + "-" + (count + 1);
+        mine.memId = user.memId;
+        mine.shopsId = coupon.shopId;
+        mine.shopName = server.catalog.shop(coupon.shopId).shopsName;
+        mine.name = coupon.name;
+        mine.amount = coupon.amount;
+        mine.threshold = empty(coupon.threshold) ? "0" : coupon.threshold;
+        mine.startime = coupon.startime;
+        mine.endtime = coupon.endtime;
+        server.orders.coupons.add(mine);
         return true;
     }
 

@@ -48,7 +48,7 @@ public class Profile {
         server.route("GET", "order/count", call -> {
             Store.User user = call.user();
             if (!call.required("userId", "用户ID为空").equals(user.memId)) throw new Fail(404, "用户不存在");
-            int[] counts = new int[9];
+            int[] counts = new int[10];
             for (Orders.Order order : new ArrayList<>(server.orders.orders)) {
                 if (!order.memId.equals(user.memId) || order.deleted) continue;
                 counts[Integer.parseInt(server.orders.order(user, order.orderId).orderStatus)]++;

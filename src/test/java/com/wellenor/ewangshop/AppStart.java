@@ -60,7 +60,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
  * then every activity that the app starts, printing each screen (activity, and the texts it shows
  * with the ids of its views). The user's part is read from standard input, one line each:
- * tap ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE
+ * tap ID|TEXT, longpress ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE
  * (the code the backend sent), wechat OPENID (the WeChat app's answer when its user agrees to log in
  * with that account of the stand-in WeChat), quit. The screen is tall enough for a page of list rows.
  * Not part of the test run (see README).
@@ -143,6 +143,12 @@ public class AppStart {
                 }
                 target.performClick();
                 break;
+            case "longpress":
+                View pressed = find(root, line.substring(10));
+                // As a finger: the nearest long-clickable parent (a list row) takes a press on its text.
+                while (!pressed.isLongClickable() && pressed.getParent() instanceof View) pressed = (View) pressed.getParent();
+                pressed.performLongClick();
+                break;
             case "type":
                 ((EditText) find(root, words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
@@ -188,7 +194,7 @@ public class AppStart {
                 else top().onBackPressed();
                 break;
             default:
-                throw new IllegalArgumentException("tap ID|TEXT, type ID TEXT, swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE, wechat OPENID or quit");
+                throw new IllegalArgumentException("tap ID|TEXT, longpress ID|TEXT, type ID TEXT, swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE, wechat OPENID or quit");
         }
     }
 

@@ -13,6 +13,7 @@ import com.wellenor.ewangshop.R;
 import com.wellenor.ewangshop.ShopTestBase;
 import com.wellenor.ewangshop.goodsshop.view.GoodsDetailActivity;
 import com.wellenor.ewangshop.goodsshop.view.ShopActivity;
+import com.wellenor.ewangshop.model.api.ApiCouponBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ public class CouponTest extends ShopTestBase {
         }
         await(() -> row(sheet, 1, R.id.couponreveive_btn).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(sheet, 0, R.id.couponreveive_btn).getVisibility());
+        // Both are the member's unused coupons now.
+        ApiCouponBean unused = new ApiCouponBean();
+        unused.setStatus("2");
+        assertEquals(2, ApiHolder.INSTANCE.getBaseApiService().getCouponList(unused).blockingFirst().getData().stream()
+                .filter(c -> "红富士苹果专享券".equals(c.getName())).count());
     }
 
     private String receivedCount() {

@@ -97,12 +97,14 @@ public class CouponTest extends ShopTestBase {
     }
 
     @Test
-    public void rulesIconOpensTheCouponRulesPage() {
+    public void rulesIconOpensTheCouponRulesPage() throws Exception {
+        prefs("CONFIG_INFO").edit().putString("config_url_h5", server.url() + "h5/").commit();
         CouponManageActivity activity = open();
         activity.getToolbarHelper().getRight1Frame().performClick();
         Intent intent = nextStarted(activity);
         assertEquals(BaseWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").endsWith("couponExplain"));
+        assertTrue(Screens.page(intent.getStringExtra("url")).contains("<h1>优惠券说明</h1>"));
     }
 
     @Test

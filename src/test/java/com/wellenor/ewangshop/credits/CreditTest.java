@@ -97,12 +97,14 @@ public class CreditTest extends ShopTestBase {
     }
 
     @Test
-    public void rulesIconOpensThePointsRules() {
+    public void rulesIconOpensThePointsRules() throws Exception {
+        prefs("CONFIG_INFO").edit().putString("config_url_h5", server.url() + "h5/").commit();
         CreditActivity activity = credit();
         activity.getToolbarHelper().getRight1Frame().performClick();
         Intent intent = nextStarted(activity);
         assertEquals(BaseWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").endsWith("creditExplain"));
+        assertTrue(Screens.page(intent.getStringExtra("url")).contains("<h1>积分规则</h1>"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.wellenor.ewangshop.R;
 import com.wellenor.ewangshop.ShopTestBase;
 import com.wellenor.ewangshop.base.UrlJumpHandler;
+import com.wellenor.ewangshop.main.view.MainActivity;
 import com.wellenor.ewangshop.model.OrderBean;
 import com.wellenor.ewangshop.model.PayBean;
 import com.wellenor.ewangshop.model.api.ApiAddOrderBean;
@@ -79,9 +80,13 @@ public class CheckoutTest extends ShopTestBase {
 
     @Test
     public void submittedGoodsLeaveStockAndThePreviewRefusesMore() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_rb_mine);
+        await(() -> Screens.shows(main, "待付款 1"));
         WriteOrderActivity checkout = Screens.checkout(Screens.buyNow("s2", "g4", "p41", 5));
         click(checkout, R.id.writeorder_btn_submit);
         await(checkout::isFinishing);
+        await(() -> Screens.shows(main, "待付款 2")); // the mine tab hears of the new order
         assertEquals(PayActivity.class.getName(), nextStarted(checkout).getComponent().getClassName());
 
         Activity host = buyNowLink(Screens.buyNow("s2", "g4", "p41", 1));

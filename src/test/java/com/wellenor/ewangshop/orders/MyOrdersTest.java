@@ -189,6 +189,8 @@ public class MyOrdersTest extends ShopTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_rb_mine);
         await(() -> !prefs("USER_INFO").getString("user_id", "").isEmpty());
+        // The counters load with an evaluated order among the user's.
+        await(() -> Screens.shows(main, "待付款 1"));
         click(main, R.id.mine_tv_all_orders);
         Intent all = nextStarted(main);
         assertEquals(OrderManageActivity.class.getName(), all.getComponent().getClassName());

@@ -22,13 +22,24 @@ import com.wellenor.ewangshop.ordermanage.view.WriteOrderActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Scanner;
 import java.util.function.Consumer;
 
 /** What the order and address tests do on screens: find and tap texts, confirm dialogs, follow intents. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** The web page at the address, as a web view loads it. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     /** Lets pending layout passes and short delays run, so lists show their rows. */

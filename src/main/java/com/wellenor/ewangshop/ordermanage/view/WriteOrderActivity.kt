@@ -19,6 +19,7 @@ import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.coupon.CouponListPresenter
 import com.wellenor.ewangshop.coupon.adapter.DialogCouponAdapter
 import com.wellenor.ewangshop.event.AddressSelectEvent
+import com.wellenor.ewangshop.event.OrderStatusChangeEvent
 import com.wellenor.ewangshop.event.ShoppingCartChangeEvent
 import com.wellenor.ewangshop.model.AddressBean
 import com.wellenor.ewangshop.model.Coupon
@@ -85,6 +86,7 @@ class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, Cou
         override fun onPaySuccess(payBean: PayBean?) {
             hideLoading()
             cartIds?.let { leaveCart(it) }
+            EventBus.getDefault().post(OrderStatusChangeEvent(this@WriteOrderActivity))
             // An exchange paid with points alone has no cash to pay.
             if (isExchangeGoods && payBean?.totalAmount?.signum() == 0) PaySuccessActivity.start(this@WriteOrderActivity)
             else PayActivity.start(this@WriteOrderActivity, payBean ?: return, false)
