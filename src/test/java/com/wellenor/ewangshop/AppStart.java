@@ -60,7 +60,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * starts the app the way its host does, under Robolectric: SplashActivity from the launcher intent,
  * then every activity that the app starts, printing each screen (activity, and the texts it shows
  * with the ids of its views). The user's part is read from standard input, one line each:
- * tap ID|TEXT, longpress ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE
+ * tap ID|TEXT, longpress ID|TEXT, type ID TEXT (ID|TEXT#N: the N-th such view, as printed), copy TEXT, swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE
  * (the code the backend sent), wechat OPENID (the WeChat app's answer when its user agrees to log in
  * with that account of the stand-in WeChat), quit. The screen is tall enough for a page of list rows.
  * Not part of the test run (see README).
@@ -156,6 +156,11 @@ public class AppStart {
                 ViewPager pager = first(root, ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
+            case "copy":
+                // As if the user copied the text in another app.
+                ((android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setPrimaryClip(android.content.ClipData.newPlainText("text", line.substring(5)));
+                break;
             case "sms":
                 System.out.println("  sms to " + words[1] + ": " + server.smsCode(words[1]));
                 break;
@@ -194,7 +199,7 @@ public class AppStart {
                 else top().onBackPressed();
                 break;
             default:
-                throw new IllegalArgumentException("tap ID|TEXT, longpress ID|TEXT, type ID TEXT, swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE, wechat OPENID or quit");
+                throw new IllegalArgumentException("tap ID|TEXT, longpress ID|TEXT, type ID TEXT, copy TEXT, swipe, allow, pick FILE, start .ACTIVITY [KEY=VALUE...], back, sms PHONE, wechat OPENID or quit");
         }
     }
 
@@ -236,6 +241,10 @@ public class AppStart {
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (intent.getComponent() == null && resolved == null) {
             System.out.println("  (outside the app: " + intent + ")");
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && shared != null) {
+                System.out.println("  shared: " + shared.getStringExtra(Intent.EXTRA_TEXT));
+            }
             outside = intent;
             return;
         }

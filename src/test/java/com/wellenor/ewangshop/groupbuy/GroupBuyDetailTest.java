@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,17 +14,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raldaro.datalib.base.ErrorHandlingObserver;
-import com.raldaro.datalib.bean.BaseBean;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wellenor.ewangshop.R;
 import com.wellenor.ewangshop.ShopTestBase;
 import com.wellenor.ewangshop.groupbuy.view.GroupBuyDetailActivity;
 import com.wellenor.ewangshop.groupbuy.view.GroupBuyMeActivity;
-import com.wellenor.ewangshop.model.GroupBuyShareBean;
+import com.wellenor.ewangshop.main.view.MainActivity;
 import com.wellenor.ewangshop.model.PayBean;
-import com.wellenor.ewangshop.network.GroupBuyService;
 import com.wellenor.ewangshop.orders.Screens;
 import com.wellenor.ewangshop.ordermanage.view.PayActivity;
 import com.wellenor.ewangshop.ordermanage.view.WriteOrderActivity;
@@ -33,9 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 83–86: a group buy's detail, joining it, inviting friends with a share code, opening one from a code. */
 public class GroupBuyDetailTest extends ShopTestBase {
@@ -143,28 +140,30 @@ public class GroupBuyDetailTest extends ShopTestBase {
     }
 
     @Test
-    public void shareCodeOpensItsGroupBuy() {
-        click(openDetail("t4"), R.id.groupbuydetail_btn_go);
+    public void aCopiedShareSentenceOpensItsGroupBuyOnTheMainScreen() {
+        GroupBuyDetailActivity sharing = openDetail("t4");
+        click(sharing, R.id.groupbuydetail_btn_go);
         await(() -> clipboard() != null);
-        String code = clipboard().split("¥")[1];
-        AtomicReference<GroupBuyShareBean> found = lookUp(code);
-        await(() -> found.get() != null);
-        assertEquals("纯棉圆领T恤", text(openDetail(found.get().getAssembleId()), R.id.groupbuydetail_tv_goodstitle));
+        nextStarted(sharing); // the share sheet
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        GroupBuyDetailActivity opened = Screens.open(nextStarted(main.get()), GroupBuyDetailActivity.class);
+        await(() -> "纯棉圆领T恤".equals(text(opened, R.id.groupbuydetail_tv_goodstitle)));
+        assertEquals("", clipboard()); // taken once
 
-        lookUp("NOCODE00");
+        copy("拼购【纯棉圆领T恤】，复制这句话¥NOCODE00¥后打开【优品小站】即可查看");
+        main.pause().resume();
         awaitToast("口令不存在或已失效");
+        copy("你好");
+        main.pause().resume();
+        Screens.settle();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        assertEquals("你好", clipboard());
     }
 
-    /** The service's public call, as a share-code reader would make it. */
-    private static AtomicReference<GroupBuyShareBean> lookUp(String code) {
-        AtomicReference<GroupBuyShareBean> found = new AtomicReference<>();
-        GroupBuyService.Companion.getInstance().getShareByCode(code).subscribe(new ErrorHandlingObserver<BaseBean<GroupBuyShareBean>>() {
-            @Override
-            public void onNext(BaseBean<GroupBuyShareBean> bean) {
-                found.set(bean.getData());
-            }
-        });
-        return found;
+    private static void copy(String text) {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     private static String clipboard() {

@@ -1,5 +1,7 @@
 package com.wellenor.ewangshop.main.view
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,9 +11,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
+import com.raldaro.datalib.base.ErrorHandlingObserver
+import com.raldaro.datalib.bean.BaseBean
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.event.MainCurrentTabEvent
+import com.wellenor.ewangshop.groupbuy.view.GroupBuyDetailActivity
+import com.wellenor.ewangshop.model.GroupBuyShareBean
+import com.wellenor.ewangshop.network.GroupBuyService
 import com.wellenor.ewangshop.mine.view.MineFragment
 import com.wellenor.ewangshop.home.view.HomeFragment
 import com.wellenor.ewangshop.classify.view.ClassifyFragment
@@ -19,7 +26,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 主页: the tab host (home, classify, cart, mine). A MainCurrentTabEvent switches the tab.
+ * 主页: the tab host (home, classify, cart, mine). A MainCurrentTabEvent switches the tab; a copied
+ * group buy share sentence opens its group buy when the screen comes to the front.
  */
 class MainActivity : AppBaseActivity(false) {
 
@@ -66,6 +74,18 @@ class MainActivity : AppBaseActivity(false) {
             3 -> MineFragment()
             else -> NameFragment.of(getString(tabNames[index]))
         }
+
+    /** A group buy's share sentence on the clipboard (its code between ¥ marks) opens that group buy, once. */
+    override fun onResume() {
+        super.onResume()
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val text = clipboard.primaryClip?.getItemAt(0)?.text ?: return
+        val code = Regex("¥(\\w+)¥").find(text)?.groupValues?.get(1) ?: return
+        clipboard.primaryClip = ClipData.newPlainText("", "")
+        GroupBuyService.getInstance().getShareByCode(code).subscribe(object : ErrorHandlingObserver<BaseBean<GroupBuyShareBean>>() {
+            override fun onNext(t: BaseBean<GroupBuyShareBean>) = GroupBuyDetailActivity.start2(this@MainActivity, t.data?.assembleId)
+        })
+    }
 
     /** A result that a tab asked for (the mine tab's photo picker) goes on to the tabs. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
