@@ -361,6 +361,10 @@ public class AppStart {
             // A picture that Glide loads: its address.
             Object request = view.getTag();
             System.out.println("  [" + id + "] (picture " + org.robolectric.util.ReflectionHelpers.getField(request, "model") + ")");
+        } else if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            // A picture that the app drew (a bitmap): its size.
+            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap();
+            System.out.println("  " + (id != null ? "[" + id + "] " : "") + "(picture " + bitmap.getWidth() + "×" + bitmap.getHeight() + ")");
         } else if (id != null && view.isClickable()) {
             System.out.println("  [" + id + "]");
         }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.WebView;
 
 import com.bumptech.glide.Glide;
@@ -23,10 +27,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +71,33 @@ public class WebAndDocsTest extends ShopTestBase {
         page.getErrorLayout().performClick();
         assertEquals(View.VISIBLE, page.getErrorLayout().getVisibility());
         assertEquals(null, shadowOf((WebView) page.findViewById(R.id.base_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eachPageOfAPdfShowsAsWideAsTheScreenInItsProportions() throws IOException {
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 300 600] >>",
+                "<< /Type /Page /Parent 2 0 R >>", // the document's size
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 600 300] >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        File file = File.createTempFile("guide", ".pdf");
+        Files.write(file.toPath(), pdf.toString().getBytes(StandardCharsets.US_ASCII));
+
+        PDFViewerActivity viewer = Screens.launch(PDFViewerActivity.class, host -> PDFViewerActivity.Launcher.start(host, "说明", file.getPath()));
+        ViewGroup pages = viewer.findViewById(R.id.pdfviewer_ll_pages);
+        assertEquals(2, pages.getChildCount());
+        int width = viewer.getResources().getDisplayMetrics().widthPixels;
+        Bitmap first = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap second = ((BitmapDrawable) ((ImageView) pages.getChildAt(1)).getDrawable()).getBitmap();
+        assertEquals(width + "x" + width * 2, first.getWidth() + "x" + first.getHeight());
+        assertEquals(width + "x" + width / 2, second.getWidth() + "x" + second.getHeight());
     }
 
     @Test
