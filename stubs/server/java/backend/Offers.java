@@ -42,14 +42,12 @@ public class Offers {
     private final transient Map<String, Map<String, LinkedHashSet<String>>> collections = new HashMap<>();
     /** memId → couponId → how many received. */
     private final transient Map<String, Map<String, Integer>> received = new HashMap<>();
-    private transient Store store;
     private transient StubServer server;
     /** memId → the day of each share. */
     private final transient Map<String, List<LocalDate>> shares = new HashMap<>();
 
     void register(StubServer server) {
         Catalog catalog = server.catalog;
-        store = server.store;
         this.server = server;
         coupons = new Gson().fromJson(StubServer.resource("home.json"), Offers.class).coupons;
         // Collects the goods or shop named, then answers the member's collection of that kind
@@ -94,7 +92,7 @@ public class Offers {
         server.route("POST", "coupon/shop", call -> {
             String goodsId = call.optional("goodsId");
             String shopId = empty(goodsId) ? call.required("shopId", "店铺信息有误") : catalog.goods(goodsId).shopsId;
-            Store.User user = store.userByToken(call.token);
+            Store.User user = server.store.userByToken(call.token);
             List<JsonObject> rows = new ArrayList<>();
             for (Coupon coupon : coupons) {
                 if (!coupon.shopId.equals(shopId) || (coupon.goodsId != null && !coupon.goodsId.equals(goodsId))) continue;
@@ -142,7 +140,7 @@ public class Offers {
 
     /** True when the caller is logged in and has collected the goods or shop ("goods" / "shops"). */
     boolean collected(StubServer.Call call, String kind, String id) {
-        Store.User user = store.userByToken(call.token);
+        Store.User user = server.store.userByToken(call.token);
         return user != null && ids(user.memId, kind).contains(id);
     }
 

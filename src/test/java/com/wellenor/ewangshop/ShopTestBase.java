@@ -49,7 +49,7 @@ public abstract class ShopTestBase {
     public void startBackend() throws Exception {
         toastsSeen = 0;
         server = new StubServer().start(0);
-        prefs("CONFIG_INFO").edit().putString("config_baseurl", server.url()).commit();
+        prefs("CONFIG_INFO").edit().putString("config_baseurl", server.url()).putString("config_url_h5", server.url() + "h5/").commit();
     }
 
     @After

@@ -98,7 +98,6 @@ public class CouponTest extends ShopTestBase {
 
     @Test
     public void rulesIconOpensTheCouponRulesPage() throws Exception {
-        prefs("CONFIG_INFO").edit().putString("config_url_h5", server.url() + "h5/").commit();
         CouponManageActivity activity = open();
         activity.getToolbarHelper().getRight1Frame().performClick();
         Intent intent = nextStarted(activity);

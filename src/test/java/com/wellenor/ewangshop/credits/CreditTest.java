@@ -98,7 +98,6 @@ public class CreditTest extends ShopTestBase {
 
     @Test
     public void rulesIconOpensThePointsRules() throws Exception {
-        prefs("CONFIG_INFO").edit().putString("config_url_h5", server.url() + "h5/").commit();
         CreditActivity activity = credit();
         activity.getToolbarHelper().getRight1Frame().performClick();
         Intent intent = nextStarted(activity);

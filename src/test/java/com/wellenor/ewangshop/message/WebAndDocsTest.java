@@ -29,11 +29,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +39,6 @@ public class WebAndDocsTest extends ShopTestBase {
 
     @Test
     public void aPageOfTheH5BaseLoadsAndItsAppLinkOpensTheGoods() throws IOException {
-        prefs("CONFIG_INFO").edit().putString("config_url_h5", server.url() + "h5/").commit();
         BaseWebViewActivity page = Screens.launch(BaseWebViewActivity.class,
                 host -> BaseWebViewActivity.Launcher.start(host, "关于我们", ApiHolder.INSTANCE.getAboutUrl()));
         WebView web = page.findViewById(R.id.base_webview);
@@ -51,10 +47,7 @@ public class WebAndDocsTest extends ShopTestBase {
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, page.findViewById(R.id.webview_pb).getVisibility());
 
-        String html;
-        try (InputStream in = new URL(shadow.getLastLoadedUrl()).openStream()) {
-            html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String html = Screens.page(shadow.getLastLoadedUrl());
         Matcher link = Pattern.compile("href=\"(eshopaction://[^\"]+)\"").matcher(html);
         assertTrue(link.find());
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
