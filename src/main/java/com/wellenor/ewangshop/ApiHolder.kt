@@ -50,7 +50,7 @@ object ApiHolder {
 
     fun getCreditExplainUrl(): String = h5Url() + "creditExplain"
 
-    private fun h5Url(): String = SpUtils.getInstance("CONFIG_INFO").getString("config_url_h5", DEFAULT_H5_URL)
+    fun h5Url(): String = SpUtils.getInstance("CONFIG_INFO").getString("config_url_h5", DEFAULT_H5_URL)
 
     private fun create(baseUrl: String): ApiService {
         val context = GlobalContext.getContext()

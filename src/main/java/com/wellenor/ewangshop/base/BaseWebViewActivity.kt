@@ -104,9 +104,10 @@ class BaseWebViewActivity : AppBaseActivity() {
             webSettings.javaScriptEnabled = true
             webSettings.domStorageEnabled = true
             webSettings.javaScriptCanOpenWindowsAutomatically = true
-            webSettings.setSupportMultipleWindows(true)
+            // No second window is made: a link or script that asks for a new one loads here.
+            webSettings.setSupportMultipleWindows(false)
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             //允许WebView从网络中读取图片资源
             webSettings.blockNetworkImage = false;

@@ -12,6 +12,7 @@ import com.raldaro.datalib.bean.BaseBean
 import com.raldaro.toolslib.SpUtils
 import com.raldaro.toolslib.ToastUtils
 import com.raldaro.toolslib.UrlCutUtil
+import com.wellenor.ewangshop.ApiHolder
 import com.wellenor.ewangshop.event.DialogLoadingEvent
 import com.wellenor.ewangshop.goodsshop.view.GoodsDetailActivity
 import com.wellenor.ewangshop.goodsshop.view.GoodsListActivity
@@ -109,7 +110,8 @@ object UrlJumpHandler {
                 finalUrl = params["url"]
                 val title = params["title"]
                 var tempurl = finalUrl
-                if (!TextUtils.isEmpty(tempurl)) {
+                // The user's id and token go only to the app's own H5 pages.
+                if (!TextUtils.isEmpty(tempurl) && Uri.parse(finalUrl).host == Uri.parse(ApiHolder.h5Url()).host) {
                     tempurl = "${finalUrl}?userId=${user_id}&token=${user_token}"
                 }
                 if (context is BaseWebViewActivity) {

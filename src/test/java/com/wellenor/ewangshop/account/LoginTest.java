@@ -31,6 +31,7 @@ public class LoginTest extends ShopTestBase {
         assertTrue(prefs("USER_INFO").getBoolean("user_is_login", false));
         assertEquals("1", prefs("USER_INFO").getString("user_id", ""));
         assertEquals("小王", prefs("USER_INFO").getString("user_petname", ""));
+        assertEquals("", prefs("USER_INFO").getString("user_password", ""));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.wellenor.ewangshop.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -72,6 +73,18 @@ public class MineTest extends ShopTestBase {
         awaitToast("账号已注销");
         assertFalse(prefs("USER_INFO").getBoolean("user_is_login", true));
         assertEquals(404, ApiHolder.INSTANCE.getBaseApiService().login(loginBean()).blockingFirst().getCode());
+    }
+
+    @Test
+    public void aRefusedDeletionKeepsTheAccount() {
+        loginAs("13800000001", "abc123");
+        MainActivity main = mineTab();
+        await(() -> "待付款 1".contentEquals(((TextView) main.findViewById(R.id.mine_tv_count_pay)).getText()));
+        prefsToken("expired");
+        click(main, R.id.mine_tv_delete_account);
+        inDialog(R.id.widget_dialog_confirm).performClick();
+        awaitToast("登录已失效，请重新登录");
+        assertTrue(prefs("USER_INFO").getBoolean("user_is_login", false));
     }
 
     private static com.wellenor.ewangshop.model.api.ApiUserLoginBean loginBean() {

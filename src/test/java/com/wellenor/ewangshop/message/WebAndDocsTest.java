@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bumptech.glide.Glide;
@@ -55,6 +56,9 @@ public class WebAndDocsTest extends ShopTestBase {
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("g1", goods.getStringExtra("goodsId"));
         assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "h5/about"));
+        // A secure page takes no plain-HTTP part, and a link to a new window opens in this view.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().supportMultipleWindows());
     }
 
     @Test

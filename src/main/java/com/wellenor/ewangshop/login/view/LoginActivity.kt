@@ -239,9 +239,8 @@ class LoginActivity : AppBaseActivity(false), LoginContract.LoginView,
         if (!TextUtils.isEmpty(phone)) {
             spUtils.putString("user_phone", phone!!)
         }
-        if (!TextUtils.isEmpty(password)) {
-            spUtils.putString("user_password", password!!)
-        }
+        // The password itself is never kept: one stored by an earlier version is wiped.
+        spUtils.putString("user_password", "")
         spUtils.putBoolean("user_is_login", true)
     }
     ///////////////////////////////登录成功后获取会员信息/////////////////////////////////

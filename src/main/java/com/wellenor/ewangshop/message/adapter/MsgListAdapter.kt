@@ -35,7 +35,7 @@ class MsgListAdapter(data: List<Conversation>?) : BaseQuickAdapter<Conversation,
 
         val gson = Gson().toJson(item.latestMessage)
         val msgBean = Gson().fromJson<MsgBean>(gson, MsgBean::class.java)
-        tvContent?.text = msgBean.content
+        tvContent?.text = msgBean?.content
         tvTime?.text = TimeUtils.formatTime(item.sentTime)
         if (item.unreadMessageCount == 0) {
             redPointView?.visibility = View.GONE

@@ -16,19 +16,14 @@ class AccountPresenter(cView: PresenterContract.ContractView) :
 
 
     /**
-     * Account deletion; the view gets onDeleteAccountResult on both success and failure, so this
-     * call does not tell it which happened.
+     * Account deletion; the view gets onDeleteAccountResult on success, and a failure is shown as
+     * its message.
      */
     override fun onFinish() {
         ApiClient.getInstance().deleteAccount()
             .subscribe(object :
                 ErrorHandlingObserver<BaseBean<Any?>>() {
                 override fun onNext(t: BaseBean<Any?>) {
-                    mView?.onDeleteAccountResult()
-                }
-
-                override fun onError(e: Throwable) {
-                    // super.onError is not called and no message is shown.
                     mView?.onDeleteAccountResult()
                 }
             })
