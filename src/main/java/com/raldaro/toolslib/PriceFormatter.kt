@@ -15,7 +15,8 @@ object PriceFormatter {
             BigDecimal(price ?: "0.00")
                 .setScale(scale, BigDecimal.ROUND_UP)
         } catch (e: Exception) {
-            BigDecimal(price ?: "0.00")
+            // A price that is no number counts as 0.
+            BigDecimal("0.00")
         }
     }
 
@@ -42,7 +43,7 @@ object PriceFormatter {
         return try {
             BigDecimal(price ?: "0").setScale(scale, BigDecimal.ROUND_UP)
         } catch (e: Exception) {
-            BigDecimal(price ?: "0")
+            BigDecimal("0")
         }
     }
 

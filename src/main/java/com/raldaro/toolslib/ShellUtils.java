@@ -98,17 +98,17 @@ public class ShellUtils {
             // Without the exit line the shell keeps reading stdin and waitFor would not return.
             os.writeBytes(EXIT_CMD);
             os.flush();
-            result = process.waitFor();
-            // get command result
+            // get command result, read (or only drained) before waitFor: a full pipe would block the shell
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) successMsg.append(s);
-                while ((s = errorResult.readLine()) != null) errorMsg.append(s);
             }
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            String s;
+            while ((s = successResult.readLine()) != null) if (successMsg != null) successMsg.append(s);
+            while ((s = errorResult.readLine()) != null) if (errorMsg != null) errorMsg.append(s);
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
 

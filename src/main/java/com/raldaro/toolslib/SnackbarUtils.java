@@ -1,6 +1,7 @@
 package com.raldaro.toolslib;
 
 import android.support.design.widget.Snackbar;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class SnackbarUtils {
         view.setMinimumHeight(GlobalContext.Companion.getContext().getResources().getDimensionPixelSize(R.dimen.snackbar_height));
         TextView message = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
         message.setHeight(GlobalContext.Companion.getContext().getResources().getDimensionPixelSize(R.dimen.snackbar_height));
-        message.setTextSize(GlobalContext.Companion.getContext().getResources().getDimensionPixelSize(R.dimen.snackbar_text_size));
+        message.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalContext.Companion.getContext().getResources().getDimensionPixelSize(R.dimen.snackbar_text_size));
         message.setGravity(Gravity.CENTER_VERTICAL);
         snackbar.setActionTextColor(GlobalContext.Companion.getContext().getResources().getColor(android.R.color.white));
         // Each snackbar gets a hide action that dismisses it; a later setAction call replaces it.

@@ -86,7 +86,7 @@ public class UrlUtils {
                 final String query = urlParts[1];
                 final String[] i = query.split("[&]");
                 for (String param : i) {
-                    String[] pair = param.split("[=]");
+                    String[] pair = param.split("[=]", 2);
                     if(pair.length > 1) {
                         String key = pair[0];
                         String value = pair[1];
@@ -97,7 +97,7 @@ public class UrlUtils {
                         }
                     }
                 }
-                if (urlParts.length > 2) {
+                if (urlParts.length > 2 && map.get("url") != null) {
                     map.put("url", map.get("url") + "?" + urlParts[2]);
                 }
             }
@@ -126,7 +126,7 @@ public class UrlUtils {
                 final String query = urlParts[1];
                 final String[] i = query.split("[&]");
                 for (String param : i) {
-                    String[] pair = param.split("[=]");
+                    String[] pair = param.split("[=]", 2);
                     if(pair.length > 1) {
                         String key = pair[0];
                         String value = pair[1];

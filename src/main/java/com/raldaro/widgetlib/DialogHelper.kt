@@ -140,7 +140,7 @@ class DialogHelper private constructor() {
             imgBack.setBackgroundResource(R.drawable.z1)
         }
         // The left button dismisses (when wouldCancel) and runs onCancel if given; it never calls
-        // the selection listener.
+        // the selection listener. Both buttons close their own dialog, not a newer one in mDialog.
         val dialog = mDialog!!
         btnLeft.setOnClickListener {
             if (wouldCancel) {
@@ -155,7 +155,7 @@ class DialogHelper private constructor() {
             // The listener runs before dismiss, so the dialog is still showing when it is called.
             onDialogSelectListener.onSelect()
             if (wouldCancel) {
-                mDialog!!.dismiss()
+                dialog.dismiss()
             }
         }
         mDialog!!.setContentView(

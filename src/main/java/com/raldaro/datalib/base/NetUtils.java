@@ -89,7 +89,6 @@ public class NetUtils {
         }
     }
     public  static  class RetryInterceptor implements  Interceptor{
-        private int retryCount = 0;
         public  int maxRetry;
 
         public  RetryInterceptor(int maxRetry){
@@ -97,8 +96,8 @@ public class NetUtils {
         }
         @Override
         public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
-            // Reset on every call because the field outlives a single request.
-            retryCount = 0;
+            // Counted per call: calls through the same client may run at once.
+            int retryCount = 0;
             Request request = chain.request();
             Response response = chain.proceed(request);
             Log.i("RetryInterceptor", "num:" + retryCount);
@@ -107,6 +106,7 @@ public class NetUtils {
             while (!response.isSuccessful() && retryCount < maxRetry) {
                 retryCount++;
                 Log.i("RetryInterceptor", "num:" + retryCount);
+                response.close();
                 response = chain.proceed(request);
             }
             return response;

@@ -65,6 +65,9 @@ public class HomeTest extends ShopTestBase {
         assertNull(nextStarted(host));
         UrlJumpHandler.INSTANCE.handleUrl(host, "eshopaction://goodsDetail?id=g3", null);
         assertEquals("g3", nextStarted(host).getStringExtra("goodsId"));
+        // A value may hold "=" (base64 padding).
+        UrlJumpHandler.INSTANCE.handleUrl(host, "eshopaction://goodsDetail?id=Zzk=", null);
+        assertEquals("Zzk=", nextStarted(host).getStringExtra("goodsId"));
         UrlJumpHandler.INSTANCE.handleUrl(host, "eshopaction://shopDetail?id=s2&shopName=衣优品旗舰店", null);
         assertEquals("s2", nextStarted(host).getStringExtra("shopId"));
         UrlJumpHandler.INSTANCE.handleUrl(host, "eshopaction://share?title=鲜果&url=x", null);
@@ -73,9 +76,13 @@ public class HomeTest extends ShopTestBase {
         assertEquals(LoginBeforeActivity.class.getName(), started(host));
         loginAs("13800000001", "abc123");
         prefs("USER_INFO").edit().putString("user_id", "1").commit();
-        UrlJumpHandler.INSTANCE.handleUrl(host, "eshopaction://checkLogin?title=会员&url=page", null);
+        String page = server.url() + "h5/page";
+        UrlJumpHandler.INSTANCE.handleUrl(host, "eshopaction://checkLogin?title=会员&url=" + page, null);
         Intent web = nextStarted(host);
         assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").startsWith("page?userId=1&token="));
+        assertTrue(web.getStringExtra("url").startsWith(page + "?userId=1&token="));
+        // Another site's page gets neither.
+        UrlJumpHandler.INSTANCE.handleUrl(host, "eshopaction://checkLogin?title=会员&url=https://other.example/page", null);
+        assertEquals("https://other.example/page", nextStarted(host).getStringExtra("url"));
     }
 }
