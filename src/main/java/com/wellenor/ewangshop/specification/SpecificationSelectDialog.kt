@@ -154,14 +154,11 @@ class SpecificationSelectDialog {
 
         //设置属性数据
         mDataList?.let {
-            // The adapter is built once per instance. Later calls reuse it and only replace the
-            // selection listener.
-            if (mSpecificationSelectAdapter == null) {
-                specificationRv?.layoutManager = LinearLayoutManager(mContext)
-                mSpecificationSelectAdapter = SpecificationSelectAdapter(it)
-                specificationRv?.adapter = mSpecificationSelectAdapter
-                specificationRv?.isNestedScrollingEnabled = false
-            }
+            // Each call inflates a new list, so each gets its adapter.
+            specificationRv?.layoutManager = LinearLayoutManager(mContext)
+            mSpecificationSelectAdapter = SpecificationSelectAdapter(it)
+            specificationRv?.adapter = mSpecificationSelectAdapter
+            specificationRv?.isNestedScrollingEnabled = false
             mSpecificationSelectAdapter?.setListener(object : SpecificationSelectAdapter.OnSpecificationSelectListener {
                 override fun onChildSelected(position: Int, cursor: Int) {//position属性父位置,cursor属性子位置
                     // Within one group, selection is single-choice. Clicking the selected value
@@ -190,6 +187,12 @@ class SpecificationSelectDialog {
                         // and duplicates are kept.
                         val i = HashMap<Int, ArrayList<String>>()
                         var key = 0
+                        // A full selection that no SKU matches has no price, stock or id.
+                        if (selectedProValueIdList.size == mDataList!!.size) {
+                            mGoodsPrice = ""
+                            mStockNum = 0
+                            mPropertyId = ""
+                        }
                         //选中一个属性,操作其他属性数据
                         for (valueId in selectedProValueIdList.values) {
                             val arrayList = ArrayList<String>()
@@ -226,18 +229,14 @@ class SpecificationSelectDialog {
                             i[key] = arrayList
                         }
                         LogPrinter.print(i)
-                        // For each selected group, values in other groups that never share a SKU
-                        // with its pick are disabled. The selected group's own values are
-                        // re-enabled, except when every group is selected, in which case they are
-                        // left unchanged.
+                        // A value is disabled when it never shares a SKU with the pick of some
+                        // other selected group. The selected group's own values are left unchanged
+                        // when every group is selected.
                         for (integer in i.keys) {//遍历map,选中属性操作其他属性值
                             mDataList?.forEachIndexed { index, data2 ->
-                                data2.valueDto?.forEach {
-                                    if (integer != index) {// 这一步判断是取出不用保存的列
-                                        it.isDisable = !i.getValue(integer).contains(it.proValueId)
-                                    } else if (i.size == mDataList!!.size) {
-                                    } else {
-                                        it.isDisable = false
+                                data2.valueDto?.forEach { value ->
+                                    if (integer != index || i.size != mDataList!!.size) {// 这一步判断是取出不用保存的列
+                                        value.isDisable = i.any { (group, ids) -> group != index && !ids.contains(value.proValueId) }
                                     }
                                 }
                             }
@@ -246,8 +245,7 @@ class SpecificationSelectDialog {
                     mSpecificationSelectAdapter?.setNewData(mDataList)
                     // The SKU price, stock and picture are shown only when every group has a pick
                     // and a price was found. Otherwise the display falls back to the product-level
-                    // values, but mGoodsPrice, mStockNum and mPropertyId keep whatever the last
-                    // full match set.
+                    // values; mGoodsPrice, mStockNum and mPropertyId keep the last full selection's.
                     if (selectedProValueIdList.size == mDataList!!.size && !TextUtils.isEmpty(mGoodsPrice)) {//全部选中
                         // mGoodsPrice has already been through computeActionPrice, or is the full
                         // exchange label. Only the plain price gets the ¥ prefix.
@@ -370,8 +368,7 @@ class SpecificationSelectDialog {
      * "300") gives "300积分". A null integral becomes an empty prefix before 积分.
      */
     private fun formatExchangeLabel(exchangePrice: String?, exchangeIntegral: String?): String {
-        val price = BigDecimal(exchangePrice ?: "0")
-        price.setScale(2, BigDecimal.ROUND_UP)
+        val price = BigDecimal(exchangePrice ?: "0").setScale(2, BigDecimal.ROUND_UP)
         val integral = exchangeIntegral ?: ""
         return if (price > BigDecimal.valueOf(0)) "¥ ${price.stripTrailingZeros().toPlainString()} + ${integral}积分"
         else "${integral}积分"

@@ -148,7 +148,8 @@ public class CreditTest extends ShopTestBase {
         awaitToast("兑换成功");
         click(exchange, R.id.exchangecoupon_btn);
         awaitToast("积分不足");
-        assertTrue(exchange.getErrorLayout().isShown());
+        // The coupon stays shown.
+        assertTrue(Screens.shows(exchange, "200积分"));
         assertEquals("94", points());
     }
 

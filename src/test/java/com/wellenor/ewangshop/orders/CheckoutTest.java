@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -42,6 +43,22 @@ public class CheckoutTest extends ShopTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aShopRowsRemarkStaysWithItsShopWhenTheRowIsReused() {
+        ApiAddOrderBean bean = Screens.buyNow("s1", "g1", "p12", 1);
+        bean.setOrderAddDtos(java.util.Arrays.asList(bean.getOrderAddDtos().get(0), Screens.buyNow("s2", "g3", "p31", 1).getOrderAddDtos().get(0)));
+        WriteOrderActivity checkout = Screens.checkout(bean);
+        RecyclerView shops = checkout.findViewById(R.id.writeorder_rv_shops);
+        await(() -> shops.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder row = shops.findViewHolderForAdapterPosition(0);
+        TextView remarks = row.itemView.findViewById(R.id.writerorder_et_remarks);
+        remarks.setText("放门口");
+        shops.getAdapter().bindViewHolder(row, 1);
+        assertEquals("", remarks.getText().toString());
+        shops.getAdapter().bindViewHolder(row, 0);
+        assertEquals("放门口", remarks.getText().toString());
     }
 
     @Test

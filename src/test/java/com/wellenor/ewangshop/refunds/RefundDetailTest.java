@@ -127,6 +127,10 @@ public class RefundDetailTest extends ShopTestBase {
         await(() -> Screens.shows(history, "商家同意了退货申请，请寄回商品"));
         assertTrue(Screens.shows(history, "家居生活馆"));
         assertTrue(Screens.shows(history, "小王"));
+        // A history that can't be loaded shows the error page.
+        server.stop();
+        ConsultHistoryActivity failed = Robolectric.buildActivity(ConsultHistoryActivity.class, history.getIntent()).setup().get();
+        await(() -> failed.getErrorLayout().isShown());
     }
 
     @Test

@@ -178,6 +178,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** The requested page failed: the next bind of the last item asks for it again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** No more pages: load-more stays off until setNewData or setEnableLoadMore(true). */
     public void loadMoreEnd() {
         loading = true;

@@ -58,6 +58,9 @@ class CollectGoodsAdapter(data: MutableList<CollectionGoodsBean>) :
                 .load(item.goodsPic)
                 .error(R.drawable.ic_error_goods)
                 .into(ivGoodsPic)
+        } else {
+            Glide.with(GlobalContext.accessor.getContext()).clear(ivGoodsPic)
+            ivGoodsPic.setImageResource(R.drawable.ic_error_goods)
         }
 
 

@@ -111,7 +111,11 @@ class CollectShopActivity : AppBaseActivity(), CollectionContract.CollectionView
 
     override fun onCollectionError(errorMsg: String?) {
         hideEmptyView()
-        showErrorView()
+        // A later page that failed keeps the list, and is asked for again on the next load-more.
+        if (pageIndex > 1) {
+            pageIndex--
+            adapter?.loadMoreFail()
+        } else showErrorView()
     }
 
     /**

@@ -119,9 +119,9 @@ class ExchangeCouponActivity : AppBaseActivity(), CouponExchangeContract.CreditS
                 bean.couponDetailDesc ?: ""
     }
 
-    // 请求失败回调
+    // 请求失败回调: a failed exchange keeps the coupon shown (its message is the toast)
     override fun onRequestFailed(msg: String?) {
-        showErrorView()
+        if (couponData == null) showErrorView() else hideLoading()
     }
 
     // 兑换优惠券成功回调

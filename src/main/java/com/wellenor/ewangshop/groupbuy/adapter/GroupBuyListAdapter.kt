@@ -29,6 +29,7 @@ class GroupBuyListAdapter(data: MutableList<GoodsDetailBean>) : BaseQuickAdapter
                 .error(R.drawable.ic_error_goodslist)
                 .into(ivPic)
         } else {
+            Glide.with(GlobalContext.accessor.getContext()).clear(ivPic)
             ivPic.setImageResource(R.drawable.ic_error_goodslist)
         }
         ivTitle.text = item?.goods?.goodsName

@@ -395,9 +395,9 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                 ShopRepository.getInstance().getCartGoods(goodsId?:"").subscribe(object :ErrorHandlingObserver<BaseBean<ShoppingCartGoodsBean>>(){
                     override fun onNext(t: BaseBean<ShoppingCartGoodsBean>) {
                         val shopsCartBean = t.data
-                        // Only the first cart entry is checked. If isInvalid is "1", the
-                        // goods-missing page opens instead of the order preview.
-                        if(shopsCartBean?.cartGoodsDtos!![0].isInvalid == "1"){
+                        // Only the first cart entry is checked. If isInvalid is "1", or there is
+                        // no entry, the goods-missing page opens instead of the order preview.
+                        if((shopsCartBean?.cartGoodsDtos?.firstOrNull()?.isInvalid ?: "1") == "1"){
                             hideLoading()
                             GoodsNonExistActivity.startActivity(this@GroupBuyDetailActivity)
                         }else{

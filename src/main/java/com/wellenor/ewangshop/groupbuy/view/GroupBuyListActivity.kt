@@ -96,7 +96,11 @@ class GroupBuyListActivity : AppBaseActivity(), GroupBuyContract.GroupBuyView, B
 
     override fun showError(msg: String?) {
         hideLoading()
-        showErrorView()
+        // A later page that failed keeps the list, and is asked for again on the next load-more.
+        if (mPageIndex > 1) {
+            mPageIndex--
+            mGroupBuyListAdapter?.loadMoreFail()
+        } else showErrorView()
     }
 
     override fun setPresenter(presenter: GroupBuyPresenter) {

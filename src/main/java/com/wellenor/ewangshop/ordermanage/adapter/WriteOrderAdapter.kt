@@ -30,6 +30,9 @@ class WriteOrderAdapter(list: ArrayList<PreOrderDto>?, private val isExchangeGoo
      */
     private var mListener: OrderItemListener? = null
 
+    /** The remark typed on each shop row, by position, shown again when a holder is rebound. */
+    private val remarks = HashMap<Int, String>()
+
     override fun convert(helper: BaseViewHolder?, item: PreOrderDto?) {
         var tvShopName: TextView? = null
 
@@ -117,9 +120,9 @@ class WriteOrderAdapter(list: ArrayList<PreOrderDto>?, private val isExchangeGoo
             if (finalTotalNum > java.math.BigDecimal.valueOf(0)) {
                 // stripTrailingZeros alone would turn 10.00 into "1E+1"; toPlainString keeps it
                 // "10", and 84.50 shows as "84.5".
-                tvSubtotalDes?.text = "¥ " + finalTotalNum.stripTrailingZeros().toPlainString() + "+" + item!!.integralNum + "积分"
+                tvSubtotalDes?.text = "¥ " + finalTotalNum.stripTrailingZeros().toPlainString() + "+" + (item!!.integralNum ?: "0") + "积分"
             } else {
-                tvSubtotalDes?.text = item!!.integralNum.toString() + "积分"
+                tvSubtotalDes?.text = (item!!.integralNum ?: "0") + "积分"
             }
         } else {
             //优惠后总额
@@ -150,8 +153,12 @@ class WriteOrderAdapter(list: ArrayList<PreOrderDto>?, private val isExchangeGoo
             tvShopCouponMoney?.hint = "无可用优惠券"
             tvShopCouponMoney?.text = ""
         }
-        etRemarks?.addTextChangedListener(object : TextWatcher {
+        // A recycled holder still has the last row's watcher and text: both give way to this row's.
+        (etRemarks?.tag as? TextWatcher)?.let { etRemarks.removeTextChangedListener(it) }
+        etRemarks?.setText(remarks[helper!!.adapterPosition])
+        val remarksWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                remarks[helper!!.adapterPosition] = s.toString()
                 mListener?.let {
                     // The position is read when the text changes, not at bind time, so it follows
                     // moves in the list. Remarks are reported trimmed.
@@ -165,7 +172,9 @@ class WriteOrderAdapter(list: ArrayList<PreOrderDto>?, private val isExchangeGoo
 
             override fun afterTextChanged(s: Editable?) {
             }
-        })
+        }
+        etRemarks?.tag = remarksWatcher
+        etRemarks?.addTextChangedListener(remarksWatcher)
         llShopCoupon?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mListener?.let {

@@ -389,11 +389,11 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
     }
 
     /**
-     * Posts the status event so other screens can refresh, then closes this screen right away.
+     * Posts the status event so other screens can refresh, then closes this screen right away
+     * (the toast is shown here, as no reload follows).
      */
     override fun onDeleteOrderSuccess() {
-        this.isShowToast = true
-        this.toastMsg = "删除订单成功"
+        ToastUtils.showToast("删除订单成功")
         EventBus.getDefault().post(OrderStatusChangeEvent(this))
         this.finish()
     }

@@ -108,7 +108,7 @@ class ConsultHistoryActivity : AppBaseActivity(), ConsultHistoryContract.View2 {
     }
 
     override fun onLoadFailed(msg: String?) {
-        // failures are not shown on this screen
+        showErrorView()
     }
 
 }
