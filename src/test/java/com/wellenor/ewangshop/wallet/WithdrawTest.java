@@ -7,6 +7,7 @@ import static com.wellenor.ewangshop.orders.Screens.tapText;
 import static com.wellenor.ewangshop.orders.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -122,6 +124,17 @@ public class WithdrawTest extends ShopTestBase {
         assertEquals("8000.00", balance());
         CashOutListActivity records = Robolectric.buildActivity(CashOutListActivity.class).setup().get();
         await(() -> shows(records, "提现处理中") && shows(records, "-100.00"));
+    }
+
+    @Test
+    public void aFailedCardOrContractRequestClosesTheLoadingDialog() {
+        TixianActivity t = openWithdrawal(50.0);
+        server.stop();
+        t.loadBankCard(true);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        t.loadContractStatus(true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

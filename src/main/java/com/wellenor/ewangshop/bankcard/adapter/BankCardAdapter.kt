@@ -22,7 +22,7 @@ class BankCardAdapter(list: List<BankCardBean?>?) : BaseQuickAdapter<BankCardBea
         val fl=helper.getView<FrameLayout>(R.id.item_bankcard_fl)
         ivIcon.setBackgroundResource(R.drawable.bank_000)
         fl.setBackgroundColor(mContext.getResources().getColor(R.color.color_ff6d6d))
-        var color:Int=-1
+        var color:Int=mContext.getResources().getColor(R.color.color_ff6d6d)
 
         val map= BankListCache.getInstance().getBankCardMap()
 

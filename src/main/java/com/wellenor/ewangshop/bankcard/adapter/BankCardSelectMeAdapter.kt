@@ -15,6 +15,7 @@ class BankCardSelectMeAdapter(list: List<BankCardBean?>?) : BaseQuickAdapter<Ban
     override fun convert(helper: BaseViewHolder?, item: BankCardBean?) {
         val bankIcon=helper!!.getView<ImageView>(R.id.bank_icon)
         val map= BankListCache.getInstance().getBankCardMap()
+        bankIcon.setImageResource(R.drawable.bank_000)
 
         for(key in map.keys){
             //如果key包含银行名称，或者银行名称包含了key

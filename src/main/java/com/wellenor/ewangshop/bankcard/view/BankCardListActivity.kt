@@ -142,6 +142,7 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
                 }
             }
         } else {
+            bankCardAdapter?.setNewData(null)
             showEmpty("未发现添加的银行卡哦~\n赶快去添加吧")
         }
 

@@ -45,6 +45,7 @@ class BankCardSelectMeActivity :
         mBankCardAdapter?.data?.let {
             if (it.size>=position) {
                 mBankCardBean= it[position]
+                it.forEach { card -> card.isSelected = false }
                 it[position].isSelected=true
 
                 // No result is set on this path; the screen stays open under the loading view

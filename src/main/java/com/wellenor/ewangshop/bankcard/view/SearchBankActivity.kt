@@ -22,6 +22,7 @@ import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.model.SearchBanksResultBody
 import com.wellenor.ewangshop.network.ApiClient
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SearchBankActivity : AppBaseActivity() {
@@ -114,6 +115,9 @@ class SearchBankActivity : AppBaseActivity() {
         })
     }
 
+    /** The search under way: a newer keyword disposes it, so that its older answer can't overwrite the list. */
+    private var search: Disposable? = null
+
     private fun searchBanks(keyword: String) {
         // Hide the "no result" text before each query so an earlier empty result does not stay
         // visible while the new one loads.
@@ -122,6 +126,7 @@ class SearchBankActivity : AppBaseActivity() {
         // when the extra is absent. It is sent as text, e.g. "1".
         ApiClient.getInstance().searchBankList(keyword, intent.getIntExtra("search_type", 0).toString())
                 .debounce(400L, TimeUnit.MILLISECONDS)
+                .doOnSubscribe { search?.dispose(); search = it }
                 .subscribe(object : ErrorHandlingObserver<BaseBean<List<SearchBanksResultBody>>>() {
                     override fun onNext(t: BaseBean<List<SearchBanksResultBody>>) {
                         val data = t.data
@@ -162,10 +167,12 @@ class SearchBankActivity : AppBaseActivity() {
         }
 
         /**
-         * This is a bank search (search_type 1). shops_type "3" turns on the registration tip.
+         * This is a bank search (search_type 1), whose pick comes back as a bank result.
+         * shops_type "3" turns on the registration tip.
          */
         fun startWithShopsType(activity: Activity?, shopsType: String) {
-            activity?.startActivity(Intent(activity, SearchBankActivity::class.java).putExtra("search_type", 1).putExtra("shops_type", shopsType))
+            activity?.startActivityForResult(Intent(activity, SearchBankActivity::class.java).putExtra("search_type", 1).putExtra("shops_type", shopsType),
+                    REQUEST_CODE_SEARCH_BANK)
 
         }
     }

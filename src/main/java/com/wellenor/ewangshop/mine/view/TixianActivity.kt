@@ -143,6 +143,11 @@ class TixianActivity : AppBaseActivity() {
                         super.onComplete()
                     }
 
+                    override fun onError(e: Throwable) {
+                        hideLoading()
+                        super.onError(e)
+                    }
+
                 })
     }
 
@@ -188,6 +193,11 @@ class TixianActivity : AppBaseActivity() {
                     override fun onComplete() {
                         hideLoading()
                         super.onComplete()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        hideLoading()
+                        super.onError(e)
                     }
 
                 })
