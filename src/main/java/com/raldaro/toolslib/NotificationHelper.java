@@ -151,7 +151,7 @@ public class NotificationHelper {
         return notificationManager;
     }
 
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         // Removes every notification this app has posted, not just those from this class.
         getNotificationManager(context).cancelAll();
     }

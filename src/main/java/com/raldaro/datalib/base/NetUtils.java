@@ -21,7 +21,7 @@ public class NetUtils {
     /**
      * 获取活动网络信息
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);//获取系统的连接服务
         return cm.getActiveNetworkInfo();//获取网络的连接情况
@@ -31,7 +31,7 @@ public class NetUtils {
      * 判断网络是否连接
      */
     public static boolean isNetworkConnected(Context context) {
-            NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+            NetworkInfo activeNetwork = getActiveNetworkInfo(context);
             // A null active network counts as disconnected, as does one that exists but is not
             // connected.
             return activeNetwork != null && activeNetwork.isConnected();

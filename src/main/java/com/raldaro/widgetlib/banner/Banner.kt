@@ -49,7 +49,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             override fun onPageSelected(position: Int) {
                 showIndicator(position)
                 pageChangeListener?.onPageSelected(position)
-                bannerListener?.onPageSelected2(position)
+                bannerListener?.onPageSelected(position)
             }
         })
     }

@@ -63,7 +63,7 @@ class TestActivity : AppBaseActivity(), BannerListener {
         }).setImages(mHeadGoodsPicture).setOnBannerListener(this).start()
     }
 
-    override fun onPageSelected2(position: Int) {
+    override fun onPageSelected(position: Int) {
 
     }
 

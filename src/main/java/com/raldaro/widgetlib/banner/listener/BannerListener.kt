@@ -2,5 +2,5 @@ package com.raldaro.widgetlib.banner.listener
 
 /** Told by [com.raldaro.widgetlib.banner.Banner] which page became current. */
 interface BannerListener {
-    fun onPageSelected2(position: Int)
+    fun onPageSelected(position: Int)
 }
