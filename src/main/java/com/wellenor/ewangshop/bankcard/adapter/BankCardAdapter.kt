@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.raldaro.toolslib.CouponListener
+import com.raldaro.toolslib.DrawableUtils
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.cache.BankListCache
 import com.wellenor.ewangshop.model.BankCardBean
@@ -53,8 +53,8 @@ class BankCardAdapter(list: List<BankCardBean?>?) : BaseQuickAdapter<BankCardBea
         val radius= floatArrayOf(20F,20F,20F,20F,20F,20F,20F,20F)
         val radius2= floatArrayOf(0F,0F,20F,20F,20F,20F,0F,0F)
 
-        helper.getView<View>(R.id.layout_bg).background= CouponListener.createCornerDrawable(radius,color)
-        helper.getView<View>(R.id.right).background= CouponListener.createCornerDrawable(radius2,Color.parseColor("#EBEBEB"))
+        helper.getView<View>(R.id.layout_bg).background= DrawableUtils.createCornerDrawable(radius,color)
+        helper.getView<View>(R.id.right).background= DrawableUtils.createCornerDrawable(radius2,Color.parseColor("#EBEBEB"))
 
 
 
