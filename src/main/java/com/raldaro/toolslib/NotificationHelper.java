@@ -141,11 +141,11 @@ public class NotificationHelper {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // HIGH lets message notifications pop up, while LOW keeps product ones silent.
-            NotificationChannel channel1 = new NotificationChannel(CHANNEL_ID_MESSAGE, CHANNEL_NAME_MESSAGE, NotificationManager.IMPORTANCE_HIGH);
-            NotificationChannel channel2 = new NotificationChannel(CHANNEL_ID_PRODUCT, CHANNEL_NAME_PRODUCT, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel messageChannel = new NotificationChannel(CHANNEL_ID_MESSAGE, CHANNEL_NAME_MESSAGE, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel productChannel = new NotificationChannel(CHANNEL_ID_PRODUCT, CHANNEL_NAME_PRODUCT, NotificationManager.IMPORTANCE_LOW);
             List<NotificationChannel> channels = new ArrayList<>();
-            channels.add(channel2);
-            channels.add(channel1);
+            channels.add(productChannel);
+            channels.add(messageChannel);
             notificationManager.createNotificationChannels(channels);
         }
         return notificationManager;

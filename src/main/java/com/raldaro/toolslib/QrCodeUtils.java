@@ -17,28 +17,28 @@ import java.util.Hashtable;
  * Encodes as UTF-8 via zxing. Defaults are 800x800, black on white.
  */
 public class QrCodeUtils {
-    public static QrCodeBuilder newBuilder(@NonNull CharSequence out) {
-        return new QrCodeBuilder(out);
+    public static QrCodeBuilder newBuilder(@NonNull CharSequence content) {
+        return new QrCodeBuilder(content);
     }
 
-    public static Bitmap createDefaultQrCode(CharSequence out) {
-        return createQrCode(out, 800, 800);
+    public static Bitmap createDefaultQrCode(CharSequence content) {
+        return createQrCode(content, 800, 800);
     }
 
-    public static Bitmap createQrCode(CharSequence out, int w, int h) {
-        return encodeQrBitmap(out, w, h, Color.WHITE, Color.BLACK);
+    public static Bitmap createQrCode(CharSequence content, int w, int h) {
+        return encodeQrBitmap(content, w, h, Color.WHITE, Color.BLACK);
     }
 
-    public static Bitmap encodeQrBitmap(CharSequence out, int w, int h, int backgroundColor, int contentColor) {
+    public static Bitmap encodeQrBitmap(CharSequence content, int w, int h, int backgroundColor, int contentColor) {
         Bitmap bitmap = null;
         // Null or empty content returns a null bitmap, as does a WriterException. The length check
         // also covers CharSequences that are not String.
-        if (out != null && !"".equals(out) && out.length() >= 1) {
-            Hashtable h1 = new Hashtable();
-            h1.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        if (content != null && !"".equals(content) && content.length() >= 1) {
+            Hashtable hints = new Hashtable();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             try {
                 // Appending "" converts any CharSequence to a String for the encoder.
-                BitMatrix bitMatrix = new QRCodeWriter().encode(out + "", BarcodeFormat.QR_CODE, w, h, h1);
+                BitMatrix bitMatrix = new QRCodeWriter().encode(content + "", BarcodeFormat.QR_CODE, w, h, hints);
 
                 // Row-major: with w=800, pixel (3,2) is index 2*800+3=1603.
                 int[] pixels = new int[w * h];
@@ -57,8 +57,8 @@ public class QrCodeUtils {
                 // same size.
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-            } catch (WriterException e1) {
-                e1.printStackTrace();
+            } catch (WriterException e) {
+                e.printStackTrace();
             }
         }
         return bitmap;

@@ -67,7 +67,7 @@ public class SnackbarUtils {
         Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
         styleSnackbar(snackbar);
         // Always uses style 2, whatever the caller wants.
-        applyType(snackbar, 2);
+        applyType(snackbar, TYPE_STYLE_2);
         return snackbar;
 
     }
@@ -103,7 +103,7 @@ public class SnackbarUtils {
         // The minimum height and the message height come from the same dimension, so the text
         // fills the bar vertically.
         view.setMinimumHeight(GlobalContext.Companion.getContext().getResources().getDimensionPixelSize(R.dimen.snackbar_height));
-        TextView message = (TextView) view.findViewById(android.support.design.R.id.snackbar_text);
+        TextView message = view.findViewById(android.support.design.R.id.snackbar_text);
         message.setHeight(GlobalContext.Companion.getContext().getResources().getDimensionPixelSize(R.dimen.snackbar_height));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, GlobalContext.Companion.getContext().getResources().getDimensionPixelSize(R.dimen.snackbar_text_size));
         message.setGravity(Gravity.CENTER_VERTICAL);
