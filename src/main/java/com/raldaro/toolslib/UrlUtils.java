@@ -37,12 +37,12 @@ public class UrlUtils {
     public static String getPathWithoutQuery(String url) {
         try {
             if (url.contains("//")) {
-                String[] tmp1 = url.split("//");
-                if (tmp1[1].contains("?")) {
-                    String[] tmp2 = tmp1[1].split("[?]");
-                    return tmp2[0];
+                String[] schemeParts = url.split("//");
+                if (schemeParts[1].contains("?")) {
+                    String[] pathAndQuery = schemeParts[1].split("[?]");
+                    return pathAndQuery[0];
                 } else {
-                    return tmp1[1];
+                    return schemeParts[1];
                 }
             }
         } catch (Exception e) {
@@ -60,13 +60,13 @@ public class UrlUtils {
         for (String key : params.keySet()) {
             buffer.append(key + "=" + params.get(key).toString() + "&");
         }
-        String patams = buffer.toString();
-        patams = patams.substring(0, patams.length()-1);//去掉最后一个&符号
+        String query = buffer.toString();
+        query = query.substring(0, query.length()-1);//去掉最后一个&符号
         String link; //最终结果
         if (url.indexOf("?") >= 0) {
-            link = url + "&" + patams;
+            link = url + "&" + query;
         } else {
-            link = url + "?" + patams;
+            link = url + "?" + query;
         }
         return link;
     }
@@ -84,8 +84,8 @@ public class UrlUtils {
             String[] urlParts = url.split("[?]");
             if (urlParts.length > 1) {
                 final String query = urlParts[1];
-                final String[] i = query.split("[&]");
-                for (String param : i) {
+                final String[] params = query.split("[&]");
+                for (String param : params) {
                     String[] pair = param.split("[=]", 2);
                     if(pair.length > 1) {
                         String key = pair[0];
@@ -118,14 +118,10 @@ public class UrlUtils {
                 return map;
             }
             String[] urlParts = url.split("[?]");
-            String url2 = "";
-            if (urlParts.length >= 1) {
-                url2 = urlParts[0];
-            }
             if (urlParts.length > 1) {
                 final String query = urlParts[1];
-                final String[] i = query.split("[&]");
-                for (String param : i) {
+                final String[] params = query.split("[&]");
+                for (String param : params) {
                     String[] pair = param.split("[=]", 2);
                     if(pair.length > 1) {
                         String key = pair[0];
