@@ -18,14 +18,10 @@ object ScrollHelper {
         val firstVisibleItem: View = rv.getChildAt(0)
         val firstVisiblePosition = manager.findFirstVisibleItemPosition()
 
-        val itemCount = manager.itemCount
-        val viewHeight = rv.height
-
         val itemHeight = firstVisibleItem.height
         // Treats every item as tall as the first visible one, e.g. position 3, height 100,
         // decorated bottom 40: 4*100-40 = 360 px above.
-        val offset = (firstVisiblePosition + 1) * (itemHeight) - manager.getDecoratedBottom(firstVisibleItem)
-        return offset
+        return (firstVisiblePosition + 1) * (itemHeight) - manager.getDecoratedBottom(firstVisibleItem)
     }
 
     /**
@@ -42,8 +38,7 @@ object ScrollHelper {
         val itemHeight = firstVisibleItem.height
 
         // With the same numbers, 20 items and a 500 px view give 16*100-500+40 = 1140 px below.
-        val offset = (itemCount - firstVisiblePosition - 1) * (itemHeight) - viewHeight + manager.getDecoratedBottom(firstVisibleItem)
-        return offset
+        return (itemCount - firstVisiblePosition - 1) * (itemHeight) - viewHeight + manager.getDecoratedBottom(firstVisibleItem)
     }
 
     /**
@@ -59,9 +54,7 @@ object ScrollHelper {
 
         val itemHeight = firstVisibleItem.height
 
-        val scrollBottom = manager.getDecoratedBottom(firstVisibleItem)
         // Leaves out the first item's bottom, so the same example gives 1100.
-        val offset = (itemCount - firstVisiblePosition - 1) * itemHeight - viewHeight
-        return offset
+        return (itemCount - firstVisiblePosition - 1) * itemHeight - viewHeight
     }
 }
