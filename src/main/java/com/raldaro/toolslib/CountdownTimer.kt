@@ -68,9 +68,9 @@ class CountdownTimer {
     }
 
     private class CountdownMapper constructor(private val start: Int) : Function<Long, Int> {
-        fun remaining(it: Long): Int {
+        fun remaining(index: Long): Int {
             // Tick index 2 with start 5 gives 3 remaining.
-            return start - it.toInt()
+            return start - index.toInt()
         }
 
         override fun apply(t: Long): Int {

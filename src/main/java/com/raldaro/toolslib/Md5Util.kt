@@ -25,13 +25,13 @@ object Md5Util {
         for (i in md5Bytes.indices) {
             // Masking stops negative bytes from sign-extending, e.g. byte -1 becomes 255, giving
             // "ff".
-            val `val` = md5Bytes[i].toInt() and 0xff
+            val value = md5Bytes[i].toInt() and 0xff
             // Pads single-digit values, e.g. 10 becomes "0a", so 16 bytes always give 32 hex
             // characters.
-            if (`val` < 16) {
+            if (value < 16) {
                 hexValue.append("0")
             }
-            hexValue.append(Integer.toHexString(`val`))
+            hexValue.append(Integer.toHexString(value))
         }
         return hexValue.toString()
     }

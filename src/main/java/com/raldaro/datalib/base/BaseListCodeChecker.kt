@@ -4,12 +4,12 @@ import com.raldaro.datalib.bean.BaseListBean
 import io.reactivex.functions.Function
 
 class BaseListCodeChecker<T> :Function<T,T>{
-    override fun apply(o: T): T {
+    override fun apply(response: T): T {
         // Non-BaseListBean items throw ClassCastException; any code but 200 throws ApiException.
-        val bean = o as BaseListBean<*>
+        val bean = response as BaseListBean<*>
         if (bean.code != 200) {
             throw ApiException(bean.code, bean.msg)
         }
-        return o
+        return response
     }
 }
