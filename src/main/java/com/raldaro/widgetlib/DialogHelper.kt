@@ -114,7 +114,7 @@ class DialogHelper private constructor() {
         val tvMessage = view.findViewById<View>(R.id.i0) as TextView
         val btnLeft = view.findViewById<View>(R.id.j0) as TextView
         val btnRight = view.findViewById<View>(R.id.k0) as TextView
-        val divideLine = view.findViewById<View>(R.id.h0) as View
+        val divideLine = view.findViewById<View>(R.id.h0)
         val imgBack = view.findViewById<View>(R.id.g0) as ImageView
         tvMessage.setText(content)
         //只显示一个按钮时，leftStr为空，并隐藏左侧按钮

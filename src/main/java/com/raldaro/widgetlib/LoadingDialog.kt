@@ -4,9 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.TextView
 
 /**
@@ -16,16 +14,12 @@ class LoadingDialog private constructor(){
     private var mDialog: Dialog? = null
     fun createLoadingDialog(context: Context, msg: String): Dialog {
         val inflater = LayoutInflater.from(context)
-        val v =
+        val view =
             inflater.inflate(R.layout.Y, null) // 得到加载view
         val llLoading =
-            v.findViewById<LinearLayout>(R.id.v0) // 加载布局
-        val pbLoading =
-            v.findViewById<ProgressBar>(R.id.w0) // 加载动画
-        val ivLoading =
-            v.findViewById<ImageView>(R.id.u0)
+            view.findViewById<LinearLayout>(R.id.v0) // 加载布局
         val tipTextView =
-            v.findViewById<TextView>(R.id.x0) // 提示文字
+            view.findViewById<TextView>(R.id.x0) // 提示文字
         // An empty msg falls back to the built-in loading text.
         if (TextUtils.isEmpty(msg)) {
             tipTextView.text = "加载中..."
