@@ -29,7 +29,7 @@ import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.contract.AvatarContract
 import com.wellenor.ewangshop.collect.view.CollectGoodsActivity
 import com.wellenor.ewangshop.collect.view.CollectShopActivity
-import com.wellenor.ewangshop.contract.PresenterContract
+import com.wellenor.ewangshop.contract.AccountContract
 import com.wellenor.ewangshop.contract.update.AppUpdateContract
 import com.wellenor.ewangshop.coupon.view.CouponManageActivity
 import com.wellenor.ewangshop.credit.view.CreditActivity
@@ -64,7 +64,7 @@ import java.io.File
  * in, a login entry when not, and the rows of the screens of the user's own (orders, addresses,
  * refunds, group buys, messages, coupons, points, account, nickname, avatar, invitation, feedback, update check, about).
  */
-class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContract.ContractView,
+class MineFragment : Fragment(), UserInfoContract.UserInfoView, AccountContract.IAccountView,
     OrderCountContract.OrderCountView, AvatarContract.IAvatarView, AppUpdateContract.IAppUpdateView {
 
     private val spUtils = SpUtils.getInstance("USER_INFO")
@@ -146,7 +146,7 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, PresenterContrac
             if (!base().isLogin()) confirm("确定要退出登录吗？") { logout() }
         }
         view.findViewById<View>(R.id.mine_tv_delete_account).setOnClickListener {
-            if (!base().isLogin()) confirm("注销后账号将无法恢复，确定要注销吗？") { accountPresenter?.onFinish() }
+            if (!base().isLogin()) confirm("注销后账号将无法恢复，确定要注销吗？") { accountPresenter?.deleteAccount() }
         }
         // The wallet: bank cards, a withdrawal of the balance the backend reports, records, the team.
         view.findViewById<View>(R.id.mine_tv_bankcard).setOnClickListener { if (!base().isLogin()) BankCardListActivity.start(requireContext()) }

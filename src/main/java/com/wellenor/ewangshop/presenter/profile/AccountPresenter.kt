@@ -2,12 +2,12 @@ package com.wellenor.ewangshop.presenter.profile
 
 import com.raldaro.datalib.base.ErrorHandlingObserver
 import com.raldaro.datalib.bean.BaseBean
-import com.wellenor.ewangshop.contract.PresenterContract
+import com.wellenor.ewangshop.contract.AccountContract
 import com.wellenor.ewangshop.network.ApiClient
 
-class AccountPresenter(cView: PresenterContract.ContractView) :
-    PresenterContract.Callback {
-    private var mView: PresenterContract.ContractView?
+class AccountPresenter(cView: AccountContract.IAccountView) :
+    AccountContract.IAccountPresenter {
+    private var mView: AccountContract.IAccountView?
 
     init {
         mView = cView
@@ -19,7 +19,7 @@ class AccountPresenter(cView: PresenterContract.ContractView) :
      * Account deletion; the view gets onDeleteAccountResult on success, and a failure is shown as
      * its message.
      */
-    override fun onFinish() {
+    override fun deleteAccount() {
         ApiClient.getInstance().deleteAccount()
             .subscribe(object :
                 ErrorHandlingObserver<BaseBean<Any?>>() {
