@@ -25,7 +25,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import org.jetbrains.annotations.NotNull;
 
-public interface ShopApi2{
+public interface MemberApi{
     /**
      * 会员借口
      */
@@ -124,10 +124,10 @@ public interface ShopApi2{
     Observable<BaseBean<Object>> exchangeCouponCode(@NotNull String couponCode);
 
     @NotNull
-    Observable<BaseBean<Object>> setTradePassword(@NotNull ApiTradePwdBean apiCouponBean2);
+    Observable<BaseBean<Object>> setTradePassword(@NotNull ApiTradePwdBean apiTradePwdBean);
 
     @NotNull
-    Observable<BaseBean<Object>> updateTradePassword(@NotNull ApiTradePwdBean apiCouponBean);
+    Observable<BaseBean<Object>> updateTradePassword(@NotNull ApiTradePwdBean apiTradePwdBean);
 
     /**
      * The status comes back as a String, not a boolean.
@@ -152,5 +152,5 @@ public interface ShopApi2{
      * Binding through YST uses its own request and result beans, separate from addBankCard.
      */
     @NotNull
-    Observable<BaseBean<YSTBindBankBean>> bindYstBankCard(@NotNull ApiYSTBindBankBean apiCollectionBean);
+    Observable<BaseBean<YSTBindBankBean>> bindYstBankCard(@NotNull ApiYSTBindBankBean apiYSTBindBankBean);
 }
