@@ -38,12 +38,12 @@ public class CouponMsgClick extends MessageContent {
     /**
      * Copies the four fields into a new message instead of reusing the instance passed in.
      */
-    public static CouponMsgClick obtain(CouponMsgClick c) {
+    public static CouponMsgClick obtain(CouponMsgClick coupon) {
         CouponMsgClick msg = new CouponMsgClick();
-        msg.setCategoryId(c.getCategoryId());
-        msg.setCouponId(c.getCouponId());
-        msg.setAmount(c.getAmount());
-        msg.setThreshold(c.getThreshold());
+        msg.setCategoryId(coupon.getCategoryId());
+        msg.setCouponId(coupon.getCouponId());
+        msg.setAmount(coupon.getAmount());
+        msg.setThreshold(coupon.getThreshold());
         return msg;
     }
 
@@ -63,8 +63,8 @@ public class CouponMsgClick extends MessageContent {
         }
         try {
             return jsonObj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -136,8 +136,8 @@ public class CouponMsgClick extends MessageContent {
             this.threshold = jsonObj.optString("threshold");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -37,41 +37,41 @@ public class CouponMsgClickProvider extends IContainerItemProvider.MessageProvid
         TextView rule;
 
         public CouponViewHolder(View convertView) {
-            this.money = (TextView) convertView.findViewById(R.id.msgcoupon_tv_money);
-            this.rule = (TextView) convertView.findViewById(R.id.msgcoupon_tv_rule);
+            this.money = convertView.findViewById(R.id.msgcoupon_tv_money);
+            this.rule = convertView.findViewById(R.id.msgcoupon_tv_rule);
             convertView.setTag(this);
         }
 
-        void bind(String money2, String rule2) {
-            this.money.setText(money2);
-            this.rule.setText(rule2);
+        void bind(String moneyText, String ruleText) {
+            this.money.setText(moneyText);
+            this.rule.setText(ruleText);
         }
     }
 
     /**
      * An empty or null threshold means the coupon has no minimum spend.
      */
-    public void bindView(View view, int i, CouponMsgClick couponMsg, UIMessage message) {
+    public void bindView(View view, int position, CouponMsgClick couponMsg, UIMessage message) {
         CouponViewHolder holder = (CouponViewHolder) view.getTag();
         if (TextUtils.isEmpty(couponMsg.threshold)) {
             holder.bind(couponMsg.amount, "无门槛");
         } else {
             // A threshold that is not numeric throws NumberFormatException here.
-            BigDecimal wan = new BigDecimal(couponMsg.threshold);
+            BigDecimal threshold = new BigDecimal(couponMsg.threshold);
             // Removes trailing zeros without switching to scientific notation. For example,
             // "100.00" gives "100" and "99.50" gives "99.5".
-            String wanStr = wan.stripTrailingZeros().toPlainString();
-            holder.bind(couponMsg.amount, "满" + wanStr + "元使用");
+            String thresholdText = threshold.stripTrailingZeros().toPlainString();
+            holder.bind(couponMsg.amount, "满" + thresholdText + "元使用");
         }
     }
 
     public Spannable getContentSummary(CouponMsgClick data) {
-        return new SpannableString(String.format(Locale.getDefault(), "[%s]", new Object[]{"优惠券"}));
+        return new SpannableString(String.format(Locale.getDefault(), "[%s]", "优惠券"));
     }
 
-    public void onItemClick(View view, int position, CouponMsgClick cp, UIMessage message) {
+    public void onItemClick(View view, int position, CouponMsgClick couponMsg, UIMessage message) {
         // Tapping the card claims the coupon by its id. On success the only effect is a toast.
-        ApiClient.AddressApiClient.getInstance().exchangeCoupon(cp.getCouponId()).subscribe(new ErrorHandlingObserver<BaseBean>() {
+        ApiClient.AddressApiClient.getInstance().exchangeCoupon(couponMsg.getCouponId()).subscribe(new ErrorHandlingObserver<BaseBean>() {
             @Override
             public void onNext(BaseBean baseBean) {
                 ToastUtils.instance.showToast("领取成功");

@@ -41,20 +41,19 @@ public class GoodsMessageProvider extends IContainerItemProvider.MessageProvider
             itemView.setTag(this);
         }
 
-        void bind(String pic, String titleS, String priceS) {
+        void bind(String pic, String titleText, String priceText) {
             // Images load through the GlobalContext context rather than the item view's context.
             Glide.with(GlobalContext.Companion.getContext())
                     .load(pic)
                     .into(picture);
-            title.setText(titleS);
-            price.setText(priceS);
+            title.setText(titleText);
+            price.setText(priceText);
         }
     }
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.layout_msg_goods, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_msg_goods, viewGroup, false);
         // The result is discarded on purpose, because the constructor already attaches the holder
         // to the view as its tag.
         new GoodsViewHolder(view);
@@ -62,7 +61,7 @@ public class GoodsMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     @Override
-    public void bindView(View view, int i, GoodsMsg goodsMessage, UIMessage uiMessage) {
+    public void bindView(View view, int position, GoodsMsg goodsMessage, UIMessage uiMessage) {
         // This relies on newView having built the view, since only those views carry a
         // GoodsViewHolder tag.
         GoodsViewHolder holder = (GoodsViewHolder) view.getTag();
@@ -79,7 +78,7 @@ public class GoodsMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     @Override
-    public void onItemClick(View view, int i, GoodsMsg goodsMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, GoodsMsg goodsMessage, UIMessage uiMessage) {
         // The detail page opens only when the message, a non-empty goods id and a context are all
         // present.
         if (goodsMessage != null) {

@@ -66,8 +66,8 @@ public class GoodsMsg extends MessageContent {
         }
         try {
             return jsonObj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -138,8 +138,8 @@ public class GoodsMsg extends MessageContent {
             this.goodsPrice = jsonObj.optString("goodsPrice");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

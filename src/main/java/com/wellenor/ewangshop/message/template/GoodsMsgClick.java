@@ -74,8 +74,8 @@ public class GoodsMsgClick extends MessageContent {
         }
         try {
             return jsonObj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -168,8 +168,8 @@ public class GoodsMsgClick extends MessageContent {
             this.isGroup = jsonObj.optString("isGroup");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -36,25 +36,25 @@ public class GoodsMsgClickProvider extends IContainerItemProvider.MessageProvide
         TextView title;
 
         public GoodsViewHolder(View convertView) {
-            this.picture = (ImageView) convertView.findViewById(R.id.msggoods_iv_pic);
-            this.title = (TextView) convertView.findViewById(R.id.msggoods_tv_goodsname);
-            this.price = (TextView) convertView.findViewById(R.id.msggoods_tv_goodsmoney);
+            this.picture = convertView.findViewById(R.id.msggoods_iv_pic);
+            this.title = convertView.findViewById(R.id.msggoods_tv_goodsname);
+            this.price = convertView.findViewById(R.id.msggoods_tv_goodsmoney);
             convertView.setTag(this);
         }
 
-        void bind(String picurl, String title2, String price2) {
+        void bind(String picurl, String titleText, String priceText) {
             // Glide is given the global context, so the load follows the application's lifecycle
             // rather than the screen's.
             Glide.with(GlobalContext.accessor.getContext()).load(picurl).into(this.picture);
-            this.title.setText(title2);
-            this.price.setText(price2);
+            this.title.setText(titleText);
+            this.price.setText(priceText);
         }
     }
 
     /**
      * Relies on the holder that newView sets as the view's tag.
      */
-    public void bindView(View view, int i, GoodsMsgClick data, UIMessage message) {
+    public void bindView(View view, int position, GoodsMsgClick data, UIMessage message) {
         ((GoodsViewHolder) view.getTag()).bind(data.goodsPicUrl, data.goodsTitle, data.goodsPrice);
     }
 
@@ -62,24 +62,24 @@ public class GoodsMsgClickProvider extends IContainerItemProvider.MessageProvide
      * The conversation list shows the goods title in brackets. A null title appears as "[null]".
      */
     public Spannable getContentSummary(GoodsMsgClick data) {
-        return new SpannableString(String.format(Locale.getDefault(), "[%s]", new Object[]{data.goodsTitle}));
+        return new SpannableString(String.format(Locale.getDefault(), "[%s]", data.goodsTitle));
     }
 
     public void onItemClick(View view, int position, GoodsMsgClick goodsMsg, UIMessage message) {
         Message msg;
         // shopId is passed as "" because GoodsMsg.obtain does not copy it. The send target comes
         // from goodsMsg.shopId below.
-        GoodsMsg msg2 = GoodsMsg.obtain(new GoodsInfo(goodsMsg.goodsId, goodsMsg.goodsPicUrl, goodsMsg.goodsTitle, goodsMsg.goodsPrice, "", goodsMsg.isGroup));
+        GoodsMsg content = GoodsMsg.obtain(new GoodsInfo(goodsMsg.goodsId, goodsMsg.goodsPicUrl, goodsMsg.goodsTitle, goodsMsg.goodsPrice, "", goodsMsg.isGroup));
         // Only "1" sends to a group. Null or any other value sends a private message.
         if ("1".equals(goodsMsg.getIsGroup())) {
-            msg = Message.obtain(goodsMsg.shopId, Conversation.ConversationType.GROUP, msg2);
+            msg = Message.obtain(goodsMsg.shopId, Conversation.ConversationType.GROUP, content);
         } else {
-            msg = Message.obtain(goodsMsg.shopId, Conversation.ConversationType.PRIVATE, msg2);
+            msg = Message.obtain(goodsMsg.shopId, Conversation.ConversationType.PRIVATE, content);
         }
         Logger.d("-------------" + goodsMsg.getIsGroup());
         // Null push content and null push data are passed. The callbacks only log and do not
         // notify the user.
-        RongIM.getInstance().sendMessage(msg, (String) null, (String) null, new IRongCallback.ISendMessageCallback() {
+        RongIM.getInstance().sendMessage(msg, null, null, new IRongCallback.ISendMessageCallback() {
             public void onAttached(Message message) {
                 Logger.d("onAttached()");
             }
