@@ -128,7 +128,7 @@ class BaseWebViewActivity : AppBaseActivity() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     when (!TextUtils.isEmpty(url)) {
                         true -> {
-                            return if (url!!.startsWith("eshopaction://") || url!!.startsWith("eshopAction://")) {
+                            return if (url!!.startsWith("eshopaction://") || url.startsWith("eshopAction://")) {
                                 UrlJumpHandler.handleUrl(this@BaseWebViewActivity, url, this@BaseWebViewActivity)
                                 true
                             } else {

@@ -45,8 +45,7 @@ class ConfigActivity : AppBaseActivity() {
     override fun initView() {
         toolbarHelper!!.setSearchConfirmText("配置页").showLeft().setLeftIcon(R.drawable.ic_back)
 
-        var ip = NetworkUtils.getIpAddress()
-        config_tv_ip.text = ip
+        config_tv_ip.text = NetworkUtils.getIpAddress()
 
         // Same mapping as update(). The two lists must stay in step with each other and with the
         // URLs written in the confirm handlers, or the label drifts.

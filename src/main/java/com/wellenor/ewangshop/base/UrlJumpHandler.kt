@@ -109,18 +109,18 @@ object UrlJumpHandler {
             if (user_is_login) {
                 finalUrl = params["url"]
                 val title = params["title"]
-                var tempurl = finalUrl
+                var pageUrl = finalUrl
                 // The user's id and token go only to the app's own H5 pages.
-                if (!TextUtils.isEmpty(tempurl) && Uri.parse(finalUrl).host == Uri.parse(ApiHolder.h5Url()).host) {
-                    tempurl = "${finalUrl}?userId=${user_id}&token=${user_token}"
+                if (!TextUtils.isEmpty(pageUrl) && Uri.parse(finalUrl).host == Uri.parse(ApiHolder.h5Url()).host) {
+                    pageUrl = "${finalUrl}?userId=${user_id}&token=${user_token}"
                 }
                 if (context is BaseWebViewActivity) {
-                    context.openUrl(tempurl)
+                    context.openUrl(pageUrl)
                 } else {
                     BaseWebViewActivity.launcher.start(
                         context,
                         title,
-                        tempurl
+                        pageUrl
                     )
                 }
             } else {
@@ -142,8 +142,7 @@ object UrlJumpHandler {
             }
         } else if (path == "signTLContractCallBack") {
 
-            val url = webUrl
-            val uri = Uri.parse(url)
+            val uri = Uri.parse(webUrl)
             val rps = uri?.getQueryParameter("rps")
             if (!rps.isNullOrEmpty()){
                 if(activity!=null){

@@ -284,9 +284,9 @@ class LoginActivity : AppBaseActivity(false), LoginContract.LoginView,
 
     ///////////////////////////////EventBus/////////////////////////////////
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eventbusLoginListener(o: Any) {
+    fun eventbusLoginListener(event: Any) {
         when {
-            o is LoginSuccessEvent -> finish()
+            event is LoginSuccessEvent -> finish()
         }
     }
 

@@ -33,8 +33,8 @@ class MsgListAdapter(data: List<Conversation>?) : BaseQuickAdapter<Conversation,
             tvName?.text = item.conversationTitle
         }
 
-        val gson = Gson().toJson(item.latestMessage)
-        val msgBean = Gson().fromJson<MsgBean>(gson, MsgBean::class.java)
+        val json = Gson().toJson(item.latestMessage)
+        val msgBean = Gson().fromJson<MsgBean>(json, MsgBean::class.java)
         tvContent?.text = msgBean?.content
         tvTime?.text = TimeUtils.formatTime(item.sentTime)
         if (item.unreadMessageCount == 0) {
