@@ -10,8 +10,8 @@ import com.wellenor.ewangshop.module.contract.CouponExchangeContract
 import com.wellenor.ewangshop.network.ApiClient
 
 //执行兑换
-class CouponExchangePresenter(cView: CouponExchangeContract.View2) : CouponExchangeContract.Presenter{
-    private var view: CouponExchangeContract.View2? = cView
+class CouponExchangePresenter(cView: CouponExchangeContract.View) : CouponExchangeContract.Presenter{
+    private var view: CouponExchangeContract.View? = cView
 
     init {
         view?.setPresenter(this)

@@ -11,11 +11,11 @@ import com.wellenor.ewangshop.model.Coupon
 import com.wellenor.ewangshop.network.ApiClient
 
 //执行列表加载
-class CouponListPresenter(cView: CouponListContract.View2) : CouponListContract.Presenter{
+class CouponListPresenter(cView: CouponListContract.View) : CouponListContract.Presenter{
     /**
      * Nullable so every callback reaches the view through a safe call.
      */
-    private var view: CouponListContract.View2? = cView
+    private var view: CouponListContract.View? = cView
 
     init {
         // The presenter registers itself with the view while it is being built.

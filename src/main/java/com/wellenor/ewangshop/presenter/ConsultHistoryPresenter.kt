@@ -9,7 +9,7 @@ import com.wellenor.ewangshop.model.ConsultHistoryBean
 import com.wellenor.ewangshop.network.OrderRepositoryImpl
 import com.wellenor.ewangshop.mvp.contract.ConsultHistoryContract
 
-class ConsultHistoryPresenter(cView: ConsultHistoryContract.View2) : ConsultHistoryContract.Presenter {
+class ConsultHistoryPresenter(cView: ConsultHistoryContract.View) : ConsultHistoryContract.Presenter {
 
     override fun loadConsultHistory(orderGoodsId: String) {
         OrderRepositoryImpl.getInstance()
@@ -39,7 +39,7 @@ class ConsultHistoryPresenter(cView: ConsultHistoryContract.View2) : ConsultHist
      * This initializer must stay above the init block. Kotlin runs them in source order, so
      * placing it below would reset mView to null.
      */
-    private var mView: ConsultHistoryContract.View2? = null
+    private var mView: ConsultHistoryContract.View? = null
     init {
         this.mView = cView
         cView.setPresenter(this)

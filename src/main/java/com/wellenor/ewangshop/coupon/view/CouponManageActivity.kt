@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
  * 卡券管理页
  * 包含卡券列表选项卡、兑换码兑换
  */
-class CouponManageActivity : AppBaseActivity(), CouponExchangeContract.View2 {
+class CouponManageActivity : AppBaseActivity(), CouponExchangeContract.View {
     private var mCouponExchangePresenter: CouponExchangePresenter? = null
 
     //首次启动展示tab位置

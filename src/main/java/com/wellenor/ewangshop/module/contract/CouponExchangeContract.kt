@@ -9,7 +9,7 @@ interface CouponExchangeContract {
         fun receiveCoupon(couponCode: String)
     }
 
-    interface View2 : BaseView {
+    interface View : BaseView {
         fun setPresenter(presenter: CouponExchangePresenter)
         fun onReceiveSuccess()
     }

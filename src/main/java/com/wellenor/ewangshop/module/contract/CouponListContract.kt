@@ -6,7 +6,7 @@ import com.wellenor.ewangshop.model.Coupon
 
 /** The platform coupons an order may use. */
 interface CouponListContract {
-    interface View2 : BaseView {
+    interface View : BaseView {
         fun setPresenter(presenter: CouponListPresenter)
 
         fun showCoupons(list: List<Coupon>?)

@@ -6,7 +6,7 @@ import com.wellenor.ewangshop.presenter.ConsultHistoryPresenter
 
 /** The negotiation history of an order's goods line. */
 interface ConsultHistoryContract {
-    interface View2 : BaseView {
+    interface View : BaseView {
         fun setPresenter(presenter: ConsultHistoryPresenter)
 
         fun onConsultHistoryLoaded(list: MutableList<ConsultHistoryBean>?)

@@ -46,7 +46,7 @@ import java.math.BigDecimal
  * Confirms an order from its preview: the delivery address, one block per shop (shop coupon and
  * remark), the platform coupon and the amount; submitting creates the orders and goes on to pay.
  */
-class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, CouponListContract.View2 {
+class WriteOrderActivity : AppBaseActivity(), PreOrderContract.PreOrderView, CouponListContract.View {
     companion object WriteOrderLauncher {
         val launcher get() = this
 

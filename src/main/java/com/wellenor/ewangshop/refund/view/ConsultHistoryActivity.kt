@@ -15,7 +15,7 @@ import com.wellenor.ewangshop.refund.adapter.ConsultHistoryAdapter
 import com.wellenor.ewangshop.mvp.contract.ConsultHistoryContract
 import kotlinx.android.synthetic.main.activity_consult_history.*
 
-class ConsultHistoryActivity : AppBaseActivity(), ConsultHistoryContract.View2 {
+class ConsultHistoryActivity : AppBaseActivity(), ConsultHistoryContract.View {
     private var mConsultHistoryAdapter: ConsultHistoryAdapter? = null
     private var mOrderGoodsId: String? = null
     private var mConsultHistoryPresenter: ConsultHistoryPresenter? = null
