@@ -99,14 +99,14 @@ class ApiClient private constructor() : BaseService() {
     fun searchBankList(keyword: String, searchType: String): Observable<BaseBean<List<SearchBanksResultBody>>> =
         ApiHolder.getBaseApiService().searchBanks(keyword, searchType).compose(BaseTransformer())
 
-    /** The operations reached as `ApiClient.AddressApiClient.getInstance()`: the wallet (bank cards, the
+    /** The operations reached as `ApiClient.WalletApiClient.getInstance()`: the wallet (bank cards, the
      * withdrawal contract, withdrawals) and the claim of a coupon card. */
-    class AddressApiClient private constructor() {
+    class WalletApiClient private constructor() {
         companion object {
-            private val INSTANCE = AddressApiClient()
+            private val INSTANCE = WalletApiClient()
 
             @JvmStatic
-            fun getInstance(): AddressApiClient = INSTANCE
+            fun getInstance(): WalletApiClient = INSTANCE
         }
 
         /** Claims a coupon of the kind couponId (a coupon card in chat). */

@@ -15,7 +15,7 @@ class BankCardPresenter(cView: BankCardContract.BankCardContractView)
     private var mView: BankCardContract.BankCardContractView? = cView
 
     override fun loadBankCards() {
-        ApiClient.AddressApiClient.getInstance()
+        ApiClient.WalletApiClient.getInstance()
                 .bankCardList
                 .subscribe(object : ErrorHandlingObserver<BaseListBean<BankCardBean>>() {
                     override fun onNext(t: BaseListBean<BankCardBean>) {

@@ -16,7 +16,7 @@ class YSTBindBankPresenter(cView: YSTBindBankContract.YSTBindBankContractView)
     private var mView: YSTBindBankContract.YSTBindBankContractView? = cView
 
     override fun bindBank(apiBasebean: ApiYSTBindBankBean) {
-        ApiClient.AddressApiClient.getInstance()
+        ApiClient.WalletApiClient.getInstance()
                 .ystBindBank(apiBasebean)
                 .subscribe(object : ErrorHandlingObserver<BaseBean<YSTBindBankBean>>() {
                     override fun onNext(t: BaseBean<YSTBindBankBean>) {

@@ -71,7 +71,7 @@ public class CouponMsgClickProvider extends IContainerItemProvider.MessageProvid
 
     public void onItemClick(View view, int position, CouponMsgClick couponMsg, UIMessage message) {
         // Tapping the card claims the coupon by its id. On success the only effect is a toast.
-        ApiClient.AddressApiClient.getInstance().exchangeCoupon(couponMsg.getCouponId()).subscribe(new ErrorHandlingObserver<BaseBean>() {
+        ApiClient.WalletApiClient.getInstance().exchangeCoupon(couponMsg.getCouponId()).subscribe(new ErrorHandlingObserver<BaseBean>() {
             @Override
             public void onNext(BaseBean baseBean) {
                 ToastUtils.instance.showToast("领取成功");

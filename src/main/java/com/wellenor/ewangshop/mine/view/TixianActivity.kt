@@ -84,7 +84,7 @@ class TixianActivity : AppBaseActivity() {
 
     fun submitWithDraw(withDraw: WithDraw) {
         showLoading()
-        ApiClient.AddressApiClient.getInstance()
+        ApiClient.WalletApiClient.getInstance()
                 .withDraw(withDraw)
                 .compose(BaseTransformer<BaseBean<Any>>())
                 .subscribe(object : ErrorHandlingObserver<BaseBean<Any>>() {
@@ -119,7 +119,7 @@ class TixianActivity : AppBaseActivity() {
         if(showLoading)
             showLoading()
         ApiClient
-                .AddressApiClient.getInstance()
+                .WalletApiClient.getInstance()
                 .getTixianCon(SpUtils.getInstance("USER_INFO").getString("user_id"))
                 .subscribe(object :
                         ErrorHandlingObserver<BaseBean<TixianCon>>() {
@@ -154,7 +154,7 @@ class TixianActivity : AppBaseActivity() {
     fun loadBankCard(showLoading:Boolean = false){
         if(showLoading)
             showLoading()
-        ApiClient.AddressApiClient.getInstance().getBankCardInfo()
+        ApiClient.WalletApiClient.getInstance().getBankCardInfo()
                 .subscribe(object :
                         ErrorHandlingObserver<BaseBean<BankCardBean>>() {
                     override fun onNext(baseBean: BaseBean<BankCardBean>) {
