@@ -14,7 +14,7 @@ import com.raldaro.toolslib.PriceFormatter
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.goodsshop.view.ShopActivity
 import com.wellenor.ewangshop.model.RefundBean
-import com.wellenor.ewangshop.support.OrderStatusMapper
+import com.wellenor.ewangshop.support.RefundStatusMapper
 import com.wellenor.ewangshop.refund.view.RefundDetailActivity
 
 /**
@@ -37,7 +37,7 @@ class RefundListAdapter constructor(list: List<RefundBean>?)
         money.setTextColor(mContext.resources.getColor(R.color.color_333333))
         shopname.text = item!!.shopName
         // A null showStatus is mapped as "0".
-        status.text = OrderStatusMapper.instance.map(item!!.showStatus ?: "0")
+        status.text = RefundStatusMapper.instance.map(item!!.showStatus ?: "0")
         Glide.with(GlobalContext.getAppContext()).load(item!!.goodsPicture)
                 .placeholder(R.drawable.ic_error_goods)
                 .error(R.drawable.ic_error_goods)

@@ -4,7 +4,7 @@ package com.wellenor.ewangshop.support
  * The text of a refund application's showStatus: odd codes are refund only, even ones the return
  * of goods; 1–2 in progress, 3–4 refunded, 5–6 closed.
  */
-class OrderStatusMapper private constructor() {
+class RefundStatusMapper private constructor() {
     fun map(showStatus: String): String = when (showStatus) {
         "1" -> "退款中"
         "2" -> "退货退款中"
@@ -16,6 +16,6 @@ class OrderStatusMapper private constructor() {
     }
 
     companion object {
-        val instance = OrderStatusMapper()
+        val instance = RefundStatusMapper()
     }
 }
