@@ -28,10 +28,8 @@ class AvatarPresenter(cView: AvatarContract.IAvatarView) :
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     if (e is ApiException) {
-                        val exception =
-                            e as ApiException
-                        if (!TextUtils.isEmpty(exception.errorMsg)) {
-                            ToastUtils.showToast(exception.errorMsg)
+                        if (!TextUtils.isEmpty(e.errorMsg)) {
+                            ToastUtils.showToast(e.errorMsg)
                         }
                     }
                     // Runs for every failure, after any toast.

@@ -30,10 +30,8 @@ class FeedbackPresenter(cView: FeedBackContract.IFeedbackView) :
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     if (e is ApiException) {
-                        val exception =
-                            e as ApiException
-                        if (!TextUtils.isEmpty(exception.errorMsg)) {
-                            ToastUtils.showToast(exception.errorMsg)
+                        if (!TextUtils.isEmpty(e.errorMsg)) {
+                            ToastUtils.showToast(e.errorMsg)
                         }
                     }
                     // Hidden on every failure, after any toast.

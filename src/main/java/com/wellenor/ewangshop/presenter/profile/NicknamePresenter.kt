@@ -30,10 +30,8 @@ class NicknamePresenter(cView: NicknameContract.INicknameView) :
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     if (e is ApiException) {
-                        val exception =
-                            e as ApiException
-                        if (!TextUtils.isEmpty(exception.errorMsg)) {
-                            ToastUtils.showToast(exception.errorMsg)
+                        if (!TextUtils.isEmpty(e.errorMsg)) {
+                            ToastUtils.showToast(e.errorMsg)
                         }
                     }
                     // Runs on every failure, whether or not a toast was shown.

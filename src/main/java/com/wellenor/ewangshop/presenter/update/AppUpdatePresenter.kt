@@ -31,10 +31,8 @@ class AppUpdatePresenter(cView: AppUpdateContract.IAppUpdateView) :
                     // Only an ApiException with a non-empty errorMsg produces a toast; other
                     // failures end after super.onError with nothing shown here.
                     if (e is ApiException) {
-                        val exception =
-                            e as ApiException
-                        if (!TextUtils.isEmpty(exception.errorMsg)) {
-                            ToastUtils.showToast(exception.errorMsg)
+                        if (!TextUtils.isEmpty(e.errorMsg)) {
+                            ToastUtils.showToast(e.errorMsg)
                         }
                     }
                 }
