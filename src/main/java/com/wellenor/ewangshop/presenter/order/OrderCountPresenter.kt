@@ -22,8 +22,7 @@ class OrderCountPresenter(cView: OrderCountContract.OrderCountView) : OrderCount
 
     override fun loadOrderCount(userId: String) {
 
-        val orderCountBeanObservable = OrderRepositoryImpl.getInstance().getOrderCount(userId)
-        orderCountBeanObservable.subscribe(object : ErrorHandlingObserver<BaseBean<OrderCountBean>>() {
+        OrderRepositoryImpl.getInstance().getOrderCount(userId).subscribe(object : ErrorHandlingObserver<BaseBean<OrderCountBean>>() {
 
             override fun onNext(t: BaseBean<OrderCountBean>) {
                 mView?.showOrderCount(t.data)

@@ -22,8 +22,7 @@ class OrderDetailPresenter(cView: OrderDetailContract.OrderDetailView) : OrderDe
 
     override fun loadOrderDetail(orderId: String) {
 
-        val orderBeanObservable = OrderRepositoryImpl.getInstance().getOrder(orderId)
-        orderBeanObservable.subscribe(object : ErrorHandlingObserver<BaseBean<OrderBean>>() {
+        OrderRepositoryImpl.getInstance().getOrder(orderId).subscribe(object : ErrorHandlingObserver<BaseBean<OrderBean>>() {
 
             override fun onNext(t: BaseBean<OrderBean>) {
                 mView?.showOrderDetail(t.data)

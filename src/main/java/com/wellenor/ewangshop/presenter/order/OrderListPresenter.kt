@@ -23,8 +23,7 @@ class OrderListPresenter(cView: OrderListContract.OrderListView) : OrderListCont
 
     override fun loadOrderList(apiBasebean: ApiOrderListBean) {
 
-        val orderListBeanObservable = OrderRepositoryImpl.getInstance().getOrderList(apiBasebean)
-        orderListBeanObservable.subscribe(object : ErrorHandlingObserver<BaseBean<OrderListBean>>() {
+        OrderRepositoryImpl.getInstance().getOrderList(apiBasebean).subscribe(object : ErrorHandlingObserver<BaseBean<OrderListBean>>() {
 
             override fun onNext(t: BaseBean<OrderListBean>) {
                 mView?.showOrderList(t.data)

@@ -26,8 +26,7 @@ class PreOrderPresenter(cView: PreOrderView) : PreOrderPresenterContract {
     }
 
     override fun previewOrder(apiBasebean: ApiAddOrderBean){
-        val orderBeanObservable = OrderRepositoryImpl.getInstance().createPreOrder(apiBasebean)
-        orderBeanObservable.subscribe(object : ErrorHandlingObserver<BaseBean<PreOrderBean>>() {
+        OrderRepositoryImpl.getInstance().createPreOrder(apiBasebean).subscribe(object : ErrorHandlingObserver<BaseBean<PreOrderBean>>() {
             override fun onNext(t: BaseBean<PreOrderBean>) {
                 mView?.showPreOrder(t.data)
             }
@@ -55,8 +54,7 @@ class PreOrderPresenter(cView: PreOrderView) : PreOrderPresenterContract {
      * callback.
      */
     override fun loadAddresses() {
-        val addressBeanObservable = ApiClient.getInstance().getAddresses()
-        addressBeanObservable.subscribe(object : ErrorHandlingObserver<BaseListBean<AddressBean>>() {
+        ApiClient.getInstance().getAddresses().subscribe(object : ErrorHandlingObserver<BaseListBean<AddressBean>>() {
 
             override fun onNext(t: BaseListBean<AddressBean>) {
                 mView?.showAddresses(t.data)

@@ -24,8 +24,7 @@ class SubmitOrderPresenter(cView: SubmitOrderContract.SubmitOrderView) : SubmitO
 
     override fun submitOrder(apiBasebean: ApiAddOrderBean) {
 
-        val orderBeanObservable = OrderRepositoryImpl.getInstance().payOrder(apiBasebean)
-        orderBeanObservable.subscribe(object : ErrorHandlingObserver<BaseBean<PayBean>>() {
+        OrderRepositoryImpl.getInstance().payOrder(apiBasebean).subscribe(object : ErrorHandlingObserver<BaseBean<PayBean>>() {
             override fun onNext(t: BaseBean<PayBean>) {
                 mView!!.onPaySuccess(t.data)
             }
