@@ -12,6 +12,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.raldaro.toolslib.GlobalContext
+import com.raldaro.widgetlib.banner.Banner
 import com.raldaro.widgetlib.banner.listener.BannerListener
 import com.raldaro.widgetlib.banner.loader.ImageLoader
 import com.wellenor.ewangshop.R
@@ -46,18 +47,17 @@ class TestActivity : AppBaseActivity(), BannerListener {
         mHeadGoodsPicture.add(videoPicUrl)
         mHeadGoodsPicture.add(videoPicUrl)
 
-        test_banner.setBannerStyle(2)
-        test_banner.setIndicatorGravity(7)
+        test_banner.setBannerStyle(Banner.NUM_INDICATOR)
+        test_banner.setIndicatorGravity(Banner.RIGHT)
         test_banner.setImageLoader(object : ImageLoader(){
 
             override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
-                var j1: com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>
                 // Nothing is loaded when the context is null. The image view must be non-null, or
                 // `!!` throws.
                 context?.let {
-                    j1 = Glide.with(GlobalContext.getContext()).load(path).placeholder(R.drawable.ic_error_goodsdetail)
+                    Glide.with(GlobalContext.getContext()).load(path).placeholder(R.drawable.ic_error_goodsdetail)
                             .error(R.drawable.ic_error_goodsdetail)
-                    j1.into(imageView!!)
+                            .into(imageView!!)
                 }
             }
         }).setImages(mHeadGoodsPicture).setOnBannerListener(this).start()
