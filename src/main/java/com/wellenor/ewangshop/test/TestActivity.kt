@@ -128,9 +128,9 @@ class TestActivity : AppBaseActivity(), BannerListener {
         /**
          * 在背景区域滑动超过200像素时关闭
          */
-        var sx = 0f
+        var startX = 0f
         // These start values are shared by all touch events and are reset on each ACTION_DOWN.
-        var sy = 0f
+        var startY = 0f
         test_fl_vp.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
 
@@ -138,14 +138,14 @@ class TestActivity : AppBaseActivity(), BannerListener {
                 val y = event.y
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        sx = x
-                        sy = y
+                        startX = x
+                        startY = y
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // Either axis alone is enough: a down at (100, 100) then a move to (350,
                         // 120) gives a horizontal distance of 250 > 200 and closes the overlay.
                         // Exactly 200 does not close it.
-                        if (Math.abs(sx - x) > 200.0f || Math.abs(sy - y) > 200.0f) {
+                        if (Math.abs(startX - x) > 200.0f || Math.abs(startY - y) > 200.0f) {
                             JCVideoPlayer.releaseAllVideos()
                             test_fl_vp.setVisibility(View.GONE)
                         }
