@@ -54,16 +54,14 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     private String openId = "";
 
     private ProgressDialog progressDialog;
-    private WXEntryActivity activity;
 
     /**
      * One dialog is created per activity and reused on later calls. It cannot be cancelled by the
      * user, so each path that ends the login dismisses it before finishing.
      */
     private void showLoadingDialog() {
-        activity = this;
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(activity);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);

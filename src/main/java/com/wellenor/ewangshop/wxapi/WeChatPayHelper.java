@@ -49,9 +49,9 @@ public class WeChatPayHelper {
     public static void sendPayRequest(Activity activity, ApiPayBean payBean, Boolean isGoImmediatePayment) {
         PayOrderRepository.Companion.getInstance().pay(payBean, isGoImmediatePayment).subscribe(new ErrorHandlingObserver<BaseBean<PayOrderBean>>() {
             @Override
-            public void onNext(BaseBean<PayOrderBean> stringBaseBean) {
+            public void onNext(BaseBean<PayOrderBean> response) {
                 try {
-                    String json = new String(PayInfoDecoder.decode(stringBaseBean.getData().getPayInfo()), "UTF-8");
+                    String json = new String(PayInfoDecoder.decode(response.getData().getPayInfo()), "UTF-8");
                     WeChatPayBean weChatPayBean = new Gson().fromJson(json, WeChatPayBean.class);
 
                     PayReq request = new PayReq();
