@@ -236,7 +236,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     /**
      * True when nobody is logged in; the login screen is then opened, and the caller stops.
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         if (SpUtils.Companion.getInstance("USER_INFO").getBoolean("user_is_login", false)) {
             return false;
         }

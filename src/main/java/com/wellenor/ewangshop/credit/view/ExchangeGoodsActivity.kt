@@ -87,7 +87,7 @@ class ExchangeGoodsActivity : AppBaseActivity(), GoodsPropertyContract.GoodsProp
     override fun initListeners() {
         getToolbarHelper()!!.getLeftFrame().setOnClickListener { finish() }
         exchangegoods_btn.setOnClickListener {
-            if (isLogin()) return@setOnClickListener
+            if (needsLogin()) return@setOnClickListener
             val data = property ?: return@setOnClickListener
             SpecificationSelectDialog().showSpecificationDialog(this, data, true, null, 2, isExchangeGoods = true)
                 .setSpecificationListener(object : SpecificationSelectDialog.OnSpecificationSelectListener {

@@ -148,7 +148,7 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
         goodsdetail_btn_add_cart.setOnClickListener { openSpecification(1) }
         goodsdetail_btn_buy_now.setOnClickListener { openSpecification(2) }
         goodsdetail_tv_collect.setOnClickListener {
-            if (isLogin()) return@setOnClickListener
+            if (needsLogin()) return@setOnClickListener
             val bean = ApiCollectionBean().apply { goodsId = this@GoodsDetailActivity.goodsId }
             if (collected) collectPresenter?.cancelCollect(bean) else collectPresenter?.collect(bean)
         }
@@ -160,7 +160,7 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
         }
         goodsdetail_tv_coupon.setOnClickListener { couponPresenter?.loadCouponList() }
         couponAdapter.setOnItemChildClickListener { _, _, position ->
-            if (!isLogin()) couponPresenter?.receiveCoupons(coupons[position].id ?: "")
+            if (!needsLogin()) couponPresenter?.receiveCoupons(coupons[position].id ?: "")
         }
         goodsdetail_tv_service.setOnClickListener { chatWithShop() }
     }
@@ -168,7 +168,7 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
     /** 客服: the chat group with the goods' shop, opened with this goods' card to send (GoodsMsgClick). */
     private fun chatWithShop() {
         val goods = detail ?: return
-        if (isLogin()) return
+        if (needsLogin()) return
         val bean = ApiRyGroupBean()
         bean.memberId = SpUtils.getInstance("USER_INFO").getString("user_id", "")
         bean.joinId = goods.shopId
@@ -273,13 +273,13 @@ class GoodsDetailActivity : AppBaseActivity(), GoodsDetailContract.GoodsDetailCo
                 }
 
                 override fun onBuyNow(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String, groupBuyNum: Int) {
-                    if (isLogin()) return
+                    if (needsLogin()) return
                     if (groupBuy) openGroupBuy(propertyId, buyNum.toInt()) else buyNow(propertyId, buyNum.toInt())
                 }
 
                 // "加入购物车" reports here, and "单独购买" of a goods that sells in groups.
                 override fun onGroupBuy(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String, groupBuyNum: Int) {
-                    if (isLogin()) return
+                    if (needsLogin()) return
                     if (groupBuy) buyNow(propertyId, buyNum.toInt()) else presenter?.addToCart(goodsId, propertyId, buyNum)
                 }
             })

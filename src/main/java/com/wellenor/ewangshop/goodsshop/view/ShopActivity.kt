@@ -91,12 +91,12 @@ class ShopActivity : AppBaseActivity(), ShopContract.ShopContractView, CollectCo
         adapter.setOnLoadMoreListener({ loadPage(page + 1) }, shop_rv)
         adapter.loadMoreEnd()
         shop_tv_collect.setOnClickListener {
-            if (isLogin()) return@setOnClickListener
+            if (needsLogin()) return@setOnClickListener
             val bean = ApiCollectionBean().apply { shopId = request.shopId }
             if (collected) collectPresenter?.cancelCollect(bean) else collectPresenter?.collect(bean)
         }
         couponAdapter.setOnItemChildClickListener { _, _, position ->
-            if (!isLogin()) couponPresenter?.receiveCoupons(coupons[position].id ?: "")
+            if (!needsLogin()) couponPresenter?.receiveCoupons(coupons[position].id ?: "")
         }
     }
 

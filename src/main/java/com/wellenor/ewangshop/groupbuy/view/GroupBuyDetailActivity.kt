@@ -388,7 +388,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                 this@GroupBuyDetailActivity.specificationName = specificationName
                 goodPrice = proPriceShow
                 groupBuyNum = inventoryQuantity
-                if (isLogin()) {
+                if (needsLogin()) {
                     return
                 }
                 showLoading()
@@ -463,7 +463,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
     }
 
     private fun joinGroupBuy() {
-        if (isLogin()) {
+        if (needsLogin()) {
             return
         }
         if (groupBuyDetail != null) {

@@ -93,43 +93,43 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, AccountContract.
         EventBus.getDefault().register(this)
         view.findViewById<View>(R.id.mine_tv_login).setOnClickListener { LoginBeforeActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_address).setOnClickListener {
-            if (!base().isLogin()) AddressActivity.startManage(requireContext(), true)
+            if (!base().needsLogin()) AddressActivity.startManage(requireContext(), true)
         }
         view.findViewById<View>(R.id.mine_tv_refund).setOnClickListener {
-            if (!base().isLogin()) RefundListActivity.start(requireContext())
+            if (!base().needsLogin()) RefundListActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_groupbuy_me).setOnClickListener {
-            if (!base().isLogin()) GroupBuyMeActivity.start(requireContext(), 0)
+            if (!base().needsLogin()) GroupBuyMeActivity.start(requireContext(), 0)
         }
         view.findViewById<View>(R.id.mine_tv_groupbuy_today).setOnClickListener { GroupBuyListActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_petname).setOnClickListener {
-            if (!base().isLogin()) PetNameActivity.start(requireContext())
+            if (!base().needsLogin()) PetNameActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_avatar).setOnClickListener {
-            if (!base().isLogin()) uploadPicHelper.pickImages(requireActivity(), ArrayList())
+            if (!base().needsLogin()) uploadPicHelper.pickImages(requireActivity(), ArrayList())
         }
         view.findViewById<View>(R.id.mine_tv_invite).setOnClickListener {
-            if (!base().isLogin()) SMMActivity.start(requireContext())
+            if (!base().needsLogin()) SMMActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_feedback).setOnClickListener {
-            if (!base().isLogin()) FeedBackActivity.start(requireContext())
+            if (!base().needsLogin()) FeedBackActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_update).setOnClickListener { appUpdatePresenter?.checkUpdate() }
         view.findViewById<View>(R.id.mine_tv_collect_shop).setOnClickListener {
-            if (!base().isLogin()) CollectShopActivity.start(requireContext())
+            if (!base().needsLogin()) CollectShopActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_collect_goods).setOnClickListener {
-            if (!base().isLogin()) CollectGoodsActivity.start(requireContext())
+            if (!base().needsLogin()) CollectGoodsActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_about).setOnClickListener { AboutOurActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_message).setOnClickListener {
-            if (!base().isLogin()) MessageActivity.start(requireContext())
+            if (!base().needsLogin()) MessageActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_coupon).setOnClickListener {
-            if (!base().isLogin()) CouponManageActivity.start(requireContext())
+            if (!base().needsLogin()) CouponManageActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_credit).setOnClickListener {
-            if (!base().isLogin()) CreditActivity.launch(requireContext())
+            if (!base().needsLogin()) CreditActivity.launch(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_all_orders).setOnClickListener { openOrders(0) }
         view.findViewById<View>(R.id.mine_tv_count_pay).setOnClickListener { openOrders(1) }
@@ -137,27 +137,27 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, AccountContract.
         view.findViewById<View>(R.id.mine_tv_count_receive).setOnClickListener { openOrders(2) }
         view.findViewById<View>(R.id.mine_tv_count_finished).setOnClickListener { openOrders(3) }
         view.findViewById<View>(R.id.mine_tv_my_evaluate).setOnClickListener {
-            if (!base().isLogin()) MyEvaluateActivity.start(requireContext())
+            if (!base().needsLogin()) MyEvaluateActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_account_security).setOnClickListener {
-            if (!base().isLogin()) AccountSecurityActivity.start(requireContext())
+            if (!base().needsLogin()) AccountSecurityActivity.start(requireContext())
         }
         view.findViewById<View>(R.id.mine_tv_logout).setOnClickListener {
-            if (!base().isLogin()) confirm("确定要退出登录吗？") { logout() }
+            if (!base().needsLogin()) confirm("确定要退出登录吗？") { logout() }
         }
         view.findViewById<View>(R.id.mine_tv_delete_account).setOnClickListener {
-            if (!base().isLogin()) confirm("注销后账号将无法恢复，确定要注销吗？") { accountPresenter?.deleteAccount() }
+            if (!base().needsLogin()) confirm("注销后账号将无法恢复，确定要注销吗？") { accountPresenter?.deleteAccount() }
         }
         // The wallet: bank cards, a withdrawal of the balance the backend reports, records, the team.
-        view.findViewById<View>(R.id.mine_tv_bankcard).setOnClickListener { if (!base().isLogin()) BankCardListActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_bankcard).setOnClickListener { if (!base().needsLogin()) BankCardListActivity.start(requireContext()) }
         view.findViewById<View>(R.id.mine_tv_withdraw).setOnClickListener {
-            if (!base().isLogin()) ApiHolder.getBaseApiService().getBalance().compose(BaseTransformer())
+            if (!base().needsLogin()) ApiHolder.getBaseApiService().getBalance().compose(BaseTransformer())
                 .subscribe(object : ErrorHandlingObserver<BaseBean<String>>() {
                     override fun onNext(t: BaseBean<String>) = TixianActivity.start(requireContext(), 0, t.data.toDouble())
                 })
         }
-        view.findViewById<View>(R.id.mine_tv_cashout).setOnClickListener { if (!base().isLogin()) CashOutListActivity.start(requireContext()) }
-        view.findViewById<View>(R.id.mine_tv_team).setOnClickListener { if (!base().isLogin()) MyTeamActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_cashout).setOnClickListener { if (!base().needsLogin()) CashOutListActivity.start(requireContext()) }
+        view.findViewById<View>(R.id.mine_tv_team).setOnClickListener { if (!base().needsLogin()) MyTeamActivity.start(requireContext()) }
         refresh()
     }
 
@@ -310,7 +310,7 @@ class MineFragment : Fragment(), UserInfoContract.UserInfoView, AccountContract.
 
     /** 我的订单 at a status tab: 0 all, 1 to pay, 2 to receive (to ship and shipped), 3 to evaluate. */
     private fun openOrders(tab: Int) {
-        if (!base().isLogin()) OrderManageActivity.start(requireContext(), tab)
+        if (!base().needsLogin()) OrderManageActivity.start(requireContext(), tab)
     }
 
     override fun showLoading() = base().showLoading()
