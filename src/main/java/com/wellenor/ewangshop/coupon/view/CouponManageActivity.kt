@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import com.raldaro.toolslib.ToastUtils
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
-import com.wellenor.ewangshop.coupon.adapter.CouponListener
+import com.wellenor.ewangshop.coupon.adapter.CouponPagerAdapter
 import com.wellenor.ewangshop.event.CouponExchangeSuccessEvent
 import com.wellenor.ewangshop.mvp.Navigator
 import com.wellenor.ewangshop.module.contract.CouponExchangeContract
@@ -60,7 +60,7 @@ class CouponManageActivity : AppBaseActivity(), CouponExchangeContract.View {
         getToolbarHelper()!!.setSearchConfirmText("优惠券")
                 .setLeftAndRight1Icons(R.drawable.ic_back,R.drawable.ic_coupon_explain)
 
-        coupon_viewpager.adapter = CouponListener(this,supportFragmentManager)
+        coupon_viewpager.adapter = CouponPagerAdapter(this,supportFragmentManager)
         coupon_tablayout.setupWithViewPager(coupon_viewpager)
         // Set after the adapter and tab binding so the index points to a page that exists.
         // mShowTab is never changed in this file, so the first tab opens.

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import com.wellenor.ewangshop.coupon.view.CouponListFragment
 
 /** The tabs of my coupons: unused, used and expired ones. */
-class CouponListener(context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm) {
+class CouponPagerAdapter(context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val titles = arrayOf("未使用", "已使用", "已过期")
     private val statuses = arrayOf("2", "3", "4")
 
