@@ -16,9 +16,9 @@ interface GroupBuyDetailContract {
     interface GroupBuyDetailView : BaseView {
         fun attachGroupBuyDetailPresenter(presenter: GroupBuyDetailPresenter)
         fun onDetailLoaded(detail: GroupBuyDetailBean?)
-        fun onShareCodeLoaded(ss: GroupBuyShareBean?)
+        fun onShareCodeLoaded(share: GroupBuyShareBean?)
         /** A request of this screen failed (the detail or the share code). */
-        fun onShareFailed(detail: String?)
+        fun onRequestFailed(message: String?)
         fun refreshDetail(s: String?)
     }
 }

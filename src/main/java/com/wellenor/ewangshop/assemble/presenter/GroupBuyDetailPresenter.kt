@@ -32,7 +32,7 @@ class GroupBuyDetailPresenter(cView: GroupBuyDetailContract.GroupBuyDetailView) 
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                view.onShareFailed(e.message)
+                view.onRequestFailed(e.message)
             }
         })
     }

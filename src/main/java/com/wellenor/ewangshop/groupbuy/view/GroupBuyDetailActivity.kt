@@ -569,7 +569,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
 
     }
 
-    override fun onShareFailed(detail: String?) {
+    override fun onRequestFailed(detail: String?) {
         finishLoading()
         showErrorView()
     }
