@@ -40,11 +40,10 @@ class GoodsListAdapter
         // With a null or empty onePic, no Glide request is made. Setting the error drawable
         // directly still replaces the image a recycled row showed before.
         if (!TextUtils.isEmpty(item?.onePic)) {
-            val errImdDrawable: Int = R.drawable.ic_error_goodslist
             // Request a 250x250 thumbnail of the picture
             Glide.with(GlobalCache.getContext())
                     .load("${item?.onePic}?imageView2/2/w/250/h/250")
-                    .error(errImdDrawable)
+                    .error(R.drawable.ic_error_goodslist)
                     .into(ivGoodsPic)
         } else {
             ivGoodsPic.setImageResource(R.drawable.ic_error_goodslist)

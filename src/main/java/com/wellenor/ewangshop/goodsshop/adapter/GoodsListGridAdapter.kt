@@ -22,10 +22,10 @@ class GoodsListGridAdapter(list: MutableList<GoodsDetailBean>?) :
     BaseQuickAdapter<GoodsDetailBean, BaseViewHolder>(R.layout.item_goods_list_grid, list) {
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder?, bean: GoodsDetailBean?) {
-        val item = holder!!.getView<ImageView>(R.id.goodslistgird_iv_pic)
+        val ivGoodsPic = holder!!.getView<ImageView>(R.id.goodslistgird_iv_pic)
         val goodsTvName = holder.getView<TextView>(R.id.goodslistgird_tv_name)
         val goodsTvMoney = holder.getView<TextView>(R.id.goodslistgird_tv_money)
-        val image = holder.getView<ImageView>(R.id.goodslistgird_iv_freeshipping)
+        val ivFreeShipping = holder.getView<ImageView>(R.id.goodslistgird_iv_freeshipping)
         val image_jia1pei10 = holder.getView<ImageView>(R.id.goodslistgird_iv_jia1pei10)
         val image_7tianwuli = holder.getView<ImageView>(R.id.goodslistgird_iv_7tianwly)
         if (!TextUtils.isEmpty(bean?.onePic)) {
@@ -34,9 +34,9 @@ class GoodsListGridAdapter(list: MutableList<GoodsDetailBean>?) :
             Glide.with(GlobalContext.context)
                 .load(bean?.onePic + "?imageView2/2/w/250/h/250")
                 .error(R.drawable.ic_error_goodslist)
-                .into(item)
+                .into(ivGoodsPic)
         } else {
-            item.setImageResource(R.drawable.ic_error_goodslist)
+            ivGoodsPic.setImageResource(R.drawable.ic_error_goodslist)
         }
         goodsTvName.text = bean?.goods?.goodsName
         // Price fallback order is minPrice, then groupBuyPrice, then goodsPrice1. goodsPrice1 is
@@ -51,9 +51,9 @@ class GoodsListGridAdapter(list: MutableList<GoodsDetailBean>?) :
         goodsTvMoney.text = "¥ $price"
         // Only the exact string "1" shows a badge. Null or any other value hides it.
         if (bean?.goods?.isFreeShipping == "1") {
-            image.visibility = View.VISIBLE
+            ivFreeShipping.visibility = View.VISIBLE
         } else {
-            image.visibility = View.GONE
+            ivFreeShipping.visibility = View.GONE
         }
         if (bean?.goods?.isSevenDay == "1") {
             image_7tianwuli.visibility = View.VISIBLE

@@ -20,16 +20,16 @@ class ShopAdapter(data: MutableList<ShopGoodsBean>) :
     BaseQuickAdapter<ShopGoodsBean, BaseViewHolder>(R.layout.item_shop_goods, data) {
 
     override fun convert(holder: BaseViewHolder?, bean: ShopGoodsBean?) {
-        val item = holder!!.getView<ImageView>(R.id.shopgoods_iv_pic)
+        val ivGoodsPic = holder!!.getView<ImageView>(R.id.shopgoods_iv_pic)
         val goodsTvName = holder.getView<TextView>(R.id.shopgoods_tv_name)
         val goodsTvMoney = holder.getView<TextView>(R.id.shopgoods_tv_money)
         if (!TextUtils.isEmpty(bean?.goodsPic)) {
             Glide.with(GlobalContext.context)
                 .load(bean?.goodsPic + "?imageView2/2/w/250/h/250")
                 .error(R.drawable.ic_error_goodslist)
-                .into(item)
+                .into(ivGoodsPic)
         } else {
-            item.setImageResource(R.drawable.ic_error_goodslist)
+            ivGoodsPic.setImageResource(R.drawable.ic_error_goodslist)
         }
         goodsTvName.text = bean?.goodsName
         // Uses minPrice first, then groupBuyPrice, then goodsPrice1, which is used even when
