@@ -29,7 +29,7 @@ class EvaluateListAdapter(data: List<EvaluateData>) :
      */
     override fun convert(helper: BaseViewHolder?, item: EvaluateData?) {
 
-        val evaluatePic = helper!!.getView<ImageView>(R.id.evaluatelist_iv_pic)
+        val headPic = helper!!.getView<ImageView>(R.id.evaluatelist_iv_pic)
         val evaluateUsername = helper.getView<TextView>(R.id.evaluatelist_tv_username)
         val evaluateSpecification = helper.getView<TextView>(R.id.evaluatelist_tv_specification)
         val evaluateTime = helper.getView<TextView>(R.id.evaluatelist_tv_time)
@@ -44,12 +44,11 @@ class EvaluateListAdapter(data: List<EvaluateData>) :
         Glide.with(GlobalContext.getContext())
                 .load(item!!.headPic)
                 .error(R.drawable.ic_mine_head_default)
-                .transform(CircleCrop()).into(evaluatePic)
+                .transform(CircleCrop()).into(headPic)
         evaluateUsername.text = item.comPerson
         // The grade is shown on a half scale with integer division, so a grade of 9 gives 4 stars
         // and 1 gives 0. A null grade throws here.
-        val star = item.comGrade!!.toInt()
-        ratingBar.star = star / 2
+        ratingBar.star = item.comGrade!!.toInt() / 2
         evaluateSpecification.text = item.goodsProperties
         evaluateTime.text = item.comTime
         evaluateDetail.text = item.comContent

@@ -31,8 +31,8 @@ class MyEvaluateAdapter(data: List<EvaluateData>) :
         val rvPic = helper.getView<RecyclerView>(R.id.myevaluate_rv_pic)
         val goodsIcon = helper.getView<ImageView>(R.id.iv_goods_icon)
         val title = helper.getView<TextView>(R.id.tv_goods_title)
-        val spe = helper.getView<TextView>(R.id.tv_goods_spec)
-        val spec = helper.getView<FrameLayout>(R.id.fl_goods_spec)
+        val specText = helper.getView<TextView>(R.id.tv_goods_spec)
+        val specLayout = helper.getView<FrameLayout>(R.id.fl_goods_spec)
         val money = helper.getView<TextView>(R.id.ordergoods_tv_money)
         val amount = helper.getView<TextView>(R.id.ordergoods_tv_num)
         val layout = helper.getView<FrameLayout>(R.id.myevaluate_fl_goods)
@@ -69,17 +69,16 @@ class MyEvaluateAdapter(data: List<EvaluateData>) :
             rvPic.visibility = View.GONE
         }
         //显示用户评价的物品
-        val ctx = GlobalContext.getContext()
         // Uses the error goods image as the placeholder while loading.
-        Glide.with(ctx).load(item.goodsPic).error(R.drawable.ic_error_goods).into(goodsIcon)
+        Glide.with(GlobalContext.getContext()).load(item.goodsPic).error(R.drawable.ic_error_goods).into(goodsIcon)
         title.text = item.goodsName
         if (TextUtils.isEmpty(item.goodsProperties)) {
             // INVISIBLE rather than GONE keeps the spec area's space, so rows without properties
             // keep the same layout.
-            spec.visibility = View.INVISIBLE
+            specLayout.visibility = View.INVISIBLE
         } else {
-            spec.visibility = View.VISIBLE
-            spe.text = item.goodsProperties
+            specLayout.visibility = View.VISIBLE
+            specText.text = item.goodsProperties
         }
         // The price goes through PriceFormatter before it is prefixed with the currency sign.
         money.text = "¥ " + PriceFormatter.formatPrice(item.goodsPrice)
