@@ -16,23 +16,23 @@ import java.math.BigDecimal
 class CreditGoodsListAdapter(list:MutableList<PageInfoResult>?) : BaseQuickAdapter<PageInfoResult, BaseViewHolder>(R.layout.item_credit_coupon_goods,list){
 
     override fun convert(holder: BaseViewHolder?, item: PageInfoResult?) {
-        val iv = holder!!.getView<ImageView>(R.id.creditcoupongoods_iv_pic)
+        val icon = holder!!.getView<ImageView>(R.id.creditcoupongoods_iv_pic)
         val name = holder.getView<TextView>(R.id.creditcoupongoods_tv_name)
-        val tv = holder.getView<TextView>(R.id.creditcoupongoods_tv_points)
+        val points = holder.getView<TextView>(R.id.creditcoupongoods_tv_points)
         val oldTv = holder.getView<TextView>(R.id.creditcoupongoods_tv_oldmoney)
         val btn = holder.getView<Button>(R.id.creditcoupongoods_btn_exchange)
 
 
-        Glide.with(GlobalContext.getContext()).load(item!!.goodsPicture).placeholder(R.drawable.ic_error_goodslist).error(R.drawable.ic_error_goodslist).into(iv)
+        Glide.with(GlobalContext.getContext()).load(item!!.goodsPicture).placeholder(R.drawable.ic_error_goodslist).error(R.drawable.ic_error_goodslist).into(icon)
         name.text = (item.goodsName ?: "")
         // stripTrailingZeros normalises the scale, so "12.50" shows as "12.5". A missing price is
         // treated as zero. A non-numeric string throws NumberFormatException.
         val exchangePrice = BigDecimal(item.exchangePrice ?: "0").stripTrailingZeros().toPlainString()
         // Only a non-zero cash part adds the "¥ x+" prefix. Otherwise the item shows points alone.
         if (exchangePrice != "0"){
-            tv.text = "\u00A5 ${exchangePrice}+${item.exchangeIntegral ?: ""}积分"
+            points.text = "\u00A5 ${exchangePrice}+${item.exchangeIntegral ?: ""}积分"
         }else{
-            tv.text = "${item.exchangeIntegral ?: ""}积分"
+            points.text = "${item.exchangeIntegral ?: ""}积分"
         }
         // The original price gets a strike-through only when it is non-zero. Otherwise the view is
         // blanked, so a recycled row keeps no old price.

@@ -93,8 +93,8 @@ class CreditShopActivity : AppBaseActivity(),CouponExchangeContract.CreditShopVi
      * This receives every posted event type, and only CreditRefreshEvent triggers a reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eventbusCreditShopActivityListener(any:Any){
-        if (any is CreditRefreshEvent){
+    fun eventbusCreditShopActivityListener(event:Any){
+        if (event is CreditRefreshEvent){
             // A refresh from an event shows a dialog over the current content. The first load uses
             // the full loading view instead.
             showLoading()
