@@ -57,10 +57,10 @@ class AddressActivity() : AppBaseActivity(), AddressContract.AddressView {
         return R.layout.activity_address
     }
 
-    override fun readExtras(rb: Bundle?) {
+    override fun readExtras(bundle: Bundle?) {
         // tag is "" when absent. Manage mode stays off unless startManage passed true.
-        tag = rb?.getString("tag", "")
-        manageMode = rb!!.getBoolean("isManage", false)
+        tag = bundle?.getString("tag", "")
+        manageMode = bundle!!.getBoolean("isManage", false)
     }
 
     override fun initView() {
@@ -99,8 +99,8 @@ class AddressActivity() : AppBaseActivity(), AddressContract.AddressView {
      * pull-to-refresh always ends.
      */
     override fun showAddresses(addressBeans: List<AddressBean>?) {
-        if (null != addressBeans && addressBeans!!.size > 0) {
-            showAddressList(addressBeans!!)
+        if (null != addressBeans && addressBeans.size > 0) {
+            showAddressList(addressBeans)
         } else {
             showEmptyView()
         }
