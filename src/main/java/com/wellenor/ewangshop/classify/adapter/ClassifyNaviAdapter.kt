@@ -16,17 +16,17 @@ class ClassifyNaviAdapter(data: List<ClassifyBean>) :
      * either branch out lets a previous row's style stay behind.
      */
     override fun convert(helper: BaseViewHolder?, item: ClassifyBean?) {
-        val v = helper!!.getView<View>(R.id.classify_navi_v)
+        val indicator = helper!!.getView<View>(R.id.classify_navi_v)
         val tv = helper.getView<TextView>(R.id.classify_navi_tv_title)
         // Setting isSelected on the title lets any state selector on it follow the item's flag.
         tv.isSelected = item!!.isSelected
         tv.text = item.firstTypeName
         if (item.isSelected) {
-            v.visibility = View.VISIBLE
+            indicator.visibility = View.VISIBLE
             tv.setTextColor(mContext.resources.getColor(R.color.color_02af66))
             tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)             // 加粗  
         } else {
-            v.visibility = View.GONE
+            indicator.visibility = View.GONE
             tv.setTextColor(mContext.resources.getColor(R.color.color_333333))
             tv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         }

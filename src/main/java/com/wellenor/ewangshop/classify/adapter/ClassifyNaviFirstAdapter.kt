@@ -22,17 +22,17 @@ class ClassifyNaviFirstAdapter(
      */
     @SuppressLint("CheckResult")
     override fun convert(helper: BaseViewHolder?, item: ClassifyFirstBean?) {
-        val v = helper!!.getView<View>(R.id.classify_navi_v)
+        val indicator = helper!!.getView<View>(R.id.classify_navi_v)
         val tv = helper.getView<TextView>(R.id.classify_navi_tv_title)
         // isSelected on the view lets drawable or colour selectors track the item.
         tv.isSelected = item!!.isSelected
         tv.text = item.typeName
         if (item.isSelected) {
-            v.visibility = View.VISIBLE
+            indicator.visibility = View.VISIBLE
             tv.setTextColor(mContext.resources.getColor(R.color.color_02af66))
             tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD) // 加粗 
         } else {
-            v.visibility = View.GONE
+            indicator.visibility = View.GONE
             tv.setTextColor(mContext.resources.getColor(R.color.color_333333))
             tv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         }

@@ -35,8 +35,7 @@ class NaviDetailChildGoodsAdapter(list: List<GoodsDetailBean>?) :
         if (!TextUtils.isEmpty(item?.onePic)) {
             // Only a non-empty onePic gets the size suffix; otherwise picUrl stays empty and the
             // placeholder branch below runs.
-            val url1 = item?.onePic+"?imageView2/2/w/250/h/250"
-            picUrl = url1
+            picUrl = item?.onePic+"?imageView2/2/w/250/h/250"
         }
         if (!TextUtils.isEmpty(picUrl)) {
             Glide.with(GlobalContext.accessor.getContext())
