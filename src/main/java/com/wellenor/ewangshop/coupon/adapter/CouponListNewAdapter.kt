@@ -105,7 +105,7 @@ class CouponListNewAdapter(mDatas: MutableList<Coupon>?) : BaseQuickAdapter<Coup
         }
 
         // A null start or end time is passed to formatDate as "0".
-        tvTime?.text = "${DateUtils.instance.formatDate(couponBean!!.startime ?: "0")} - ${DateUtils.instance.formatDate(couponBean!!.endtime ?: "0")}"//开始时间-结束时间
+        tvTime?.text = "${DateUtils.instance.formatDate(couponBean.startime ?: "0")} - ${DateUtils.instance.formatDate(couponBean.endtime ?: "0")}"//开始时间-结束时间
 
         // The listener is read at click time, so one set after binding still applies. With no
         // listener the click is ignored.

@@ -33,12 +33,12 @@ class CouponReceiveListAdapter(mDatas: MutableList<Coupon>?) : BaseQuickAdapter<
         if (couponBean!!.receiveStatus=="未领取"){
             llBg?.setBackgroundResource(R.drawable.ic_coupon_notreceive)
             btnReceive?.visibility = View.VISIBLE
-        }else if (couponBean!!.receiveStatus=="已领取"){
+        }else if (couponBean.receiveStatus=="已领取"){
             // A limit of "-1" means unlimited. Otherwise remaining is limit minus count. For
             // example, limit "3" with count "1" leaves 2, so the button stays. A null count counts
             // as 0, and a non-integer value throws.
-            if (couponBean!!.memberReceiveLimit!="-1"){//领劵上限,-1代表不限制
-                if ((couponBean!!.memberReceiveLimit?:"0").toInt()-(couponBean!!.memberReceiveTotalCount?:"0").toInt()<=0){//如果已经领完了正常显示已领取、无按钮
+            if (couponBean.memberReceiveLimit!="-1"){//领劵上限,-1代表不限制
+                if ((couponBean.memberReceiveLimit?:"0").toInt()-(couponBean.memberReceiveTotalCount?:"0").toInt()<=0){//如果已经领完了正常显示已领取、无按钮
                     llBg?.setBackgroundResource(R.drawable.ic_coupon_received)
                     btnReceive?.visibility = View.GONE
                 }else{//如果还能继续领的话显示
@@ -57,7 +57,7 @@ class CouponReceiveListAdapter(mDatas: MutableList<Coupon>?) : BaseQuickAdapter<
 
 
 
-        if (couponBean!!.type == "1") {//商品券
+        if (couponBean.type == "1") {//商品券
             tvType?.text = "商品券"
         } else {
             tvType?.text = "店铺券"
@@ -72,7 +72,7 @@ class CouponReceiveListAdapter(mDatas: MutableList<Coupon>?) : BaseQuickAdapter<
             tvTitle?.text = "满" + BigDecimal(couponBean.threshold).stripTrailingZeros().toPlainString() + "减" + BigDecimal(couponBean.amount).stripTrailingZeros().toPlainString()//使用规则
         }
         tvMoney?.text = BigDecimal(couponBean.amount).stripTrailingZeros().toPlainString()//金额
-        tvTime?.text = "${DateUtils.instance.formatDate(couponBean!!.startime ?: "0")} - ${DateUtils.instance.formatDate(couponBean!!.endtime ?: "0")}"//开始时间-结束时间
+        tvTime?.text = "${DateUtils.instance.formatDate(couponBean.startime ?: "0")} - ${DateUtils.instance.formatDate(couponBean.endtime ?: "0")}"//开始时间-结束时间
 
 
     }
