@@ -22,7 +22,7 @@ class CouponListAdapter(list: List<Coupon>?, private var isSelect: Boolean = fal
     private var mListener: CouponListener? = null
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder?, item: Coupon?) {
-        val ll = helper?.getView<LinearLayout>(R.id.coupon_ll)
+        val llBg = helper?.getView<LinearLayout>(R.id.coupon_ll)
         val moneyTv = helper?.getView<TextView>(R.id.coupon_tv_money)
         val moneyMarkTv = helper?.getView<TextView>(R.id.coupon_tv_money_mark)
         val nameTv = helper?.getView<TextView>(R.id.coupon_tv_name)
@@ -48,7 +48,7 @@ class CouponListAdapter(list: List<Coupon>?, private var isSelect: Boolean = fal
             // 2: not used yet, 3: used, anything else: expired
             when (item.status) {
                 2 -> {
-                    ll?.setBackgroundResource(R.drawable.ic_coupon_notused)
+                    llBg?.setBackgroundResource(R.drawable.ic_coupon_notused)
                     moneyTv?.setTextColor(mContext.resources.getColor(R.color.color_02af66))
                     moneyMarkTv?.setTextColor(mContext.resources.getColor(R.color.color_02af66))
                     ruleTv?.setTextColor(mContext.resources.getColor(R.color.color_02af66))
@@ -57,7 +57,7 @@ class CouponListAdapter(list: List<Coupon>?, private var isSelect: Boolean = fal
                     useBtn?.visibility = View.VISIBLE
                 }
                 3 -> {
-                    ll?.setBackgroundResource(R.drawable.ic_coupon_used)
+                    llBg?.setBackgroundResource(R.drawable.ic_coupon_used)
                     moneyTv?.setTextColor(mContext.resources.getColor(R.color.color_8002af66))
                     moneyMarkTv?.setTextColor(mContext.resources.getColor(R.color.color_8002af66))
                     ruleTv?.setTextColor(mContext.resources.getColor(R.color.color_8002af66))
@@ -66,7 +66,7 @@ class CouponListAdapter(list: List<Coupon>?, private var isSelect: Boolean = fal
                     useBtn?.visibility = View.GONE
                 }
                 else -> {
-                    ll?.setBackgroundResource(R.drawable.ic_coupon_expired)
+                    llBg?.setBackgroundResource(R.drawable.ic_coupon_expired)
                     moneyTv?.setTextColor(mContext.resources.getColor(R.color.color_b4b4b4))
                     moneyMarkTv?.setTextColor(mContext.resources.getColor(R.color.color_b4b4b4))
                     ruleTv?.setTextColor(mContext.resources.getColor(R.color.color_b4b4b4))
