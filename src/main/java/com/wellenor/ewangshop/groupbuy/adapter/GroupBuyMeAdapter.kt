@@ -87,10 +87,10 @@ class GroupBuyMeAdapter(list: List<QueryMyAssemble>?) :
 
                 // A null or empty skuParam hides this block, so an empty spec line is never shown.
                 if (skuParam.isNullOrEmpty()) {
-                    setVisible(2131297141, false)
+                    setVisible(R.id.groupbuyme_fl_specification, false)
                 } else {
-                    setVisible(2131297141, true)
-                    setText(2131297147, skuParam)
+                    setVisible(R.id.groupbuyme_fl_specification, true)
+                    setText(R.id.groupbuyme_tv_specification, skuParam)
                 }
 
                 setText(R.id.ordergoods_tv_goods_name, goodsName)
