@@ -99,16 +99,16 @@ class GroupBuyMeAdapter(list: List<QueryMyAssemble>?) :
                 setText(R.id.ordergoods_tv_num, "x$goodsNum")
 
 
-                val orderlistbtn1 = getView<Button>(R.id.orderlist_btn_cancle)
-                val orderlistbtn2 = getView<Button>(R.id.orderlist_btn_details)
-                val orderlistbtn3 = getView<Button>(R.id.orderlist_btn_order_details)
-                val orderlistbtn4 = getView<Button>(R.id.orderlist_btn_share)
-                val orderlistbtn5 = getView<Button>(R.id.orderlist_btn_reopen)
-                val orderlistbtn6 = getView<LinearLayout>(R.id.orderlist_ll_go_shop)
-                val orderlistbtn7 = getView<FrameLayout>(R.id.goods_fl)
+                val btnCancel = getView<Button>(R.id.orderlist_btn_cancle)
+                val btnDetails = getView<Button>(R.id.orderlist_btn_details)
+                val btnOrderDetails = getView<Button>(R.id.orderlist_btn_order_details)
+                val btnShare = getView<Button>(R.id.orderlist_btn_share)
+                val btnReopen = getView<Button>(R.id.orderlist_btn_reopen)
+                val llGoShop = getView<LinearLayout>(R.id.orderlist_ll_go_shop)
+                val flGoods = getView<FrameLayout>(R.id.goods_fl)
 
                 //订单列表的去店铺逛逛
-                orderlistbtn6?.setOnClickListener(object : View.OnClickListener{
+                llGoShop?.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // shopId must be non-null by the time the user taps; a null value throws
                         // on click, not when the row is bound.
@@ -118,34 +118,34 @@ class GroupBuyMeAdapter(list: List<QueryMyAssemble>?) :
                 })
 
                 //订单列表的商品信息
-                orderlistbtn7?.setOnClickListener(object : View.OnClickListener{
+                flGoods?.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         GoodsDetailActivity.start(mContext,goodsId)
                     }
                 })
                 // All five buttons send the same callback, and the receiver tells them apart by
                 // the view passed in. Clicks are dropped while no listener is set.
-                orderlistbtn1.setOnClickListener(object : View.OnClickListener {
+                btnCancel.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         listener?.onButtonClick(v, item)
                     }
                 })
-                orderlistbtn2.setOnClickListener(object : View.OnClickListener {
+                btnDetails.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         listener?.onButtonClick(v, item)
                     }
                 })
-                orderlistbtn3.setOnClickListener(object : View.OnClickListener {
+                btnOrderDetails.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         listener?.onButtonClick(v, item)
                     }
                 })
-                orderlistbtn4.setOnClickListener(object : View.OnClickListener {
+                btnShare.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         listener?.onButtonClick(v, item)
                     }
                 })
-                orderlistbtn5.setOnClickListener(object : View.OnClickListener {
+                btnReopen.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         listener?.onButtonClick(v, item)
                     }
