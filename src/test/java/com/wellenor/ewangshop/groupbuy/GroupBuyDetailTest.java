@@ -45,7 +45,7 @@ public class GroupBuyDetailTest extends ShopTestBase {
 
     static GroupBuyDetailActivity openDetail(String assembleId) {
         GroupBuyDetailActivity detail = Screens.launch(GroupBuyDetailActivity.class,
-                host -> GroupBuyDetailActivity.Launcher.start2(host, assembleId, 0));
+                host -> GroupBuyDetailActivity.Launcher.start(host, assembleId, 0));
         await(() -> detail.getContentLayout().getVisibility() == View.VISIBLE);
         return detail;
     }

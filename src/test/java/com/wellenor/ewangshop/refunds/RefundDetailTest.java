@@ -40,7 +40,7 @@ public class RefundDetailTest extends ShopTestBase {
     /** The detail of the application, opened as a row of the refund list opens it. */
     static RefundDetailActivity detail(String returnId, String status) {
         RefundBean bean = ApiHolder.INSTANCE.getBaseApiService().getRefund(returnId).blockingFirst().getData();
-        RefundDetailActivity detail = Screens.launch(RefundDetailActivity.class, host -> RefundDetailActivity.Companion.start4(host, bean));
+        RefundDetailActivity detail = Screens.launch(RefundDetailActivity.class, host -> RefundDetailActivity.Companion.start(host, bean));
         await(() -> Screens.shows(detail, status));
         return detail;
     }

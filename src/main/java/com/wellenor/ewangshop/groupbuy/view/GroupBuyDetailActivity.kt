@@ -62,7 +62,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
         /**
          * The extra keys "assembleId" and "source" must match those read in readExtras.
          */
-        fun start2(context: Context, assembleId: String?, source: Int = 0) {
+        fun start(context: Context, assembleId: String?, source: Int = 0) {
             val intent = Intent(context, GroupBuyDetailActivity::class.java)
             intent.putExtra("assembleId", assembleId)
             intent.putExtra("source", source)

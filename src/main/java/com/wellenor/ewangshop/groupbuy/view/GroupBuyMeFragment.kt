@@ -54,14 +54,14 @@ class GroupBuyMeFragment : Fragment(), GroupBuyMeAdapter.OrderButtonListener {
     override fun onButtonClick(view: View, data: QueryMyAssemble) {
         val service = GroupBuyService.getInstance()
         when (view.id) {
-            R.id.orderlist_btn_details -> GroupBuyDetailActivity.start2(requireContext(), data.assembleId)
+            R.id.orderlist_btn_details -> GroupBuyDetailActivity.start(requireContext(), data.assembleId)
             R.id.orderlist_btn_order_details -> OrderDetailActivity.start(requireContext(), data.orderId ?: "")
             R.id.orderlist_btn_cancle -> send(service.cancelGroupBuy(data.assembleId ?: "")) { load() }
             R.id.orderlist_btn_reopen -> {
                 val bean = ApiOpenGroupBuyBean()
                 bean.goodsId = data.goodsId
                 bean.goodsPropertyId = data.goodsPropertyId
-                send(service.openGroupBuy(bean)) { GroupBuyDetailActivity.start2(requireContext(), it?.assembleId) }
+                send(service.openGroupBuy(bean)) { GroupBuyDetailActivity.start(requireContext(), it?.assembleId) }
             }
             R.id.orderlist_btn_share -> {
                 val bean = ApiGroupBuyShareBean()

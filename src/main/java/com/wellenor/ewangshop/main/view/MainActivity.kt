@@ -83,7 +83,7 @@ class MainActivity : AppBaseActivity(false) {
         val code = Regex("¥(\\w+)¥").find(text)?.groupValues?.get(1) ?: return
         clipboard.primaryClip = ClipData.newPlainText("", "")
         GroupBuyService.getInstance().getShareByCode(code).subscribe(object : ErrorHandlingObserver<BaseBean<GroupBuyShareBean>>() {
-            override fun onNext(t: BaseBean<GroupBuyShareBean>) = GroupBuyDetailActivity.start2(this@MainActivity, t.data?.assembleId)
+            override fun onNext(t: BaseBean<GroupBuyShareBean>) = GroupBuyDetailActivity.start(this@MainActivity, t.data?.assembleId)
         })
     }
 

@@ -69,7 +69,7 @@ class RefundListAdapter constructor(list: List<RefundBean>?)
         // Listeners are reassigned on each bind so a click opens the item now shown, not one from
         // an earlier use of the view.
         helper.itemView.setOnClickListener {
-            RefundDetailActivity.start4(mContext, item)
+            RefundDetailActivity.start(mContext, item)
         }
     }
 

@@ -59,7 +59,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
 
     companion object{
         // The bean is read back with getSerializable, so it must stay Serializable.
-        fun start4(context: Context,refundBean:RefundBean?){
+        fun start(context: Context,refundBean:RefundBean?){
               val intent = Intent(context,RefundDetailActivity::class.java)
                 intent.putExtra("refundBean", refundBean)
                 context.startActivity(intent)
