@@ -185,7 +185,7 @@ class SpecificationSelectDialog {
                         // Maps each selected group's index to the value ids that appear together
                         // with its chosen value in at least one SKU. The chosen id comes first,
                         // and duplicates are kept.
-                        val i = HashMap<Int, ArrayList<String>>()
+                        val idsBySelectedGroup = HashMap<Int, ArrayList<String>>()
                         var key = 0
                         // A full selection that no SKU matches has no price, stock or id.
                         if (selectedProValueIdList.size == mDataList!!.size) {
@@ -221,22 +221,22 @@ class SpecificationSelectDialog {
                                 }
                             }
                             //用一个map保存每个属性与其对应的属性值
-                            for (i1 in selectedProValueIdList.keys) {
-                                if (selectedProValueIdList.getValue(i1) == valueId) {
-                                    key = i1
+                            for (group in selectedProValueIdList.keys) {
+                                if (selectedProValueIdList.getValue(group) == valueId) {
+                                    key = group
                                 }
                             }
-                            i[key] = arrayList
+                            idsBySelectedGroup[key] = arrayList
                         }
-                        LogPrinter.print(i)
+                        LogPrinter.print(idsBySelectedGroup)
                         // A value is disabled when it never shares a SKU with the pick of some
                         // other selected group. The selected group's own values are left unchanged
                         // when every group is selected.
-                        for (integer in i.keys) {//遍历map,选中属性操作其他属性值
-                            mDataList?.forEachIndexed { index, data2 ->
-                                data2.valueDto?.forEach { value ->
-                                    if (integer != index || i.size != mDataList!!.size) {// 这一步判断是取出不用保存的列
-                                        value.isDisable = i.any { (group, ids) -> group != index && !ids.contains(value.proValueId) }
+                        for (selectedGroup in idsBySelectedGroup.keys) {//遍历map,选中属性操作其他属性值
+                            mDataList?.forEachIndexed { index, propertyBean ->
+                                propertyBean.valueDto?.forEach { value ->
+                                    if (selectedGroup != index || idsBySelectedGroup.size != mDataList!!.size) {// 这一步判断是取出不用保存的列
+                                        value.isDisable = idsBySelectedGroup.any { (group, ids) -> group != index && !ids.contains(value.proValueId) }
                                     }
                                 }
                             }
