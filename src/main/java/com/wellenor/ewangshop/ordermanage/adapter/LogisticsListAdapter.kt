@@ -15,12 +15,12 @@ import com.wellenor.ewangshop.model.LogisticsBean
 class LogisticsListAdapter(list: List<LogisticsBean>?) : BaseQuickAdapter<LogisticsBean, BaseViewHolder>(R.layout.item_logistics_list, list) {
     private var listener: OnPositionClickListener? = null
 
-    override fun convert(b: BaseViewHolder?, bean: LogisticsBean?) {
-        val rootLayout: LinearLayout = b!!.getView(R.id.logisticslist_ll)
-        val statusTv: TextView = b.getView(R.id.logisticslist_tv_status)
-        val nameNumTv: TextView = b.getView(R.id.logisticslist_tv_name_num)
-        val desTv: TextView = b.getView(R.id.logisticslist_tv_des)
-        val goodsPicRv: RecyclerView = b.getView(R.id.logisticslist_rv_goodspic)
+    override fun convert(holder: BaseViewHolder?, bean: LogisticsBean?) {
+        val rootLayout: LinearLayout = holder!!.getView(R.id.logisticslist_ll)
+        val statusTv: TextView = holder.getView(R.id.logisticslist_tv_status)
+        val nameNumTv: TextView = holder.getView(R.id.logisticslist_tv_name_num)
+        val desTv: TextView = holder.getView(R.id.logisticslist_tv_des)
+        val goodsPicRv: RecyclerView = holder.getView(R.id.logisticslist_rv_goodspic)
 
         // State "99" takes priority over orderStatus. Statuses are compared as strings: "2" is
         // leaving the warehouse, "8" or "9" is signed for, and anything else, null included, shows
@@ -67,14 +67,14 @@ class LogisticsListAdapter(list: List<LogisticsBean>?) : BaseQuickAdapter<Logist
             // A tap on any picture reports the outer row's position, the same as tapping the row
             // itself.
             adapter.setOnItemClickListener { adapter, view, position ->
-                listener?.onPositionClick(b.adapterPosition)
+                listener?.onPositionClick(holder.adapterPosition)
             }
         }
 
         rootLayout.setOnClickListener {
             // adapterPosition is read when the click happens, so it follows later moves. It can be
             // RecyclerView.NO_POSITION (-1) while the row is being removed.
-            listener?.onPositionClick(b.adapterPosition)
+            listener?.onPositionClick(holder.adapterPosition)
         }
     }
 
