@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickAdapter<GoodsDetailBean, BaseViewHolder>(R.layout.item_shoppingcart_goods,list) {
 
-    override fun convert(holder: BaseViewHolder?, b: GoodsDetailBean?) {
+    override fun convert(holder: BaseViewHolder?, goods: GoodsDetailBean?) {
         val picView:ImageView = holder!!.getView(R.id.shoppingcart_goods_iv_pic)
         val checkBox:CheckBox = holder.getView(R.id.shoppingcart_goods_cb)
         val titleView:TextView = holder.getView(R.id.shoppingcart_goods_tv_title)
@@ -54,20 +54,20 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
         val invalidDesView:TextView = holder.getView(R.id.shoppingcart_goods_tv_invalid_des)
         val invalidBtnView:TextView = holder.getView(R.id.shoppingcart_goods_tv_invalid_btn)
 
-        if(null != b!!.tgoodsProperty && !TextUtils.isEmpty(b.tgoodsProperty?.picUrl)){
-            Glide.with(GlobalContext.accessor.context).load(b.tgoodsProperty?.picUrl).error(R.drawable.ic_error_goods).into(picView)
+        if(null != goods!!.tgoodsProperty && !TextUtils.isEmpty(goods.tgoodsProperty?.picUrl)){
+            Glide.with(GlobalContext.accessor.context).load(goods.tgoodsProperty?.picUrl).error(R.drawable.ic_error_goods).into(picView)
         }else{
-            Glide.with(GlobalContext.accessor.context).load(b.picUrl).error(R.drawable.ic_error_goods).into(picView)
+            Glide.with(GlobalContext.accessor.context).load(goods.picUrl).error(R.drawable.ic_error_goods).into(picView)
         }
 
         // With isCanDel the checkbox stays visible and mirrors goodsSelected in every state, so
         // invalid or over-stock rows can still be ticked. Without it those rows hide the checkbox.
-        if(b.isCanDel){
+        if(goods.isCanDel){
             invalidView.visibility = View.INVISIBLE
             disableView.visibility = View.INVISIBLE
             checkBox.visibility = View.VISIBLE
-            checkBox.isChecked = b.goodsSelected
-            if(b.isInvalid=="1"){
+            checkBox.isChecked = goods.goodsSelected
+            if(goods.isInvalid=="1"){
                 titleView.setTextColor(mContext.resources.getColor(R.color.color_999999))
                 specLayout.visibility = View.INVISIBLE
                 moneyNumLayout.visibility = View.GONE
@@ -76,10 +76,10 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                 invalidBtnView.text = "找相似"
                 invalidBtnView.visibility = View.INVISIBLE
             }else{
-                var num = b.buyNum
+                var num = goods.buyNum
                 // A missing property or stockNum counts as 0, so any positive buyNum lands in the
                 // reselect state. For example, buyNum 3 with stockNum 2 shows "重选".
-                var stockNumValue = b.tgoodsProperty?.stockNum?:0
+                var stockNumValue = goods.tgoodsProperty?.stockNum?:0
                 if(num > stockNumValue ){
                     titleView.setTextColor(mContext.resources.getColor(R.color.color_333333))
                     specLayout.visibility = View.INVISIBLE
@@ -92,7 +92,7 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                     // normal state invalidLayout is GONE, so any listener left from an earlier
                     // bind cannot be reached.
                     invalidBtnView.setOnClickListener {
-                        chooseSpecification(b)
+                        chooseSpecification(goods)
                     }
                 }else{
                     titleView.setTextColor(mContext.resources.getColor(R.color.color_333333))
@@ -102,11 +102,11 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                 }
             }
         }else{
-            if(b.isInvalid=="1"){
+            if(goods.isInvalid=="1"){
                 invalidView.visibility = View.VISIBLE
                 disableView.visibility = View.INVISIBLE
                 checkBox.visibility = View.INVISIBLE
-                // Only the view is unchecked here. b.goodsSelected keeps its value.
+                // Only the view is unchecked here. goods.goodsSelected keeps its value.
                 checkBox.isChecked = false
                 titleView.setTextColor(mContext.resources.getColor(R.color.color_999999))
                 specLayout.visibility = View.INVISIBLE
@@ -116,8 +116,8 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                 invalidBtnView.text = "找相似"
                 invalidBtnView.visibility = View.INVISIBLE
             }else{
-                var num = b.buyNum
-                var stockNumValue = b.tgoodsProperty?.stockNum?:0
+                var num = goods.buyNum
+                var stockNumValue = goods.tgoodsProperty?.stockNum?:0
                 if(num > stockNumValue ) {
                     invalidView.visibility = View.INVISIBLE
                     disableView.visibility = View.VISIBLE
@@ -131,13 +131,13 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                     invalidBtnView.visibility = View.VISIBLE
                     invalidBtnView.text = "重选"
                     invalidBtnView.setOnClickListener {
-                        chooseSpecification(b)
+                        chooseSpecification(goods)
                     }
                 } else{
                     invalidView.visibility = View.INVISIBLE
                     disableView.visibility = View.INVISIBLE
                     checkBox.visibility = View.VISIBLE
-                    checkBox.isChecked = b.goodsSelected
+                    checkBox.isChecked = goods.goodsSelected
                     titleView.setTextColor(mContext.resources.getColor(R.color.color_333333))
                     specLayout.visibility = View.VISIBLE
                     moneyNumLayout.visibility = View.VISIBLE
@@ -145,30 +145,30 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                 }
             }
         }
-        titleView.text = b.goodsName
+        titleView.text = goods.goodsName
         // The property values are joined with a full-width semicolon. For example, "Red" and "XL"
         // give "Red；XL".
         var mSpecification = ""
-        if(!TextUtils.isEmpty(b.tgoodsProperty?.proValue1)){
-            mSpecification += b.tgoodsProperty?.proValue1
+        if(!TextUtils.isEmpty(goods.tgoodsProperty?.proValue1)){
+            mSpecification += goods.tgoodsProperty?.proValue1
         }
-        if(!TextUtils.isEmpty(b.tgoodsProperty?.proValue2)){
-            mSpecification += "；"+b.tgoodsProperty?.proValue2
+        if(!TextUtils.isEmpty(goods.tgoodsProperty?.proValue2)){
+            mSpecification += "；"+goods.tgoodsProperty?.proValue2
         }
-        if(!TextUtils.isEmpty(b.tgoodsProperty?.proValue3)){
-            mSpecification += "；"+b.tgoodsProperty?.proValue3
+        if(!TextUtils.isEmpty(goods.tgoodsProperty?.proValue3)){
+            mSpecification += "；"+goods.tgoodsProperty?.proValue3
         }
         // The joined text is written back into the model on every bind. Nothing is written when
         // tgoodsProperty is null.
-        b.tgoodsProperty?.propertyName = mSpecification
+        goods.tgoodsProperty?.propertyName = mSpecification
         // This overrides the specLayout visibility set by the state branches above. The layout is
         // shown only when the text is non-empty, the item is not invalid and buyNum <= stock,
         // which is the same test as the normal state.
-        if(TextUtils.isEmpty(mSpecification) || b.isInvalid=="1"){
+        if(TextUtils.isEmpty(mSpecification) || goods.isInvalid=="1"){
             specLayout.visibility = View.INVISIBLE
         }else{
-            var num = b.buyNum
-            var stockNumValue = b.tgoodsProperty?.stockNum?:0
+            var num = goods.buyNum
+            var stockNumValue = goods.tgoodsProperty?.stockNum?:0
             if(num <= stockNumValue ) {
                 specLayout.visibility = View.VISIBLE
                 specView.text = mSpecification
@@ -176,24 +176,24 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                 specLayout.visibility = View.INVISIBLE
             }
         }
-        moneyView.text = "¥ "+PriceFormatter.instance.formatPriceOrDefault(b.tgoodsProperty?.proPrice)
-        numView.text = b.buyNum.toString()
+        moneyView.text = "¥ "+PriceFormatter.instance.formatPriceOrDefault(goods.tgoodsProperty?.proPrice)
+        numView.text = goods.buyNum.toString()
         // shared with the request callbacks so a click is ignored while an update is pending
         val allowIncreaseClick = Ref.BooleanRef()
         allowIncreaseClick.element = true
-        addView.setOnClickListener { increase(b,numView,allowIncreaseClick) }
+        addView.setOnClickListener { increase(goods,numView,allowIncreaseClick) }
         val allowDecreaseClick = Ref.BooleanRef()
         allowDecreaseClick.element = true
-        subtractView.setOnClickListener { decrease(b,numView,allowDecreaseClick) }
-        picView.setOnClickListener { isInvalidOrClickDetails(b) }
-        titleView.setOnClickListener { isInvalidOrClickDetails(b) }
+        subtractView.setOnClickListener { decrease(goods,numView,allowDecreaseClick) }
+        picView.setOnClickListener { isInvalidOrClickDetails(goods) }
+        titleView.setOnClickListener { isInvalidOrClickDetails(goods) }
         specLayout.setOnClickListener {
-            chooseSpecification(b)
+            chooseSpecification(goods)
         }
         checkBox.setOnClickListener {
             // The model is updated before the event is posted, so anything handling
             // GoodsCheckEvent sees the new selection.
-            b.goodsSelected = checkBox.isChecked
+            goods.goodsSelected = checkBox.isChecked
             EventBus.getDefault().post(GoodsCheckEvent(mContext))
         }
     }
@@ -208,32 +208,32 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
     }
 
     //重选商品规格
-    private fun chooseSpecification(d:GoodsDetailBean){
+    private fun chooseSpecification(goods: GoodsDetailBean){
         val dialog = LoadingDialog.getInstance().createLoadingDialog(mContext,"加载中...")
         // An empty goodsId returns before the dialog is shown, so no loading dialog is left open.
-        if(TextUtils.isEmpty(d.goodsId)) return
+        if(TextUtils.isEmpty(goods.goodsId)) return
         dialog.show()
-        ShopRepository.getInstance().getGoodsProperty(d.goodsId!!).subscribe(object : ErrorHandlingObserver<BaseBean<GoodsPropertyBean>>(){
+        ShopRepository.getInstance().getGoodsProperty(goods.goodsId!!).subscribe(object : ErrorHandlingObserver<BaseBean<GoodsPropertyBean>>(){
             override fun onNext(bean: BaseBean<GoodsPropertyBean>) {
                 dialog.dismiss()
                 if(null!= bean.data){
                     // The dialog receives this line's formatted goods price and picture, replacing
                     // the values in the fetched property bean.
-                    bean.data?.proPrice = PriceFormatter.instance.formatPriceOrDefault(d.goodsPrice)
-                    bean.data?.goodsPic = d.picUrl
+                    bean.data?.proPrice = PriceFormatter.instance.formatPriceOrDefault(goods.goodsPrice)
+                    bean.data?.goodsPic = goods.picUrl
                     // Only onConfirmBuy does anything here. The other callbacks are left empty on
                     // purpose for this flow.
                     SpecificationSelectDialog().showSpecificationDialog(mContext, bean.data!!, false,"").setSpecificationListener(object : SpecificationSelectDialog.OnSpecificationSelectListener{
-                        override fun onAddToCart(specificationName: String, propertyId: String?, goodsPicUrl: String?, buyNum: String?,number:Int) {
+                        override fun onAddToCart(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String?,stockNum:Int) {
                         }
 
-                        override fun onConfirmBuy(specificationName: String, propertyId: String?, goodsPicUrl: String?, buyNum: String?,number:Int) {
+                        override fun onConfirmBuy(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String?,stockNum:Int) {
                             dialog.show()
                             val cartBean = ApiShoppingCartBean()
                             // The existing cart entry is updated in place with the chosen
                             // propertyId and buyNum. On success ShoppingCartChangeEvent is posted
                             // instead of GoodsCheckEvent.
-                            cartBean.cartId = d.cartId
+                            cartBean.cartId = goods.cartId
                             cartBean.propertyId = propertyId
                             cartBean.buyNum = buyNum
                             ShopRepository.getInstance().updateCart(cartBean).subscribe(object : ErrorHandlingObserver<BaseBean<Any>>(){
@@ -257,10 +257,10 @@ class ShoppingCartGoodsAdapter(list: MutableList<GoodsDetailBean>?) : BaseQuickA
                             })
                         }
 
-                        override fun onBuyNow(specificationName: String, propertyId: String?, goodsPicUrl: String?, goodsNum: String,number:Int) {
+                        override fun onBuyNow(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String,groupBuyNum:Int) {
                         }
 
-                        override fun onGroupBuy(specificationName: String, propertyId: String?, goodsPicUrl: String?, buyNum: String,number:Int) {
+                        override fun onGroupBuy(specificationName: String, propertyId: String?, goodsPrice: String?, buyNum: String,groupBuyNum:Int) {
                         }
                     })
                 }else{
