@@ -37,7 +37,6 @@ class SpecificationSelectAdapter(data : MutableList<PropertyBean>?) :BaseQuickAd
      * 重写父类的方法提供数据源给adapter
      */
     override fun convert(helper: BaseViewHolder?, item: PropertyBean?) {
-        val helper = helper
         val title : TextView? = helper?.getView(R.id.specification_select_tv_title)
         val recycler : RecyclerView? = helper?.getView(R.id.specification_select_rv)
         title?.text = item?.proName
