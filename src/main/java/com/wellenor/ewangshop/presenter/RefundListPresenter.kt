@@ -12,7 +12,7 @@ import com.wellenor.ewangshop.refund.contract.RefundListContract
 
 class RefundListPresenter(cView: RefundListContract.View) : RefundListContract.Presenter {
 
-    override fun submitRefund(apiBasebean: ApiRefundListBean) {
+    override fun loadRefundList(apiBasebean: ApiRefundListBean) {
         OrderRepositoryImpl.getInstance()
                 .getRefundList(apiBasebean)
                 .subscribe(object : ErrorHandlingObserver<BaseBean<RefundListBean>>() {

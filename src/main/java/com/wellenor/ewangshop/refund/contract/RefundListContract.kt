@@ -16,6 +16,6 @@ interface RefundListContract {
     }
 
     interface Presenter {
-        fun submitRefund(apiBasebean: ApiRefundListBean)
+        fun loadRefundList(apiBasebean: ApiRefundListBean)
     }
 }

@@ -57,7 +57,7 @@ class RefundListActivity : AppBaseActivity(), RefundListContract.View {
         this.page = page
         val bean = ApiRefundListBean()
         bean.page = page.toString()
-        presenter?.submitRefund(bean)
+        presenter?.loadRefundList(bean)
     }
 
     override fun showRefundList(bean: RefundListBean?) {
