@@ -32,7 +32,7 @@ class GroupBuyMeActivity : AppBaseActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eventbusOrderManageListener(o: Any) {
+    fun eventbusGroupBuyMeListener(o: Any) {
     }
 
     override fun getLayoutId(): Int {

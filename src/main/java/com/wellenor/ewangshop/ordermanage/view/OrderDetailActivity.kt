@@ -93,8 +93,8 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
      * A missing extra gives "", but a null bundle leaves orderId null. The `!!` calls on
      * loadOrderDetail would then throw, so open this screen through start().
      */
-    override fun readExtras(intent: Bundle?) {
-        orderId = intent?.getString("orderId", "")
+    override fun readExtras(bundle: Bundle?) {
+        orderId = bundle?.getString("orderId", "")
     }
 
     override fun onAddressChanged() {

@@ -364,7 +364,7 @@ class RefundDetailActivity : AppBaseActivity(), RefundContract.RefundView {
      * @param event 事件类型
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eventbusLoginListener(event: Any){
+    fun eventbusRefundDetailListener(event: Any){
        // The subscriber takes Any, so only these two event types trigger a reload; the loading
        // dialog is closed again by showRefundDetail or onLoadFailed.
        if (event is WriteLogisticsSuccessEvent || event is OrderStatusChangeEvent) {
