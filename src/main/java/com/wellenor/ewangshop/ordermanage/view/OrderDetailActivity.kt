@@ -273,8 +273,8 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
             // compareTo ignores scale, so "0", "0.00" and a null realPayNum (defaulted to "0.00")
             // all count as zero and only the points are shown. A realPayNum that is not a decimal
             // number makes the BigDecimal constructor throw.
-            val b = BigDecimal(realPayNum).compareTo(BigDecimal.valueOf(0)) > 0
-            if (b) {
+            val hasCashPart = BigDecimal(realPayNum).compareTo(BigDecimal.valueOf(0)) > 0
+            if (hasCashPart) {
                 if (orderdetail_tv_real_pay_money != null) {
                     orderdetail_tv_real_pay_money.text = "¥ ${PriceFormatter.formatPrice(order?.realPayNum)}+${order?.integralNum}积分"
                 }
@@ -317,8 +317,7 @@ class OrderDetailActivity : AppBaseActivity(), OrderDetailContract.OrderDetailVi
             orderdetail_tv_remark.text = order?.orderRemark
         }
 
-        var str = order?.assembleId
-        if (str.isNullOrEmpty()) {
+        if (order?.assembleId.isNullOrEmpty()) {
             // INVISIBLE rather than GONE, so the view keeps its space in the layout when there is
             // no assembleId.
             pingou.visibility = View.INVISIBLE
