@@ -246,13 +246,13 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
                     // first value.
                     detail.endTime = millisUntilFinished / 1000
                     val time = TimeUtils.formatDuration(millisUntilFinished, true)
-                    val pp = time.split(":")
+                    val parts = time.split(":")
                     // The formatted duration is split on ":" into hours, minutes and seconds; any
                     // result without exactly three parts shows 00 in all three fields.
-                    if (pp.size == 3) {
-                        findViewById<TextView>(R.id.groupbuydetail_tv_remaind_hh).text = pp[0]
-                        findViewById<TextView>(R.id.groupbuydetail_tv_remaind_mm).text = pp[1]
-                        findViewById<TextView>(R.id.groupbuydetail_tv_remaind_ss).text = pp[2]
+                    if (parts.size == 3) {
+                        findViewById<TextView>(R.id.groupbuydetail_tv_remaind_hh).text = parts[0]
+                        findViewById<TextView>(R.id.groupbuydetail_tv_remaind_mm).text = parts[1]
+                        findViewById<TextView>(R.id.groupbuydetail_tv_remaind_ss).text = parts[2]
                     } else {
                         findViewById<TextView>(R.id.groupbuydetail_tv_remaind_hh).text = "00"
                         findViewById<TextView>(R.id.groupbuydetail_tv_remaind_mm).text = "00"
