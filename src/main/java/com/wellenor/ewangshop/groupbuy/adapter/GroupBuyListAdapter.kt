@@ -17,10 +17,10 @@ import com.wellenor.ewangshop.model.GoodsDetailBean
 class GroupBuyListAdapter(data: MutableList<GoodsDetailBean>) : BaseQuickAdapter<GoodsDetailBean, BaseViewHolder>(R.layout.item_groupbuy_list, data) {
     override fun convert(helper: BaseViewHolder?, item: GoodsDetailBean?) {
         val ivPic = helper!!.getView<ImageView>(R.id.groupbuylist_iv_pic)
-        val ivTitle = helper.getView<TextView>(R.id.groupbuylist_tv_title)
-        val ivMoney = helper.getView<TextView>(R.id.groupbuylist_tv_money)
-        val ivOldMoney = helper.getView<TextView>(R.id.groupbuylist_tv_oldmoney)
-        val ivBtn = helper.getView<Button>(R.id.groupbuylist_btn_go)
+        val tvTitle = helper.getView<TextView>(R.id.groupbuylist_tv_title)
+        val tvMoney = helper.getView<TextView>(R.id.groupbuylist_tv_money)
+        val tvOldMoney = helper.getView<TextView>(R.id.groupbuylist_tv_oldmoney)
+        val btnGo = helper.getView<Button>(R.id.groupbuylist_btn_go)
 
         // isEmpty is true for null, so a missing item or picture shows the error placeholder.
         if (!TextUtils.isEmpty(item?.onePic)) {
@@ -32,13 +32,13 @@ class GroupBuyListAdapter(data: MutableList<GoodsDetailBean>) : BaseQuickAdapter
             Glide.with(GlobalContext.accessor.getContext()).clear(ivPic)
             ivPic.setImageResource(R.drawable.ic_error_goodslist)
         }
-        ivTitle.text = item?.goods?.goodsName
-        ivMoney.text = "¥ ${PriceFormatter.formatPrice(item?.goods?.groupBuyPrice)}"
+        tvTitle.text = item?.goods?.goodsName
+        tvMoney.text = "¥ ${PriceFormatter.formatPrice(item?.goods?.groupBuyPrice)}"
         // Assigning flags replaces every paint flag and clears anti-aliasing, which the next line
         // turns back on.
-        ivOldMoney.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG    //设置中划线并加清晰
-        ivOldMoney.paint.isAntiAlias = true
-        ivOldMoney.text = "¥ ${PriceFormatter.formatPrice(item?.goods?.goodsPrice1)}"
+        tvOldMoney.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG    //设置中划线并加清晰
+        tvOldMoney.paint.isAntiAlias = true
+        tvOldMoney.text = "¥ ${PriceFormatter.formatPrice(item?.goods?.goodsPrice1)}"
         // Set on each bind so a recycled row opens the goods it now shows; a missing goodsId is
         // passed as an empty string.
         helper.itemView.setOnClickListener {
