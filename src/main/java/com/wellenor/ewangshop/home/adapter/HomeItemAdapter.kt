@@ -253,9 +253,8 @@ class HomeItemAdapter(data: List<HomeDtos>?) :
             }
 
             // The child adapter is built even when dtoList is null.
-            val list2 = item?.dtoList
             val homeitem3ChildReAdapter =
-                HomeItem3Adapter(list2)
+                HomeItem3Adapter(item?.dtoList)
             rvChildList?.let {
                 rvChildList?.adapter = homeitem3ChildReAdapter
             }
