@@ -17,7 +17,6 @@ import com.raldaro.toolslib.PriceFormatter
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.model.PreOrderDto
 
-import java.math.BigDecimal
 import java.util.ArrayList
 
 /**
@@ -105,7 +104,6 @@ class WriteOrderAdapter(list: ArrayList<PreOrderDto>?, private val isExchangeGoo
         tvShipingMoneyDes?.text = "¥ " + PriceFormatter.formatPrice(item!!.fare)
 
         tvNumDes?.text = "共 " + item!!.goodsNum + " 件商品"
-        val itemTotahPrice = BigDecimal("0.00").setScale(2, BigDecimal.ROUND_UP)
         //优惠后总额
         val finalTotalNum = if (TextUtils.isEmpty(item!!.maxCouponMoney) || isExchangeGoods) {
             PriceFormatter.scalePrice(item!!.totalNum)
