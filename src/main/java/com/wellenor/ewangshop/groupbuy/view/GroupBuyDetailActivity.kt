@@ -534,12 +534,12 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
     /**
      * A null bean or an empty share code shows an error toast, and nothing is shared.
      */
-    override fun onShareCodeLoaded(ss: GroupBuyShareBean?) {
+    override fun onShareCodeLoaded(share: GroupBuyShareBean?) {
         hideLoading()
-        if (ss == null || TextUtils.isEmpty(ss.shareCode)) {
+        if (share == null || TextUtils.isEmpty(share.shareCode)) {
             ToastUtils.showToast("分享信息错误")
         } else {
-            shareToFriends(ss.shareCode)
+            shareToFriends(share.shareCode)
         }
     }
 
@@ -569,7 +569,7 @@ class GroupBuyDetailActivity : AppBaseActivity(), GoodsPropertyContract.GoodsPro
 
     }
 
-    override fun onRequestFailed(detail: String?) {
+    override fun onRequestFailed(message: String?) {
         finishLoading()
         showErrorView()
     }
