@@ -9,7 +9,7 @@ import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.base.AppBaseActivity
 import com.wellenor.ewangshop.bankcard.adapter.BankCardAdapter
 import com.wellenor.ewangshop.mvp.contract.BankCardContract
-import com.wellenor.ewangshop.bankcard.presenter.BankCardPresenter2
+import com.wellenor.ewangshop.bankcard.presenter.BankCardListPresenter
 import com.wellenor.ewangshop.model.BankCardBean
 import com.wellenor.ewangshop.model.api.ApiBankBean
 import kotlinx.android.synthetic.main.activity_bankcard_list.*
@@ -24,7 +24,7 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
 
     }
 
-    private var bankCardPresenter: BankCardPresenter2? = null
+    private var bankCardPresenter: BankCardListPresenter? = null
     private var bankCardAdapter: BankCardAdapter? = null
     private var changed = false
     private var selectedBankCard: BankCardBean? = null//被选择的银行卡
@@ -40,10 +40,10 @@ class BankCardListActivity : AppBaseActivity(), BankCardContract.View {
     override fun initPresenter() {
         // The new presenter is not stored here; bankCardPresenter is only filled by setPresenter,
         // and every ?. call below does nothing until then.
-        BankCardPresenter2(this)
+        BankCardListPresenter(this)
     }
 
-    override fun setPresenter(presenter: BankCardPresenter2) {
+    override fun setPresenter(presenter: BankCardListPresenter) {
         bankCardPresenter = presenter
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.wellenor.ewangshop.R
 import com.wellenor.ewangshop.bankcard.adapter.BankCardSelectMeAdapter
 import com.wellenor.ewangshop.base.AppBaseActivity
-import com.wellenor.ewangshop.bankcard.presenter.BankCardPresenter2
+import com.wellenor.ewangshop.bankcard.presenter.BankCardListPresenter
 import com.wellenor.ewangshop.mvp.contract.BankCardContract
 import com.wellenor.ewangshop.model.BankCardBean
 import com.wellenor.ewangshop.model.api.ApiBankBean
@@ -23,14 +23,14 @@ class BankCardSelectMeActivity :
     }
 
     private var mBankCardAdapter:BankCardSelectMeAdapter?=null
-    private var mBankCardPresenter: BankCardPresenter2?=null
+    private var mBankCardPresenter: BankCardListPresenter?=null
     private var mBankCardBean:BankCardBean?=null
     override fun initPresenter() {
         /*银行卡列表 presenter*/
-        BankCardPresenter2(this)
+        BankCardListPresenter(this)
     }
 
-    override fun attachPresenter(presenter: BankCardPresenter2) {
+    override fun attachPresenter(presenter: BankCardListPresenter) {
         this.mBankCardPresenter=presenter
     }
 

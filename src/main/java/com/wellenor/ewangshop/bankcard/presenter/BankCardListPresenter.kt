@@ -12,7 +12,7 @@ import com.wellenor.ewangshop.mvp.contract.BankCardContract
 import io.reactivex.Observable
 
 /** The user's bank cards for the list screen or the card choice of a withdrawal. */
-class BankCardPresenter2 private constructor(
+class BankCardListPresenter private constructor(
     private val listView: BankCardContract.View?,
     private val selectView: BankCardContract.BankCardSelectView?
 ) {
