@@ -235,11 +235,11 @@ class TixianActivity : AppBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(666 == requestCode && data != null){
+        if(BankCardSelectMeActivity.REQUEST_CODE_SECLET == requestCode && data != null){
             if(Activity.RESULT_OK == resultCode && data.hasExtra("bank")){
                 loadBankCard(true)
             }
-        }else if(667 == requestCode){
+        }else if(BankCardBindActivity.REQUEST_CODE_BIND == requestCode){
             loadBankCard(true)
         }
     }
