@@ -43,7 +43,7 @@ class TixianActivity : AppBaseActivity() {
 
     var goSetPayPsw = false
     private var mBankCardBean: BankCardBean? = null
-    private var bindDialog: AlertDialog? = null
+    private var signDialog: AlertDialog? = null
     private var mAlertDialog: AlertDialog? = null
     var canCashMoney = 0.0
     var maxCashMoney = 0.0
@@ -129,7 +129,7 @@ class TixianActivity : AppBaseActivity() {
                         baseBean.data?.let {
                             if (it.contractStatus) {
                                 mHasSign = true
-                                bindDialog?.dismiss()
+                                signDialog?.dismiss()
                             } else {
                                 mHasSign = false
                                 mSignUrl = it.webUrl
@@ -248,7 +248,7 @@ class TixianActivity : AppBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        bindDialog = null
+        signDialog = null
     }
 
     override fun onResume() {
@@ -274,10 +274,10 @@ class TixianActivity : AppBaseActivity() {
             bank_num.text = "尾号${info.bankCard!!.substring(info.bankCard!!.length - 4)}储蓄卡"
         }
 
-        val cacheList = BankListCache.getInstance().getBankCardMap()
-        for (key in cacheList.keys) {
+        val map = BankListCache.getInstance().getBankCardMap()
+        for (key in map.keys) {
             if (key.contains(info.bankName!!) || info.bankName!!.contains(key)) {
-                val bean = cacheList.getValue(key)
+                val bean = map.getValue(key)
                 if (bean.bankIcon != -1) {
                     icon_bank.setImageResource(bean.bankIcon)
                 } else {
@@ -316,8 +316,8 @@ class TixianActivity : AppBaseActivity() {
     }
 
     fun showSignDialog(url:String?){
-        if(bindDialog == null){
-            bindDialog = DialogUtils.getInstance().showConfirmDialog(this,
+        if(signDialog == null){
+            signDialog = DialogUtils.getInstance().showConfirmDialog(this,
                     "您尚未完成提现签约协议，请先完成签约",
                     "取消",
                     "去签约",
@@ -341,8 +341,8 @@ class TixianActivity : AppBaseActivity() {
 
                     })
         }else{
-            if(!bindDialog!!.isShowing){
-                bindDialog!!.show()
+            if(!signDialog!!.isShowing){
+                signDialog!!.show()
             }
         }
     }
