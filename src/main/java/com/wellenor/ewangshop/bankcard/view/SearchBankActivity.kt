@@ -91,8 +91,8 @@ class SearchBankActivity : AppBaseActivity() {
         }
 
         findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.let {
+            override fun afterTextChanged(s: Editable?) {
+                s?.let {
                     findViewById<ImageView>(R.id.iv_clean).visibility = if (it.length > 0) View.VISIBLE else View.GONE
                     val keyword = it.toString()
                     // Whitespace-only input sends no query and clears the list, though the clear
@@ -106,11 +106,11 @@ class SearchBankActivity : AppBaseActivity() {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
