@@ -25,8 +25,8 @@ class AccountSecurityActivity : AppBaseActivity() {
      * closes the screen, so it never stays open after logging out.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eventbusMineListener(o: Any) {
-        if (o is LoginOutEvent)
+    fun eventbusMineListener(event: Any) {
+        if (event is LoginOutEvent)
             finish()
     }
 
