@@ -21,14 +21,14 @@ class MyTeamListAdapter(list: List<MyTeamListBean>?) : BaseQuickAdapter<MyTeamLi
         val mTvTime = holder?.getView<TextView>(R.id.myteamlist_tv_time)
         // Throws if the adapter passes a null bean; bean is smart-cast to non-null below.
         bean!!
-        val requestOptions = Glide.with(GlobalContext.accessor.getContext())
+        val requestBuilder = Glide.with(GlobalContext.accessor.getContext())
                 .load(bean.teamerHeadImage)
                 .placeholder(R.drawable.ic_mine_head_default)
                 .error(R.drawable.ic_mine_head_default)
                 .transform(CircleCrop())
                 .thumbnail(0.5f)
         // Throws if holder is null, because mIvHead is then null too.
-        requestOptions.into(mIvHead!!)
+        requestBuilder.into(mIvHead!!)
         mTvName?.setText(bean.teamerName)
         mTvTime?.setText(bean.teamerJoinDate)
         // A paid count of 3 shows as "支付3笔".
