@@ -51,10 +51,10 @@ class BankCardAdapter(list: List<BankCardBean?>?) : BaseQuickAdapter<BankCardBea
         else helper.setText(R.id.item_bankcard_tv_status,"")
 
         val radius= floatArrayOf(20F,20F,20F,20F,20F,20F,20F,20F)
-        val radius2= floatArrayOf(0F,0F,20F,20F,20F,20F,0F,0F)
+        val rightRadius= floatArrayOf(0F,0F,20F,20F,20F,20F,0F,0F)
 
         helper.getView<View>(R.id.layout_bg).background= DrawableUtils.createCornerDrawable(radius,color)
-        helper.getView<View>(R.id.right).background= DrawableUtils.createCornerDrawable(radius2,Color.parseColor("#EBEBEB"))
+        helper.getView<View>(R.id.right).background= DrawableUtils.createCornerDrawable(rightRadius,Color.parseColor("#EBEBEB"))
 
 
 
