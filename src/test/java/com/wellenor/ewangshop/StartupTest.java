@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 (start: splash, then guide on the first start, then main) and job 2 (main's tabs). */
+/** Start (splash, then guide on the first start, then main) and main's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12–16: the hidden config page, its environments, custom URLs, test web view and downloads. */
+/** The hidden config page, its environments, custom URLs, test web view and downloads. */
 public class ConfigTest extends ShopTestBase {
 
     private static void enter(String text) {

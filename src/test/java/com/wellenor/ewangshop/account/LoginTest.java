@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: log in with the phone and a password, or an SMS code. */
+/** Log in with the phone and a password, or an SMS code. */
 public class LoginTest extends ShopTestBase {
 
     private LoginActivity open() {

@@ -17,7 +17,7 @@ import com.wellenor.ewangshop.mine.view.AccountSecurityActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18 (the mine tab), job 10 (log out) and job 11 (delete the account). */
+/** The mine tab, log out and delete the account. */
 public class MineTest extends ShopTestBase {
 
     private MainActivity mineTab() {

@@ -14,7 +14,7 @@ import com.wellenor.ewangshop.mine.view.ChangePwdActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 9: change the login password while logged in; the user is then logged out. */
+/** Change the login password while logged in; the user is then logged out. */
 public class PasswordChangeTest extends ShopTestBase {
 
     @Test

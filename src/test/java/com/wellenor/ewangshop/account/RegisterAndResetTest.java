@@ -12,7 +12,7 @@ import com.wellenor.ewangshop.login.view.UserRegisterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 7 (register) and job 8 (reset a forgotten password), both reached from the login screen. */
+/** Register and reset a forgotten password, both reached from the login screen. */
 public class RegisterAndResetTest extends ShopTestBase {
 
     @Test

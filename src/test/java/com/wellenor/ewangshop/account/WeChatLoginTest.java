@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: log in with WeChat; a WeChat user without an account binds a phone first. */
+/** Log in with WeChat; a WeChat user without an account binds a phone first. */
 public class WeChatLoginTest extends ShopTestBase {
 
     /** What the WeChat app hands back after its user agreed. */

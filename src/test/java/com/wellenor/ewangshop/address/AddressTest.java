@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 27–31: the user's addresses: list, add, edit, delete, and pick one for an order. */
+/** The user's addresses: list, add, edit, delete, and pick one for an order. */
 public class AddressTest extends ShopTestBase {
 
     @Before

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** Job 115 (collect and un-collect from a goods or shop page) and job 43 (share a goods). */
+/** Collect and un-collect from a goods or shop page, and share a goods. */
 public class CollectTest extends ShopTestBase {
 
     static GoodsDetailActivity goods(String goodsId) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 92: receive shop coupons on the shop page and goods coupons from the goods detail's sheet. */
+/** Receive shop coupons on the shop page and goods coupons from the goods detail's sheet. */
 public class CouponTest extends ShopTestBase {
 
     private static View row(RecyclerView rv, int index, int id) {

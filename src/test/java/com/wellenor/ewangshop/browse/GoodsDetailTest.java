@@ -25,7 +25,7 @@ import java.util.List;
 
 import backend.Cart;
 
-/** Jobs 37, 38, 39, 41 and 45: a goods detail, its evaluations, its specifications and the cart. */
+/** A goods detail, its evaluations, its specifications and the cart. */
 public class GoodsDetailTest extends ShopTestBase {
 
     private static GoodsDetailActivity open(String goodsId) {

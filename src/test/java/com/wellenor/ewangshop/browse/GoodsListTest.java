@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: a goods list for a keyword, a category or an activity, 10 goods a page. */
+/** A goods list for a keyword, a category or an activity, 10 goods a page. */
 public class GoodsListTest extends ShopTestBase {
 
     private static GoodsListActivity open(String keyword) {

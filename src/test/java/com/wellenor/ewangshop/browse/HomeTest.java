@@ -21,7 +21,7 @@ import com.wellenor.ewangshop.search.view.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 32 (the home tab), job 34 (the classify tab) and job 33 (in-app links). */
+/** The home tab, the classify tab and in-app links. */
 public class HomeTest extends ShopTestBase {
 
     private static String started(Activity host) {

@@ -15,7 +15,7 @@ import com.wellenor.ewangshop.search.view.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 36 (search goods by keyword) and job 42 (rebate goods with countdowns). */
+/** Search goods by keyword, and rebate goods with countdowns. */
 public class SearchTest extends ShopTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 40: a shop page lists the shop's goods. */
+/** A shop page lists the shop's goods. */
 public class ShopTest extends ShopTestBase {
 
     @Test

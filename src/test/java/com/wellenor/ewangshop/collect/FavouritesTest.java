@@ -25,7 +25,7 @@ import com.wellenor.ewangshop.model.api.ApiCollectionBean;
 
 import org.junit.Test;
 
-/** Jobs 112–114: the collected shops and goods, load-more and un-collecting by long-press. */
+/** The collected shops and goods, load-more and un-collecting by long-press. */
 public class FavouritesTest extends ShopTestBase {
 
     private static void collect(String goodsId, String shopId) {

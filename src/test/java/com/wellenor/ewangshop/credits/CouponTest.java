@@ -32,7 +32,7 @@ import java.util.List;
 
 import io.rong.imkit.model.UIMessage;
 
-/** Jobs 89–91 and 93: my coupons by status, exchange codes, the coupon rules, coupon cards in chat. */
+/** My coupons by status, exchange codes, the coupon rules, coupon cards in chat. */
 public class CouponTest extends ShopTestBase {
 
     @Before

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 
-/** Jobs 94–101: my points, sign-in, daily tasks, points rules and history, the points shop and its exchanges. */
+/** My points, sign-in, daily tasks, points rules and history, the points shop and its exchanges. */
 public class CreditTest extends ShopTestBase {
 
     @Before

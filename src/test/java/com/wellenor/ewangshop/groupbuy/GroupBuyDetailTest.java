@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 83–86: a group buy's detail, joining it, inviting friends with a share code, opening one from a code. */
+/** A group buy's detail, joining it, inviting friends with a share code, opening one from a code. */
 public class GroupBuyDetailTest extends ShopTestBase {
 
     @Before

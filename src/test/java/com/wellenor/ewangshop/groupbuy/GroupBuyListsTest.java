@@ -22,7 +22,7 @@ import com.wellenor.ewangshop.orders.Screens;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 82, 87 and 88: today's group buys, opening a group buy, my group buys by status. */
+/** Today's group buys, opening a group buy, my group buys by status. */
 public class GroupBuyListsTest extends ShopTestBase {
 
     /** The text of the view with that id under a screen or a list row. */

@@ -34,7 +34,7 @@ import java.util.List;
 
 import io.rong.imkit.ConversationActivity;
 
-/** Jobs 116, 117, 118 and 120: chats with shops over the IM kit, whose server is the stand-in backend. */
+/** Chats with shops over the IM kit, whose server is the stand-in backend. */
 public class ChatTest extends ShopTestBase {
 
     @Before

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 121, 122 and 17: the in-app web page, the PDF viewer and the test page. */
+/** The in-app web page, the PDF viewer and the test page. */
 public class WebAndDocsTest extends ShopTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 
-/** Jobs 51–54: buy now (preview), fill in the order, choose a platform coupon, submit. */
+/** Buy now (preview), fill in the order, choose a platform coupon, submit. */
 public class CheckoutTest extends ShopTestBase {
 
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 58 (my orders by status tab, each row's actions), 65 (remind the seller), 69 (evaluate), 70 (my evaluations). */
+/** My orders by status tab, each row's actions, remind the seller, evaluate, my evaluations. */
 @Config(qualifiers = "h1200dp") // tall enough for the rows of a tab
 public class MyOrdersTest extends ShopTestBase {
     private OrderManageActivity screen;
@@ -168,7 +168,7 @@ public class MyOrdersTest extends ShopTestBase {
         assertTrue(evaluate.isFinishing());
         await(() -> !shows(toEvaluate, "赣南脐橙"));
         assertEquals("9", Screens.order("100004").getOrderStatus());
-        // Job 39: the goods' evaluations show it, with its grade and picture.
+        // The goods' evaluations show it, with its grade and picture.
         ApiEvaluateListBean bean = new ApiEvaluateListBean();
         bean.setGoodsId("g2");
         EvaluateData first = ApiHolder.INSTANCE.getBaseApiService().getEvaluateList(bean).blockingFirst().getData().getList().get(0);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.ConversationActivity;
 
-/** Jobs 59, 61–64, 66–68: an order's detail and what can be done from it. */
+/** An order's detail and what can be done from it. */
 public class OrderDetailTest extends ShopTestBase {
 
     @Before

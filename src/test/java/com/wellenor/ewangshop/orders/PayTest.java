@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 55–57 and 60: pay an order with WeChat Pay, ask for the result, see the success page. */
+/** Pay an order with WeChat Pay, ask for the result, see the success page. */
 public class PayTest extends ShopTestBase {
 
     @Before

@@ -12,7 +12,7 @@ import com.wellenor.ewangshop.ordermanage.view.OrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 119: system messages; an order notice opens the order, a web notice its page. */
+/** System messages; an order notice opens the order, a web notice its page. */
 public class SystemMsgTest extends ShopTestBase {
 
     @Test

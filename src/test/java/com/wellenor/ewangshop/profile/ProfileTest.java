@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 18-20 and 23-26: the mine tab's counters and the profile screens it opens. */
+/** The mine tab's counters and the profile screens it opens. */
 public class ProfileTest extends ShopTestBase {
 
     private MainActivity mineTab() {

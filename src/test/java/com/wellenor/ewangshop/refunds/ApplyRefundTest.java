@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Jobs 71 and 72 (apply for a refund, revise a refused one) and 81 (a complaint through the repository). */
+/** Apply for a refund, revise a refused one, and a complaint through the repository. */
 public class ApplyRefundTest extends ShopTestBase {
 
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 
 import io.rong.imkit.ConversationActivity;
 
-/** Jobs 73–80: the refund list, a refund's detail and what each status allows from it. */
+/** The refund list, a refund's detail and what each status allows from it. */
 public class RefundDetailTest extends ShopTestBase {
 
     @Before

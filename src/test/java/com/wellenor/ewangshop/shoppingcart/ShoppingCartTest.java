@@ -33,7 +33,7 @@ import java.util.List;
 import backend.Cart;
 
 /**
- * Jobs 44–50: the cart tab. User 2 (13800000002) has seeded lines: 鲜果小铺 g1 2.5kg装 ×2 at 29.90
+ * The cart tab. User 2 (13800000002) has seeded lines: 鲜果小铺 g1 2.5kg装 ×2 at 29.90
  * and g7 ×1 at 45.00; 衣优品旗舰店 g4 S ×5 (its whole stock) at 189.00 and g3 黑色 L ×1 (out of
  * stock); and g11, taken off sale.
  */

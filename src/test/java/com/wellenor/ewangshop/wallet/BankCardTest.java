@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 102-106: the user's bank cards, the default card, unbinding, binding a card with its bank and branch. */
+/** The user's bank cards, the default card, unbinding, binding a card with its bank and branch. */
 public class BankCardTest extends ShopTestBase {
 
     private static List<BankCardBean> cards() {

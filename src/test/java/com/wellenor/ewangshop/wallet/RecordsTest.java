@@ -10,7 +10,7 @@ import com.wellenor.ewangshop.mine.view.MyTeamActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 110, 111: the cash-out and income records, and the team of referrals. */
+/** The cash-out and income records, and the team of referrals. */
 public class RecordsTest extends ShopTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 107-109, 21: choose the card, sign the contract, set the trade password, withdraw; the limits and the password. */
+/** Choose the card, sign the contract, set the trade password, withdraw; the limits and the password. */
 public class WithdrawTest extends ShopTestBase {
     private ActivityController<TixianActivity> screen;
 
