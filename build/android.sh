@@ -2,7 +2,7 @@
 # Unpacks the AARs that Maven copied and generates R with aapt.
 #   main AARs: classes into target/classes, res to aapt (with an R for each library package)
 #   test-only AARs (Robolectric's androidx.test ones): classes into target/test-classes
-# Called by the antrun execution "android-resources" in pom.xml with TARGET, FRAMEWORK_RES, APP_PACKAGE.
+# Called by the antrun execution "android-resources" in pom.xml with TARGET and FRAMEWORK_RES.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out="$TARGET/aar/unpacked"
