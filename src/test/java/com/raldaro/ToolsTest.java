@@ -44,7 +44,7 @@ public class ToolsTest {
         };
         Dialog first = DialogHelper.getInstance().showConfirm(activity, "first", none);
         Dialog second = DialogHelper.getInstance().showConfirm(activity, "second", none);
-        first.findViewById(R.id.k0).performClick();
+        first.findViewById(R.id.dialoghelper_btn_right).performClick();
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
     }

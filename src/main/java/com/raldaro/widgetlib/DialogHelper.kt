@@ -111,11 +111,11 @@ class DialogHelper private constructor() {
         mDialog = Dialog(context, R.style.R2)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.S, null)
-        val tvMessage = view.findViewById<View>(R.id.i0) as TextView
-        val btnLeft = view.findViewById<View>(R.id.j0) as TextView
-        val btnRight = view.findViewById<View>(R.id.k0) as TextView
-        val divideLine = view.findViewById<View>(R.id.h0)
-        val imgBack = view.findViewById<View>(R.id.g0) as ImageView
+        val tvMessage = view.findViewById<View>(R.id.dialoghelper_tv_message) as TextView
+        val btnLeft = view.findViewById<View>(R.id.dialoghelper_btn_left) as TextView
+        val btnRight = view.findViewById<View>(R.id.dialoghelper_btn_right) as TextView
+        val divideLine = view.findViewById<View>(R.id.dialoghelper_v_line)
+        val imgBack = view.findViewById<View>(R.id.dialoghelper_iv_icon) as ImageView
         tvMessage.setText(content)
         //只显示一个按钮时，leftStr为空，并隐藏左侧按钮
         if (TextUtils.isEmpty(leftStr)) {

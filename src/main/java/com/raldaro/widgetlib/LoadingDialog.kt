@@ -17,9 +17,9 @@ class LoadingDialog private constructor(){
         val view =
             inflater.inflate(R.layout.Y, null) // 得到加载view
         val llLoading =
-            view.findViewById<LinearLayout>(R.id.v0) // 加载布局
+            view.findViewById<LinearLayout>(R.id.dialogloading_ll_loading) // 加载布局
         val tipTextView =
-            view.findViewById<TextView>(R.id.x0) // 提示文字
+            view.findViewById<TextView>(R.id.dialogloading_tv_tip) // 提示文字
         // An empty msg falls back to the built-in loading text.
         if (TextUtils.isEmpty(msg)) {
             tipTextView.text = "加载中..."

@@ -86,7 +86,7 @@ public final class Screens {
 
     /** Taps the confirm button of the open two-button dialog. */
     public static void confirm() {
-        dialog().findViewById(R.id.k0).performClick();
+        dialog().findViewById(R.id.dialoghelper_btn_right).performClick();
     }
 
     /** Opens the screen the intent names, checking it is of that type. */
