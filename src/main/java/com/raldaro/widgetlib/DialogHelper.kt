@@ -110,7 +110,7 @@ class DialogHelper private constructor() {
     ): Dialog {
         mDialog = Dialog(context, R.style.R2)
         val inflater = LayoutInflater.from(context)
-        val view = inflater.inflate(R.layout.S, null)
+        val view = inflater.inflate(R.layout.dialog_helper, null)
         val tvMessage = view.findViewById<View>(R.id.dialoghelper_tv_message) as TextView
         val btnLeft = view.findViewById<View>(R.id.dialoghelper_btn_left) as TextView
         val btnRight = view.findViewById<View>(R.id.dialoghelper_btn_right) as TextView

@@ -15,7 +15,7 @@ class LoadingDialog private constructor(){
     fun createLoadingDialog(context: Context, msg: String): Dialog {
         val inflater = LayoutInflater.from(context)
         val view =
-            inflater.inflate(R.layout.Y, null) // 得到加载view
+            inflater.inflate(R.layout.dialog_loading, null) // 得到加载view
         val llLoading =
             view.findViewById<LinearLayout>(R.id.dialogloading_ll_loading) // 加载布局
         val tipTextView =
