@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 
 /** A dialog docked to the bottom of the screen, full width and [height] pixels tall. */
-class BottomDialog(context: Context, height: Int) : Dialog(context, R.style.R2) {
+class BottomDialog(context: Context, height: Int) : Dialog(context, R.style.WidgetDialog) {
     init {
         window?.apply {
             setGravity(Gravity.BOTTOM)

@@ -108,7 +108,7 @@ class DialogHelper private constructor() {
         onDialogSelectListener: OnDialogSelectListener,
         onCancel: (() -> Unit)? = null
     ): Dialog {
-        mDialog = Dialog(context, R.style.R2)
+        mDialog = Dialog(context, R.style.WidgetDialog)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_helper, null)
         val tvMessage = view.findViewById<View>(R.id.dialoghelper_tv_message) as TextView
@@ -135,9 +135,9 @@ class DialogHelper private constructor() {
         mDialog!!.setCancelable(wouldCancel)
         // Chooses the icon background; every show method here passes true.
         if (isHappy) {
-            imgBack.setBackgroundResource(R.drawable.y1)
+            imgBack.setBackgroundResource(R.drawable.ic_dialog_happy)
         } else {
-            imgBack.setBackgroundResource(R.drawable.z1)
+            imgBack.setBackgroundResource(R.drawable.ic_dialog_unhappy)
         }
         // The left button dismisses (when wouldCancel) and runs onCancel if given; it never calls
         // the selection listener. Both buttons close their own dialog, not a newer one in mDialog.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /** A full-width bottom sheet as tall as its content, but never taller than [maxHeight] pixels. */
-class FullSheetDialog(context: Context, private val maxHeight: Int) : Dialog(context, R.style.R2) {
+class FullSheetDialog(context: Context, private val maxHeight: Int) : Dialog(context, R.style.WidgetDialog) {
     init {
         window?.apply {
             setGravity(Gravity.BOTTOM)

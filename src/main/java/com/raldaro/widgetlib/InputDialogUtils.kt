@@ -34,7 +34,7 @@ class InputDialogUtils private constructor() {
         password: Boolean,
         onConfirm: (String) -> Unit
     ): Dialog {
-        val dialog = Dialog(context, R.style.R2)
+        val dialog = Dialog(context, R.style.WidgetDialog)
         val view = LayoutInflater.from(context).inflate(R.layout.widget_dialog_input, null)
         val edit = view.findViewById<EditText>(R.id.widget_input_edit)
         view.findViewById<TextView>(R.id.widget_input_title).text = title

@@ -27,7 +27,7 @@ class LoadingDialog private constructor(){
             tipTextView.text = msg
         }
         // 创建自定义样式dialog
-        mDialog = Dialog(context, R.style.R2)
+        mDialog = Dialog(context, R.style.WidgetDialog)
         // Neither the back key nor an outside touch closes it, so the caller must dismiss it.
         mDialog!!.setCancelable(false)
         mDialog!!.setCanceledOnTouchOutside(false)

@@ -37,7 +37,7 @@ class PickerViewHelper {
     fun show(cb: Callback) {
         val activity = activityRef?.get() ?: return
         if (activity.isFinishing || regions.isEmpty()) return
-        val dialog = Dialog(activity, R.style.R2)
+        val dialog = Dialog(activity, R.style.WidgetDialog)
         val view = LayoutInflater.from(activity).inflate(R.layout.widget_dialog_picker, null)
         val title = view.findViewById<TextView>(R.id.widget_picker_title)
         val list = view.findViewById<LinearLayout>(R.id.widget_picker_list)
