@@ -45,9 +45,9 @@ public class WithdrawTest extends ShopTestBase {
         prefs("USER_INFO").edit().putString("user_id", "1").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TixianActivity.class).putExtra("money", balance);
         screen = Robolectric.buildActivity(TixianActivity.class, intent).setup();
-        TixianActivity t = screen.get();
-        await(() -> shows(t, "尾号3445储蓄卡") && t.getMSignUrl() != null && !t.getMSignUrl().isEmpty());
-        return t;
+        TixianActivity withdrawal = screen.get();
+        await(() -> shows(withdrawal, "尾号3445储蓄卡") && withdrawal.getMSignUrl() != null && !withdrawal.getMSignUrl().isEmpty());
+        return withdrawal;
     }
 
     private static String get(String url) throws Exception {
@@ -63,24 +63,24 @@ public class WithdrawTest extends ShopTestBase {
     }
 
     /** The user signs on the contract page, whose callback link reaches the web view. */
-    private void sign(TixianActivity t) throws Exception {
-        click(t, R.id.submit_btn);
+    private void sign(TixianActivity withdrawal) throws Exception {
+        click(withdrawal, R.id.submit_btn);
         tapText(dialog(), "去签约");
-        BaseWebViewActivity web = open(nextStarted(t), BaseWebViewActivity.class);
-        String pageUrl = t.getMSignUrl();
+        BaseWebViewActivity web = open(nextStarted(withdrawal), BaseWebViewActivity.class);
+        String pageUrl = withdrawal.getMSignUrl();
         String signed = get(new URL(new URL(pageUrl), find("href=\"([^\"]+)\"", get(pageUrl))).toString());
         WebView view = web.findViewById(R.id.base_webview);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, find("url=([^\"]+)\"", signed));
         assertNotNull(withText(dialog(), "签约成功，请返回提现页面继续提现!"));
         screen.pause().resume();
-        await(t::getMHasSign);
+        await(withdrawal::getMHasSign);
     }
 
     /** Asked at the first withdrawal, the user sets the trade password with the code sent to the phone. */
-    private void setTradePassword(TixianActivity t, String pwd) {
-        click(t, R.id.submit_btn);
+    private void setTradePassword(TixianActivity withdrawal, String pwd) {
+        click(withdrawal, R.id.submit_btn);
         awaitToast("请先设置交易密码");
-        ChangePwdActivity change = open(nextStarted(t), ChangePwdActivity.class);
+        ChangePwdActivity change = open(nextStarted(withdrawal), ChangePwdActivity.class);
         click(change, R.id.changepw_tv_get_code);
         await(() -> server.smsCode("13800000001") != null);
         type(change, R.id.changepw_et_code, server.smsCode("13800000001"));
@@ -89,7 +89,7 @@ public class WithdrawTest extends ShopTestBase {
         click(change, R.id.changepw_btn_go);
         await(change::isFinishing);
         screen.pause().resume();
-        await(t::getMHasPayPsw);
+        await(withdrawal::getMHasPayPsw);
     }
 
     private static EditText enterPassword(String pwd) throws InterruptedException {
@@ -105,22 +105,22 @@ public class WithdrawTest extends ShopTestBase {
 
     @Test
     public void signsSetsTheTradePasswordAndWithdraws() throws Exception {
-        TixianActivity t = openWithdrawal(8100.0);
-        sign(t);
-        setTradePassword(t, "123456");
-        type(t, R.id.money_et, "6000");
+        TixianActivity withdrawal = openWithdrawal(8100.0);
+        sign(withdrawal);
+        setTradePassword(withdrawal, "123456");
+        type(withdrawal, R.id.money_et, "6000");
         awaitToast("单笔限额5000.00元");
-        assertEquals("", ((EditText) t.findViewById(R.id.money_et)).getText().toString());
-        type(t, R.id.money_et, "100");
+        assertEquals("", ((EditText) withdrawal.findViewById(R.id.money_et)).getText().toString());
+        type(withdrawal, R.id.money_et, "100");
         Thread.sleep(600);
-        click(t, R.id.submit_btn);
+        click(withdrawal, R.id.submit_btn);
         EditText input = enterPassword("654321");
         awaitToast("交易密码错误");
         assertEquals("8100.00", balance());
         Thread.sleep(600);
         input.setText("123456");
         awaitToast("提现到账可能会有延迟，请关注银行卡余额变化！");
-        await(t::isFinishing);
+        await(withdrawal::isFinishing);
         assertEquals("8000.00", balance());
         CashOutListActivity records = Robolectric.buildActivity(CashOutListActivity.class).setup().get();
         await(() -> shows(records, "提现处理中") && shows(records, "-100.00"));
@@ -128,19 +128,19 @@ public class WithdrawTest extends ShopTestBase {
 
     @Test
     public void aFailedCardOrContractRequestClosesTheLoadingDialog() {
-        TixianActivity t = openWithdrawal(50.0);
+        TixianActivity withdrawal = openWithdrawal(50.0);
         server.stop();
-        t.loadBankCard(true);
+        withdrawal.loadBankCard(true);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        t.loadContractStatus(true);
+        withdrawal.loadContractStatus(true);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void amountsAboveTheBalanceAreRefused() throws Exception {
-        TixianActivity t = openWithdrawal(50.0);
-        type(t, R.id.money_et, "60");
+        TixianActivity withdrawal = openWithdrawal(50.0);
+        type(withdrawal, R.id.money_et, "60");
         awaitToast("您的可提现金额为50.00元,不能超过50.00元");
         // A screen that shows an old balance: the backend still refuses what the balance lacks.
         TixianActivity stale = openWithdrawal(9000.0);
@@ -158,14 +158,14 @@ public class WithdrawTest extends ShopTestBase {
 
     @Test
     public void choosesTheCardToWithdrawTo() {
-        TixianActivity t = openWithdrawal(8100.0);
-        click(t, R.id.bank_ll);
-        BankCardSelectMeActivity select = open(nextStarted(t), BankCardSelectMeActivity.class);
+        TixianActivity withdrawal = openWithdrawal(8100.0);
+        click(withdrawal, R.id.bank_ll);
+        BankCardSelectMeActivity select = open(nextStarted(withdrawal), BankCardSelectMeActivity.class);
         await(() -> shows(select, "招商银行"));
         tapText(select, "招商银行");
         await(select::isFinishing);
-        Intent request = shadowOf(t).getNextStartedActivityForResult().intent;
-        shadowOf(t).receiveResult(request, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        await(() -> shows(t, "尾号5678储蓄卡"));
+        Intent request = shadowOf(withdrawal).getNextStartedActivityForResult().intent;
+        shadowOf(withdrawal).receiveResult(request, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        await(() -> shows(withdrawal, "尾号5678储蓄卡"));
     }
 }
